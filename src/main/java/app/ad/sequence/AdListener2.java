@@ -1,0 +1,14 @@
+package app.ad.sequence;
+
+/**
+ * 注释: 广告监听器
+ */
+
+public interface AdListener2 {
+    void onAdLoaded();
+    /**
+     * AdSourceLoader always passes -1 here, never the network's own error code.
+     */
+    void onAdFailed(int error);
+    void onAdDismissed();
+}

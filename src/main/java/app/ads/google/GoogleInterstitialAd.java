@@ -1,0 +1,181 @@
+package app.ads.google;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.braranor.browser.adview.model.AdIdModel;
+
+import app.ads.AdCallback;
+import app.ads.AdConfigManager;
+import app.ads.AdInstance;
+
+/**
+ * google interstitial ad
+ */
+public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements AdInstance {
+    /**
+     * This class is its own load callback: loadAd passes this to InterstitialAd.load.
+     */
+    public final Context context;
+    public final AdCallback callback;
+    public String adUnitId;
+    public InterstitialAd interstitialAd;
+    public volatile boolean loading = false;
+
+    public GoogleInterstitialAd(Context context, @NonNull AdCallback callback, int requestAdType, boolean isUp) {
+        this.context = context;
+        this.callback = callback;
+        if (!AdConfig.isInitialized()) {
+            AdConfig.initialize(this.context);
+        }
+        resolveAdUnitId(requestAdType, isUp);
+        loadAd();
+    }
+
+    @Override
+    public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
+        // Cleared so show() cannot present an ad from an earlier successful load.
+        interstitialAd = null;
+        loading = false;
+        if (callback != null) {
+            callback.onAdFailed(loadAdError.getCode(), loadAdError.getMessage());
+        }
+    }
+
+    @Override
+    public void onAdLoaded(@NonNull InterstitialAd ad) {
+        interstitialAd = ad;
+        loading = false;
+        if (callback != null) {
+            callback.onAdLoaded();
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void show() {
+        // Does nothing until a load has succeeded or when context is not an Activity. The loaded
+        // ad stays set after showing, and only a failed load resets it.
+        if (interstitialAd != null && context instanceof Activity) {
+            interstitialAd.setFullScreenContentCallback(fullScreenCallback);
+            interstitialAd.show((Activity) context);
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "google";
+    }
+
+    @Override
+    public String getType() {
+        return "interstitial";
+    }
+
+    /**
+     * Only dismissal is passed to the callback. Show failures, impressions and shown events are
+     * ignored.
+     */
+    public final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
+        @Override
+        public void onAdDismissedFullScreenContent() {
+            if (callback != null) {
+                callback.onAdDismissed();
+            }
+        }
+
+        @Override
+        public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+
+        }
+
+        @Override
+        public void onAdImpression() {
+
+        }
+
+        @Override
+        public void onAdShowedFullScreenContent() {
+
+        }
+    };
+
+    public final void loadAd() {
+        if (TextUtils.isEmpty(adUnitId)) {
+            return;
+        }
+        // Each ad request's HTTP call gives up after 5000 ms.
+        AdRequest adRequest = new AdRequest.Builder().setHttpTimeoutMillis(5000).build();
+        // Only one load runs at a time. The flag is cleared in both onAdLoaded and
+        // onAdFailedToLoad. An empty unit id returns earlier and never sets it.
+        if (loading) {
+            return;
+        }
+        loading = true;
+        InterstitialAd.load(context
+                , adUnitId, adRequest, this);
+    }
+
+    /**
+     * For types 13, 16, 18 and 19, isUp forces the Alt id from AdConfig and ignores the id from
+     * AdIdModel. Otherwise the AdIdModel id is used, falling back to the AdConfig default when it
+     * is empty. Types 14 and 15 always use the AdConfig card ids. Any other type leaves adUnitId
+     * null.
+     */
+    public final void resolveAdUnitId(int requestAdType, boolean isUp) {
+        AdIdModel adIdModel = AdConfigManager.getInstance().getAdIdModel();
+        if (requestAdType == 13) {
+            String unitId = AdIdModel.getGoogleWebpage1Id(adIdModel);
+            if (isUp) {
+                unitId = AdConfig.webpage1UnitIdAlt;
+            } else if (TextUtils.isEmpty(unitId)) {
+                unitId = AdConfig.webpage1UnitId;
+            }
+            adUnitId = unitId;
+        } else {
+            if (requestAdType == 16) {
+                String unitId2 = AdIdModel.getGoogleWebpage2Id(adIdModel);
+                if (isUp) {
+                    unitId2 = AdConfig.webpage2UnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId2)) {
+                    unitId2 = AdConfig.webpage2UnitId;
+                }
+                adUnitId = unitId2;
+            } else if (requestAdType == 18) {
+                String unitId3 = AdIdModel.getGoogleWebpage3Id(adIdModel);
+                if (isUp) {
+                    unitId3 = AdConfig.webpage3UnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId3)) {
+                    unitId3 = AdConfig.webpage3UnitId;
+                }
+
+                adUnitId = unitId3;
+            } else if (requestAdType == 19) {
+                String unitId3_2 = AdIdModel.getGoogleWebpage3CountDownId(adIdModel);
+                if (isUp) {
+                    unitId3_2 = AdConfig.webpage3CountDownUnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId3_2)) {
+                    unitId3_2 = AdConfig.webpage3CountDownUnitId;
+                }
+                adUnitId = unitId3_2;
+            } else if (requestAdType == 14) {
+                adUnitId = AdConfig.cardUnitId;
+            } else if (requestAdType == 15) {
+                adUnitId = AdConfig.cardUnitIdAlt;
+            }
+        }
+    }
+}

@@ -1,0 +1,238 @@
+package com.braranor.browser.mini.ui.searchinput.mix.history;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.database.SearchHistory;
+import com.braranor.browser.euas.R;
+import com.braranor.browser.mini.ui.searchinput.ChildLinearLayout;
+import com.braranor.commontools.executor.ThreadPoolManager;
+import com.braranor.commontools.utils.DensityUtils;
+import com.braranor.commontools.utils.HandlerUtils;
+import com.braranor.commontools.utils.PostPathUtils;
+
+import app.modules.browser.ui.search.suggest.SuggestEntry;
+import app.modules.browser.ui.search.suggest.AutocompleteEventTracker;
+import app.modules.browser.ui.search.suggest.SuggestItem;
+import app.suggest.quicklink.QuickLinkAdapter;
+import app.modules.common.dialog.ClearHistoryDialog;
+import app.modules.common.menu.ActionMenu;
+import app.modules.base.runtime.AppRuntime;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Vector;
+
+/**
+ * List of past search keywords for the current privacy space, hidden while it is empty. The delete
+ * button clears everything after a confirm dialog; a long press removes a single entry.
+ */
+public class SearchHistoryView extends ChildLinearLayout implements View.OnClickListener, QuickLinkAdapter.QuickLinkListener, ClearHistoryDialog.Listener {
+    public TextView headerTitle;
+    public ImageView deleteButton;
+    public boolean nightMode;
+    public RecyclerView recyclerView;
+    public LinearLayoutManager layoutManager;
+    public Vector<SuggestEntry> items = new Vector();
+    public QuickLinkAdapter adapter;
+    public String privacySpaceId;
+
+    public SearchHistoryView(Context paramContext, AutocompleteEventTracker paramAutocompleteEventTracker) {
+        super(paramContext);
+        this.eventTracker = paramAutocompleteEventTracker;
+        LayoutInflater.from(paramContext).inflate(R.layout.ek, this);
+        setOrientation(LinearLayout.VERTICAL);
+        // 8dp top and bottom, 16dp left and right. For example, at a density of 2.0 that is 16 px
+        // and 32 px.
+        int i = DensityUtils.dip2px(paramContext, 8.0F);
+        int j = DensityUtils.dip2px(paramContext, 16.0F);
+        setPadding(j, i, j, i);
+        // initPrefs must come first: initViews reads nightMode for adapter dimming and header
+        // colours.
+        initPrefs();
+        initViews();
+    }
+
+    /**
+     * Visible only when there are entries and an adapter exists. The current list is pushed to the
+     * adapter each time the view is shown.
+     */
+    public final void updateVisibility() {
+        if ((!this.items.isEmpty()) && (this.adapter != null)) {
+            setVisibility(View.VISIBLE);
+            this.adapter.setItems(this.items);
+            return;
+        }
+        setVisibility(View.GONE);
+    }
+
+    public final void updateColors() {
+        int i;
+        if (this.nightMode) {
+            i = com.braranor.commontools.R.color.gray_888888;
+        } else {
+            i = R.color.cq;
+        }
+        this.headerTitle.setTextColor(ContextCompat.getColor(this.viewContext, i));
+        if (this.nightMode) {
+            i = com.braranor.commontools.R.mipmap.ic_delete_night;
+        } else {
+            i = com.braranor.commontools.R.mipmap.ic_delete;
+        }
+        this.deleteButton.setImageResource(i);
+    }
+
+    /**
+     * Rebuilds items on a pool thread from the database for privacySpaceId, then hops to the main
+     * thread to change visibility. A null or empty result leaves items empty, so the view hides.
+     */
+    public void loadData() {
+        ThreadPoolManager.getInstance().executor(new Runnable() {
+            @Override
+            public void run() {
+                SearchHistoryView.this.items.clear();
+                ArrayList localArrayList = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
+                if ((localArrayList != null) && (!localArrayList.isEmpty())) {
+                    Iterator localIterator = localArrayList.iterator();
+                    while (localIterator.hasNext()) {
+                        SearchHistory localSearchHistory = (SearchHistory) localIterator.next();
+                        SuggestItem localSuggestItem = new SuggestItem();
+                        localSuggestItem.setTitle(localSearchHistory.getKeyword());
+                        // The same "history" tag is passed to trackSearch when an item is clicked.
+                        localSuggestItem.setType("history");
+                        SearchHistoryView.this.items.add(localSuggestItem);
+                    }
+                }
+                HandlerUtils.postOnMainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SearchHistoryView.this.updateVisibility();
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Only stored here. It takes effect on the next loadData, delete, or item removal.
+     */
+    public void updatePrivacySpaceId() {
+        this.privacySpaceId = DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId();
+    }
+
+    @Override
+    public void onClick(View paramView) {
+        if (paramView == this.deleteButton) {
+            ClearHistoryDialog localClearHistoryDialog = new ClearHistoryDialog(this.viewContext, this.nightMode);
+            localClearHistoryDialog.setListener(this);
+            localClearHistoryDialog.show();
+            PostPathUtils.updateOperatorPath(viewContext, "50");
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onDelete() {
+        // Runs when the clear dialog is confirmed. Only rows for the current privacy space are
+        // deleted, then the list empties and the view hides.
+        this.items.clear();
+        DataProvider.getInstance().getAppDatabase().deleteAllSearchHistory(this.privacySpaceId);
+        if (this.adapter != null) {
+            this.adapter.setItems(this.items);
+        }
+        setVisibility(View.GONE);
+    }
+
+    @Override
+    public void setNightMode(boolean paramBoolean) {
+        this.nightMode = paramBoolean;
+        updateColors();
+        if (this.adapter != null) {
+            this.adapter.setDimmed(paramBoolean);
+            this.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void onItemClick(String s) {
+        if (this.eventTracker != null) {
+            this.eventTracker.trackSearch(s, "history");
+            PostPathUtils.updateOperatorPath(viewContext, "48");
+        }
+    }
+
+    public final void initPrefs() {
+        this.nightMode = AppRuntime.getInstance().getSettings().isNightMode();
+        this.privacySpaceId = DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId();
+    }
+
+    public final void initViews() {
+        // Starts hidden until loadData finds entries.
+        setVisibility(View.GONE);
+        this.headerTitle = ((TextView) findViewById(com.braranor.commontools.R.id.header_title));
+        this.deleteButton = ((ImageView) findViewById(R.id.nv));
+        this.headerTitle.setText(getResources().getString(R.string.o6));
+        this.deleteButton.setOnClickListener(this);
+        this.deleteButton.setVisibility(View.VISIBLE);
+        this.recyclerView = ((RecyclerView) findViewById(R.id.a17));
+        // The list is shown in full, so it never scrolls by itself.
+        this.layoutManager = new LinearLayoutManager(this.viewContext) {
+            @Override
+            public boolean canScrollVertically() {
+                return false;
+            }
+        };
+        this.recyclerView.setLayoutManager(this.layoutManager);
+        // The adapter receives the same items vector, and later setItems calls hand it that vector
+        // again.
+        this.adapter = new QuickLinkAdapter(this.viewContext, this.items);
+        this.adapter.setDimmed(this.nightMode);
+        this.adapter.setListener(this);
+        this.recyclerView.setAdapter(this.adapter);
+        updateColors();
+    }
+
+    @Override
+    public void onItemLongClick(View paramView, final int position) {
+        // The pressed position can be past the end once the list has shrunk; such presses are
+        // ignored.
+        if (position >= this.items.size()) {
+            return;
+        }
+        PopupMenu popupMenu = new PopupMenu(this.viewContext, paramView);
+        popupMenu.inflate(R.menu.c);
+        Menu menu = popupMenu.getMenu();
+        // The cast requires viewContext to be an Activity.
+        ActionMenu actionMenu = new ActionMenu((Activity) this.viewContext, this.nightMode);
+        actionMenu.setListener(new ActionMenu.Listener() {
+            @Override
+            public void onMenuItemClick(int paramAnonymousInt) {
+                if (paramAnonymousInt == R.id.vx) {
+                    // The keyword is read from items at position, so the database delete has to
+                    // happen before the list removal. Position is the one captured at long-press
+                    // time.
+                    DataProvider.getInstance().getAppDatabase().deleteSearchHistoryItem(((SuggestEntry) SearchHistoryView.this.items.get(position)).getTitle(), SearchHistoryView.this.privacySpaceId);
+                    SearchHistoryView.this.items.remove(position);
+                    SearchHistoryView.this.updateVisibility();
+                }
+            }
+        });
+        actionMenu.show(menu, paramView);
+        PostPathUtils.updateOperatorPath(viewContext, "49");
+    }
+}

@@ -1,0 +1,85 @@
+package com.cyratra.android.plus.notifications.push;
+
+import android.content.Context;
+import android.os.Build;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RequiresApi;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.beltara.hoood.notifications.BeltaraNotificationObject;
+import com.beltara.hoood.notifications.BeltaraNotificationReceiver;
+
+import push.notifications.PushFeature;
+import plus.sdk.core.features.notifications.push.PushManagerProvider;
+import plus.sdk.core.util.PlusLogger;
+
+import java.util.ArrayList;
+
+/**
+ * Receiver for Beltara notification callbacks. Only the override that takes a single notification
+ * object hands the notification on. The others only log or do nothing.
+ */
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
+public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
+    public static final String TAG = BeltaraPushReceiver.class.getSimpleName();
+
+    @Override
+    public void b(final BeltaraNotificationObject notification, Context context) {
+        PlusLogger.info(getTag(), "NotificationReceived() called");
+
+        // The push manager is fetched asynchronously, so the notification is handled after this
+        // method returns. That is why the parameter is final.
+        PushManagerProvider.getAsync(new PushFeature.Callback() {
+            @Override
+            public void onReady(@NonNull PushFeature pushFeature) {
+                pushFeature.handleNotification(notification);
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable throwable) {
+                getTag();
+                String message = "NotificationReceived: onManagerRetrieveFailed: " + throwable.getMessage();
+            }
+        });
+    }
+
+    @Override
+    public void b(String s, Context context) {
+        String message = "NotificationActionButtons() called with: s = [" + s + "]";
+    }
+
+    @Override
+    public void a(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
+
+    }
+
+    @Override
+    public void c(String s, Context context) {
+
+    }
+
+    @Override
+    public void a(RemoteMessage remoteMessage, Context context) {
+        PlusLogger.info(getTag(), "NotificationUser() called");
+    }
+
+    @Override
+    public void a(String s, Context context) {
+        PlusLogger.info(getTag(), "NewToken() called");
+    }
+
+    @Override
+    public void a(Context context) {
+
+    }
+
+    @Override
+    public void a(BeltaraNotificationObject notification, Context context) {
+
+    }
+
+    public static String getTag() {
+        return TAG;
+    }
+}
