@@ -1,0 +1,14 @@
+package com.braranor.browser.mini;
+
+import android.app.Application;
+
+/**
+ * The process start: sets up what the browser needs before its first activity.
+ */
+public class BrowserApplication extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+}
