@@ -1,0 +1,24 @@
+package com.braranor.commontools.analytics;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
+
+/**
+ * The app's event log. Events go to the log under the tag "UmeAnalytics".
+ */
+public final class UmeAnalytics {
+
+    private static final String TAG = "UmeAnalytics";
+
+    private UmeAnalytics() {
+    }
+
+    public static void logEvent(Context context, String event) {
+        Log.i(TAG, event);
+    }
+
+    public static void logEvent(Context context, String event, Bundle params) {
+        Log.i(TAG, event + " " + params);
+    }
+}
