@@ -8,19 +8,14 @@ import android.content.SharedPreferences;
  */
 public final class SPUtils {
 
-    private static SPUtils instance;
-
     private final SharedPreferences prefs;
 
     private SPUtils(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("common_sp", Context.MODE_PRIVATE);
     }
 
-    public static synchronized SPUtils getInstance(Context context) {
-        if (instance == null) {
-            instance = new SPUtils(context);
-        }
-        return instance;
+    public static SPUtils getInstance(Context context) {
+        return new SPUtils(context);
     }
 
     /** Whether a permission dialog is up. */

@@ -19,7 +19,7 @@ import app.shared.browser.home.Drawables;
 import app.shared.browser.home.Ids;
 import app.shared.browser.home.Layouts;
 import app.shared.browser.home.Strings;
-import app.shared.common.runtime.AppRuntime;
+import core.AppRuntime;
 
 public class CaptureResultActivity extends BaseActivity {
 

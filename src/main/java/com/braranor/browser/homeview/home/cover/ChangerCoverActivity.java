@@ -309,7 +309,6 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
     public final void pickImageFromGallery() {
         try {
             Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            innerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             PackageManager packageManager = getPackageManager();
             // The pick is started only when some activity resolves it. Otherwise the tap has no
             // effect.
