@@ -1,0 +1,4 @@
+package com.braranor.browser.dataprovider.config.model;
+
+public class NightModeModel extends FileModel {
+}

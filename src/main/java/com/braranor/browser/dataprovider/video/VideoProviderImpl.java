@@ -1,0 +1,4 @@
+package com.braranor.browser.dataprovider.video;
+
+public class VideoProviderImpl implements IVideoProvider {
+}

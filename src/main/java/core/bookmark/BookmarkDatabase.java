@@ -1,0 +1,40 @@
+package core.bookmark;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.braranor.browser.dataprovider.database.DbHelper;
+
+/**
+ * Bookmarks, per privacy space.
+ */
+public class BookmarkDatabase {
+    private final Context context;
+
+    private BookmarkDatabase(Context context) {
+        this.context = context;
+    }
+
+    public static BookmarkDatabase getInstance(Context context) {
+        return new BookmarkDatabase(context);
+    }
+
+    public void addBookmark(String title, String url, byte[] favicon, int parent, String privacySpaceId) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("url", url);
+        values.put("favicon", favicon);
+        values.put("parent", parent);
+        values.put("space", privacySpaceId);
+        values.put("time", System.currentTimeMillis());
+        DbHelper.get(context).insert("bookmark", null, values);
+    }
+
+    public boolean isBookmarkExist(String url, String privacySpaceId) {
+        try (Cursor c = DbHelper.get(context).query("bookmark", new String[]{"_id"}, "url = ? AND space = ?",
+                new String[]{url, privacySpaceId}, null, null, null)) {
+            return c.moveToFirst();
+        }
+    }
+}
