@@ -1,0 +1,29 @@
+package com.braranor.browser.homeview.tab;
+
+/**
+ * One tab of the news panel, as the news config lists it.
+ */
+public class TabItem {
+
+    private final String tabId;
+    private final String title;
+    private final String url;
+
+    public TabItem(String tabId, String title, String url) {
+        this.tabId = tabId;
+        this.title = title;
+        this.url = url;
+    }
+
+    public String getTabId() {
+        return tabId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+}
