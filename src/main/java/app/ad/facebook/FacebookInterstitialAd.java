@@ -12,7 +12,7 @@ import com.facebook.ads.InterstitialAdExtendedListener;
 import com.braranor.browser.adview.model.AdIdModel;
 
 import app.ad.AdCallback;
-import app.ad.AdConfigManager;
+import ad.core.config.manager.AdConfigManager;
 import app.ad.AdInstance;
 
 /**

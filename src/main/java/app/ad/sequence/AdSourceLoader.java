@@ -6,7 +6,7 @@ import com.braranor.browser.adview.model.AdConModel;
 import com.braranor.commontools.analytics.UmeAnalytics;
 
 import app.ad.AdCallback;
-import app.ad.AdConfigManager;
+import ad.core.config.manager.AdConfigManager;
 import app.ad.AdInstance;
 import app.ad.AdSourceFactory;
 
@@ -162,8 +162,10 @@ public class AdSourceLoader implements AdCallback {
     @Override
     public void onAdFailed(int error, String msg) {
         // The next configured source is tried before any failure is reported upward.
+        AdInstance failedAd = currentAd;
         loadNextSource();
-        if (adSources == null || sourceIndex > adSources.size()) {
+        // No source was left to start: the failure goes upward.
+        if (adSources == null || currentAd == failedAd) {
             if (listener != null) {
                 listener.onAdFailed(-1);
             }

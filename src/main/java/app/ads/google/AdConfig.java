@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.MobileAds;
 import com.braranor.browser.adview.model.AdIdModel;
 
-import app.ads.AdConfigManager;
+import ad.core.config.manager.AdConfigManager;
 
 /**
  * Static holder of ad unit ids, chosen by the app's package name. The ad classes read these fields

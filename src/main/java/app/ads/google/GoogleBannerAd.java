@@ -13,8 +13,8 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 
-import app.ads.AdCallback;
-import app.ads.AdInstance;
+import app.ad.AdCallback;
+import app.ad.AdInstance;
 
 /**
  * Google Mobile Ads adaptive banner. The view is created and loading starts in the constructor, so

@@ -14,9 +14,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.braranor.browser.adview.model.AdIdModel;
 
-import app.ads.AdCallback;
-import app.ads.AdConfigManager;
-import app.ads.AdInstance;
+import app.ad.AdCallback;
+import ad.core.config.manager.AdConfigManager;
+import app.ad.AdInstance;
 
 /**
  * google interstitial ad

@@ -16,9 +16,9 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
 
 import app.templates.NativeTemplateStyleBuilder;
-import app.ads.AdCallback;
-import app.ads.AdInstance;
-import app.ads.AdLayoutIds;
+import app.ad.AdCallback;
+import app.ad.AdInstance;
+import app.ad.AdLayoutIds;
 
 public class GoogleNativeAd implements AdInstance {
     public Context context;

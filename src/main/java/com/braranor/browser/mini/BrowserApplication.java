@@ -2,6 +2,10 @@ package com.braranor.browser.mini;
 
 import android.app.Application;
 
+import ad.core.config.manager.AdConfigManager;
+import app.ad.facebook.FacebookAdIds;
+import app.ads.google.AdConfig;
+
 /**
  * The process start: sets up what the browser needs before its first activity.
  */
@@ -10,5 +14,10 @@ public class BrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        AdConfigManager.init(this);
+        FacebookAdIds.configureForPackage(this);
+        if (!AdConfig.isInitialized()) {
+            AdConfig.initialize(this);
+        }
     }
 }

@@ -21,4 +21,12 @@ public final class UmeAnalytics {
     public static void logEvent(Context context, String event, Bundle params) {
         Log.i(TAG, event + " " + params);
     }
+
+    /**
+     * One ad event: the page (ad_main_menu, ...), the action (request, filling, click), the ad's
+     * type and network.
+     */
+    public static void logAdEvent(Context context, String page, String action, String adType, String adName) {
+        Log.i(TAG, page + " " + action + " " + adType + " " + adName);
+    }
 }
