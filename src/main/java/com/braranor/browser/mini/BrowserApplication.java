@@ -5,6 +5,10 @@ import android.app.Application;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
+import ad.core.config.manager.AdConfigManager;
+import app.ad.facebook.FacebookAdIds;
+import app.ads.google.AdConfig;
+
 /**
  * The process start: sets up what the browser needs before its first activity.
  */
@@ -15,5 +19,10 @@ public class BrowserApplication extends Application {
         super.onCreate();
         DataProvider.init(this);
         BrowserDatabaseService.init(this);
+        AdConfigManager.init(this);
+        FacebookAdIds.configureForPackage(this);
+        if (!AdConfig.isInitialized()) {
+            AdConfig.initialize(this);
+        }
     }
 }
