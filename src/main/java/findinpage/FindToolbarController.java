@@ -7,7 +7,7 @@ import android.view.ViewStub;
 import com.braranor.browser.euas.R;
 import com.braranor.browser.mini.ui.findinpage.FindToolbar;
 
-import app.browser.core.content.model.selector.PageManager;
+import core.page.PageManager;
 import app.browser.core.content.model.util.ObserverList;
 
 /**

@@ -6,7 +6,7 @@ import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
 import com.braranor.browser.mini.BrowserActivity;
 
-import app.browser.core.content.model.tab.BrowserTab;
+import core.tab.BrowserTab;
 import app.browser.core.content.model.tab.TabObserver;
 import app.browser.shell.feature.ui.privacy.PrivacyUrlChecker;
 

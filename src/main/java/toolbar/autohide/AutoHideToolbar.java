@@ -12,8 +12,8 @@ import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.settings.IAppSettings;
 import com.braranor.browser.euas.R;
 
-import app.browser.core.content.model.selector.PageManager;
-import app.browser.core.content.model.tab.BrowserTab;
+import core.page.PageManager;
+import core.tab.BrowserTab;
 import guide.GuideManager;
 
 /**
