@@ -13,6 +13,8 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebSettings;
 import android.widget.FrameLayout;
 
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
 import com.braranor.sumebrowser.core.impl.tab.LoadUrlParams;
 import com.braranor.sumebrowser.core.impl.view.KWebView;
@@ -239,6 +241,8 @@ public class BrowserTab {
     }
 
     private void recordHistory(String url, String title) {
+        String spaceId = DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId();
+        BrowserDatabaseService.getInstance().addHistory(url, title, spaceId);
     }
 
     private void ensureWebView() {

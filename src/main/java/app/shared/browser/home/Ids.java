@@ -15,6 +15,9 @@ public final class Ids {
     public static final int toolbar_line = R.id.toolbar_line;
     public static final int root_view = R.id.root_view;
     public static final int tv_scan_result = R.id.tv_scan_result;
+    public static final int feed_news_view_stub = R.id.feed_news_view_stub;
+    public static final int home_content_container = R.id.home_content_container;
+    public static final int homeRefreshLayout = R.id.homeRefreshLayout;
 
     private Ids() {
     }
