@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.homeview.R;
 import com.braranor.browser.homeview.home.listener.CoverAddListener;
+import com.braranor.commontools.utils.DensityUtils;
 import com.braranor.commontools.utils.SdCardUtils;
 
 import java.io.File;
@@ -41,7 +42,9 @@ public class CoverLocalView extends CoverListView {
         addButton.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.public_night_mode_text : R.color.dark_333333));
         addButton.setBackgroundColor(tileColor);
         addButton.setOnClickListener(this);
-        row.addView(addButton, new LayoutParams(tileWidth, tileHeight));
+        LayoutParams lp = new LayoutParams(tileWidth, tileHeight);
+        lp.rightMargin = DensityUtils.dip2px(context, 9.0F);
+        row.addView(addButton, lp);
 
         coverDir = SdCardUtils.getHomeCoverLocalPath(context);
         String current = DataProvider.getInstance().getHomeBgProvider().getHomeCover();
