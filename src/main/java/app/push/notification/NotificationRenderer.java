@@ -31,12 +31,12 @@ import beltara.hoood.api.ApiClient;
 import beltara.hoood.api.ColorIds;
 import beltara.hoood.api.DrawableIds;
 import beltara.hoood.api.LayoutIds;
-import app.push.sdk.PushPrefs;
+import beltara.hoood.api.PushPrefs;
 import beltara.hoood.api.StringIds;
 import beltara.hoood.api.ViewIds;
 import app.push.sdk.image.ImageConstants;
-import app.beltara.notify.Logger;
-import app.push.sdk.util.Notifier;
+import push.sdk.core.util.Logger;
+import push.sdk.core.util.Notifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -908,7 +908,7 @@ public class NotificationRenderer {
                         notificationManager.cancel(Integer.valueOf(notificationIdKey));
                         storedAndroidNotificationMap.remove(notificationIdKey);
                         // decrement badges count
-                        Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() - 1);
+                        Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() - 1);
                     } else
                         storedAndroidNotificationMap.put(notificationIdKey, tag);
                 }

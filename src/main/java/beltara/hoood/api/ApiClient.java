@@ -8,8 +8,8 @@ import sdk.push.api.beacon.BeaconManager;
 import sdk.push.api.network.ApiRequest;
 import sdk.push.api.network.RequestManager;
 import sdk.push.api.network.ResponseCallback;
-import app.beltara.notify.Logger;
-import sdk.push.api.util.SdkUtils;
+import push.sdk.core.util.Logger;
+import push.sdk.core.util.Notifier;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -25,13 +25,13 @@ public class ApiClient {
      * These URLs are public and non-final, so they can be reassigned at runtime. Each method reads
      * the field at the moment it queues its request.
      */
-    public static String userUrl = "https://t.tracker.example/v2/users?type=mobile";
-    public static String activityUrl = "https://t.tracker.example/v2/activity?type=mobile";
+    public static String userUrl = System.getProperty("push.api.url", "https://t.tracker.example") + "/v2/users?type=mobile";
+    public static String activityUrl = System.getProperty("push.api.url", "https://t.tracker.example") + "/v2/activity?type=mobile";
     /**
      * crashUrl holds the same endpoint as activityUrl, so crash reports are told apart from
      * activity only by code 599.
      */
-    public static String crashUrl = "https://t.tracker.example/v2/activity?type=mobile";
+    public static String crashUrl = System.getProperty("push.api.url", "https://t.tracker.example") + "/v2/activity?type=mobile";
 
     public static String getTag() {
         return TAG;
@@ -69,7 +69,7 @@ public class ApiClient {
     }
 
     /**
-     * Code 5 request. Its outcome is only logged, with no retry and no change to Prefs.
+     * Code 5 request. Its outcome is only logged, with no retry and no change to PushPrefs.
      */
     public static void patchUserAppUpdate(final String token) {
         Logger.debug(TAG, "patchUserAppUpdate() called with: " + "token = [" + token + "]");
@@ -116,7 +116,7 @@ public class ApiClient {
                 Logger.info(getTag(), "USER response code: " + responseCode + ", response: " + response);
                 // Every response writes this flag, not just successes. For example, 204 stores
                 // true and 404 stores false.
-                Prefs.setPushInitialized(responseCode >= 200 && responseCode < 300);
+                PushPrefs.setPushInitialized(responseCode >= 200 && responseCode < 300);
                 if (callback != null) {
                     callback.onResponse(responseCode, response);
                     // The reset runs only when a callback was given, and only after that callback
@@ -140,7 +140,7 @@ public class ApiClient {
                 Logger.error(getTag(), "Patch user extra track onFailure(): " + e);
                 e.printStackTrace();
                 // postActivity resends this stored copy after its next response.
-                Prefs.setTrackerMap(trackData.toString());
+                PushPrefs.setTrackerMap(trackData.toString());
                 if (callback != null) {
                     callback.onFailure(e);
                 }
@@ -148,7 +148,7 @@ public class ApiClient {
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Prefs.setTrackerMap("");
+                PushPrefs.setTrackerMap("");
                 Logger.info(getTag(), "Patch user extra track response code: " + responseCode + ", response: " + response);
                 if (callback != null) {
                     callback.onResponse(responseCode, response);
@@ -162,7 +162,7 @@ public class ApiClient {
         Logger.debug(TAG, "patchUserLocationTrack() called with: " + "token = [" + token + "]");
 
         // Location is sent at most once every five minutes
-        long locationTime = Prefs.getLocationTime();
+        long locationTime = PushPrefs.getLocationTime();
         // 300000 ms is five minutes. With a stamp of 1000000, the next send happens only after
         // 1300000. Calls inside the window are dropped along with their trackData, not queued.
         if (locationTime + 300000L < System.currentTimeMillis()) {
@@ -178,7 +178,7 @@ public class ApiClient {
                     Logger.info(getTag(), "Patch user location track response code: " + responseCode + ", response: " + response);
                     // Only a response moves the stamp, whatever its code. After a failure, the
                     // next call tries again at once.
-                    Prefs.setLocationTime(System.currentTimeMillis());
+                    PushPrefs.setLocationTime(System.currentTimeMillis());
                 }
             }, trackData));
         }
@@ -192,26 +192,26 @@ public class ApiClient {
     public static void postActivity(int code) {
         Logger.debug(TAG, "postActivity() called with: code = [" + code + "]");
         Context context = BeltaraHoood.getContext();
-        RequestManager.getInstance().add(new ApiRequest(context, code, Prefs.getToken(), activityUrl, new ResponseCallback() {
+        RequestManager.getInstance().add(new ApiRequest(context, code, PushPrefs.getToken(), activityUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
                 Logger.error(getTag(), "Activity onFailure(): " + e);
                 e.printStackTrace();
                 if (code == 205) {
-                    SdkUtils.handleUnknownHostException(e, context);
+                    Notifier.handleUnknownHostException(e, context);
                 }
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
                 Logger.info(getTag(), "Activity response code: " + responseCode + ", response: " + response);
-                if (code == 201) Prefs.clearFirstLaunch();
-                if (code == 205) SdkUtils.resendErrors(code);
+                if (code == 201) PushPrefs.clearFirstLaunch();
+                if (code == 205) Notifier.resendErrors(code);
                 // Every activity response resends a tracker map left by a failed
                 // patchUserExtraTrack. A null result or an object with no keys sends nothing.
-                JSONObject trackData = SdkUtils.toJsonObject(Prefs.getTrackerMap());
+                JSONObject trackData = Notifier.toJsonObject(PushPrefs.getTrackerMap());
                 if (trackData != null && trackData.length() > 0)
-                    patchUserExtraTrack(Prefs.getToken(), trackData, null);
+                    patchUserExtraTrack(PushPrefs.getToken(), trackData, null);
             }
         }));
     }
@@ -297,7 +297,7 @@ public class ApiClient {
      */
     public static void askForBeacons(final String beacons) {
         Logger.debug(TAG, "askForBeacons()");
-        if (BeltaraHoood.getBuilder().isBeaconDisabled()) {
+        if (BeltaraHoood.getBuilder().isBeaconsDisabled()) {
             Logger.warn(TAG, "postBeacon: Beacon is not enabled!");
 
             return;
@@ -332,7 +332,7 @@ public class ApiClient {
     public static void setPushEnabled(boolean enabled) {
         // No request is sent when Prefs already holds the requested state. This means a retry
         // after a failed change is still sent.
-        if (Prefs.isSdkEnabled() == enabled) return;
+        if (PushPrefs.isSdkEnabled() == enabled) return;
         patchUserPushStatus(enabled, 240);
     }
 
@@ -362,7 +362,7 @@ public class ApiClient {
                     RemoteMessageParser pars = new RemoteMessageParser(BeltaraHoood.getContext());
                     // passUrl decides whether the parser receives the requested URL or an empty
                     // string.
-                    pars.parseMultiMessage(js, passUrl ? finalUrl : "");
+                    pars.parseMultiMessage2(js, passUrl ? finalUrl : "");
 
                 } catch (JSONException e) {
                     Logger.error(getTag(), "JSONException: " + e.getMessage());
@@ -385,7 +385,7 @@ public class ApiClient {
      * Prefs changes before the response arrives. A failure only logs and leaves Prefs unchanged.
      */
     public static void patchUserPushStatus(final boolean status, final int codeType) {
-        final String token = Prefs.getToken();
+        final String token = PushPrefs.getToken();
 
         Logger.debug(TAG, "patchUserPushStatus() called with: token = [" + token + "], status = [" + status + "], codeType = [" + codeType + "]");
 
@@ -418,20 +418,20 @@ public class ApiClient {
                                             if (responseCode >= 200 && responseCode < 300) {
                                                 // Unsubscribing stores the token, and subscribing
                                                 // stores "".
-                                                Prefs.setUnsubscribed(status ? "" : token);
+                                                PushPrefs.setUnsubscribed(status ? "" : token);
                                                 Logger.debug(getTag(), "Successfully changed subscription status for user with token = [" + token + "]");
                                             } else {
                                                 Logger.warn(getTag(), "Unable to change subscription status for user with token = [" + token + "]");
                                             }
                                         } else {
                                             if (responseCode >= 200 && responseCode < 300) {
-                                                Prefs.setSdkEnabled(status);
+                                                PushPrefs.setSdkEnabled(status);
                                                 Logger.debug(getTag(), "Successfully changed enabled/disabled status for user with token = [" + token + "]");
                                             } else {
                                                 // A non-2xx response stores the opposite of status,
                                                 // not the earlier value. So a failed enable leaves
                                                 // the SDK marked disabled.
-                                                Prefs.setSdkEnabled(!status);
+                                                PushPrefs.setSdkEnabled(!status);
                                                 Logger.warn(getTag(), "Unable to change enabled/disabled status for user with token = [" + token + "]");
                                             }
                                         }

@@ -36,6 +36,18 @@ public class PushPrefs {
             sharedPreferences.edit().putString("beltara_object", objectContent).apply();
     }
 
+    public static void setApiKey(String apiKey) {
+        SharedPreferences sharedPreferences = getPreferences();
+        if(sharedPreferences != null)
+            sharedPreferences.edit().putString("beltara_api_key", apiKey).apply();
+    }
+
+    public static String getApiKey() {
+        SharedPreferences sharedPreferences = getPreferences();
+
+        return sharedPreferences != null ? sharedPreferences.getString("beltara_api_key", "") : "";
+    }
+
     public static String getUtm() {
         SharedPreferences sharedPreferences = getPreferences();
 

@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 import sdk.push.api.geofence.GeofenceManager;
 import app.push.notification.NotificationRenderer;
-import app.beltara.notify.Logger;
-import sdk.push.api.util.PushNotifier;
+import push.sdk.core.util.Logger;
+import push.sdk.core.util.Notifier;
 
 /**
  * Turns push payloads into notification objects, geofence changes and callbacks. pendingCampaignId
@@ -103,7 +103,7 @@ public class RemoteMessageParser {
                 // picks it up.
                 if (jsonNotification.has("c")) {
                     pendingCampaignId = jsonNotification.getString("c");
-                    PushNotifier.sendCustomAction2(BeltaraHoood.getContext(), pendingCampaignId);
+                    Notifier.sendCustomAction2(BeltaraHoood.getContext(), pendingCampaignId);
                 }
                 jsonNotification.has("a");
                 if (jsonNotification.has("n")) {
@@ -114,28 +114,28 @@ public class RemoteMessageParser {
                     // Geofences are skipped when the builder's i() is true, when Play services are
                     // unavailable, or when fine location permission is missing. Only the last case
                     // is logged.
-                    if (BeltaraHoood.getBuilder().i()) {
+                    if (BeltaraHoood.getBuilder().isGeofenceDisabled()) {
                         return;
                     }
-                    if (!PushNotifier.isPlayServicesAvailable(context)) {
+                    if (!Notifier.isPlayServicesAvailable(context)) {
                         return;
                     }
-                    if (!PushNotifier.hasFineLocationPermission(context)) {
+                    if (!Notifier.hasFineLocationPermission(context)) {
                         Logger.error(logTag, "initGeofence: Please, enable location permission!");
                         return;
                     }
                     parseGeofence2(jsonNotification.getJSONArray("gl"));
                 } else if (jsonNotification.has("bl")) {
-                    ApiClient.askForBeacons2(jsonNotification.getString("bl"));
+                    ApiClient.askForBeacons(jsonNotification.getString("bl"));
                 }  else {
-                    PushNotifier.sendCustomMessageReceived2(context, remoteMessage);
+                    Notifier.sendCustomMessageReceived2(context, remoteMessage);
                 }
             } else {
-                PushNotifier.sendCustomMessageReceived2(context, remoteMessage);
+                Notifier.sendCustomMessageReceived2(context, remoteMessage);
             }
         } catch (Exception e) {
-            ApiClient.postCrash2(e.getMessage());
-            PushNotifier.sendCustomMessageReceived2(context, remoteMessage);
+            ApiClient.postCrash(e.getMessage());
+            Notifier.sendCustomMessageReceived2(context, remoteMessage);
         }
 
     }
@@ -151,9 +151,9 @@ public class RemoteMessageParser {
         if (beltaraNotificationObject != null) {
             Logger.info(logTag, "BeltaraNotificationObject is not NULL.");
             if (key.equals("n")) {
-                new NotificationRenderer(context).renderSingleNotification2(beltaraNotificationObject, false);
+                new NotificationRenderer(context).renderSingleNotification(beltaraNotificationObject, false);
                 // Passes the stored count plus one, for example 3 stored gives 4.
-                PushNotifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
             }
         }
     }
@@ -184,11 +184,11 @@ public class RemoteMessageParser {
             BeltaraNotificationObject beltaraNotificationObject;
             beltaraNotificationObject = createNotificationObject2("p", jsonArr.getJSONObject(0), repeat);
             NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-            notificationRenderer.renderSingleNotification2(beltaraNotificationObject, false);
+            notificationRenderer.renderSingleNotification(beltaraNotificationObject, false);
             // Objects built with key "p" are not reported inside createNotificationObject2, so
             // each one is reported here. Key "n" reports itself there.
-            PushNotifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
-            PushNotifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+            Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
+            Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
         } else {
             // If the key 's' exist, display the notifications stacked
             if (jsonObject.has("s")) {
@@ -196,12 +196,12 @@ public class RemoteMessageParser {
                     BeltaraNotificationObject beltaraNotificationObject;
                     beltaraNotificationObject = createNotificationObject2("p", jsonArr.getJSONObject(j), repeat);
                     NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-                    notificationRenderer.renderSingleNotification2(beltaraNotificationObject, true);
-                    PushNotifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
+                    notificationRenderer.renderSingleNotification(beltaraNotificationObject, true);
+                    Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
                 }
                 // The badge is raised once per batch, not once per stacked notification: 3 stored
                 // gives 4 for any number of entries.
-                PushNotifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
             } else {
                 // Render multimessage notification
                 ArrayList<BeltaraNotificationObject> multimessageObjectArrayList = new ArrayList<>();
@@ -217,9 +217,9 @@ public class RemoteMessageParser {
 
                 // Render multimessage notification
                 NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-                notificationRenderer.createMultiMessageNotification2(multimessageObjectArrayList, mainNotification, jsonArr.length());
-                PushNotifier.sendMultiMessageReceived2(context, multimessageObjectArrayList);
-                PushNotifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                notificationRenderer.createMultiMessageNotification(multimessageObjectArrayList, mainNotification, jsonArr.length());
+                Notifier.sendMultiMessageReceived2(context, multimessageObjectArrayList);
+                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
             }
         }
     }
@@ -240,7 +240,7 @@ public class RemoteMessageParser {
             switch (key) {
                 case "n":
                     beltaraNotificationObject = buildNotificationObject(jsonObject, "t", "title", "n", repeat);
-                    PushNotifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
+                    Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
                     return beltaraNotificationObject;
                 case "e":
                     // "adex" defaults to false when absent.
@@ -249,7 +249,7 @@ public class RemoteMessageParser {
                         if (jsonObject.has("adex")) {
                             adex = jsonObject.getBoolean("adex");
                         }
-                        ApiClient.getNotification2(jsonObject.getString("e"), adex);
+                        ApiClient.getNotification(jsonObject.getString("e"), adex);
                     }
                     return null;
                 case "p":
@@ -262,7 +262,7 @@ public class RemoteMessageParser {
             return null;
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return null;
         }
     }
@@ -276,7 +276,7 @@ public class RemoteMessageParser {
             String trackerUrl = jsonObject.getString("v");
             Logger.info(logTag, "View tracker: " + trackerUrl);
             if (trackerUrl != null && URLUtil.isValidUrl(trackerUrl))
-                ApiClient.getTracker2(trackerUrl);
+                ApiClient.getTracker(trackerUrl);
         }
     }
 

@@ -17,14 +17,14 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import d.h.d.g_2;
 import beltara.hoood.api.ApiClient;
-import hoood.sdk.core.Prefs;
-import hoood.sdk.core.callback.ResponseCallback;
+import beltara.hoood.api.PushPrefs;
+import sdk.push.api.network.ResponseCallback;
 import hoood.sdk.core.image.LruImageLoader;
 import app.push.notification.NotificationRenderer;
 import app.beltara.notify.ActivityAnalytics;
 import app.beltara.notify.CrashHandler;
-import app.beltara.notify.Logger;
-import hoood.sdk.core.util.Notifier;
+import push.sdk.core.util.Logger;
+import push.sdk.core.util.Notifier;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -94,8 +94,8 @@ public class BeltaraHoood {
                 return;
             }
             // Prefs gets the context before anything else, because every later step reads or
-            // writes Prefs.
-            Prefs.setContext(context);
+            // writes PushPrefs.
+            PushPrefs.setContext(context);
             sBeltaraLruImageLoader = new LruImageLoader(context);
             if (Notifier.hasMediaSessionCompat()) {
                 sMediaSessionCompat = new MediaSessionCompat(context, TAG);
@@ -117,7 +117,7 @@ public class BeltaraHoood {
 
             // mToken must be loaded before initPush, which compares it with "" to decide whether
             // to ask Firebase for a token.
-            mToken = Prefs.getToken();
+            mToken = PushPrefs.getToken();
             mBeltaraBuilder = builder;
             initApiKey(apiKey);
             initPush(Builder.isPushEnabled(mBeltaraBuilder));
@@ -163,24 +163,24 @@ public class BeltaraHoood {
     public static void setUniqueId() {
         // The ID is created once and kept in Prefs, so it survives restarts. Only an empty stored
         // ID gets replaced.
-        if (Prefs.getUniqueId().equals("")) {
+        if (PushPrefs.getUniqueId().equals("")) {
             String newUniqueId = UUID.randomUUID().toString();
             Logger.info(TAG, "New unique ID is: [" + newUniqueId + "]");
-            Prefs.setUniqueId(newUniqueId);
+            PushPrefs.setUniqueId(newUniqueId);
         } else {
-            Logger.debug(TAG, "Unique ID is: [" + Prefs.getUniqueId() + "]");
+            Logger.debug(TAG, "Unique ID is: [" + PushPrefs.getUniqueId() + "]");
         }
     }
 
     public static void initPush(boolean pushEnabled) {
         // When notifications can't be shown, the stored token is unsubscribed and no push setup is
         // done, whatever pushEnabled says.
-        if (!NotificationRenderer.canShowNotifications2(getContext())) {
+        if (!NotificationRenderer.canShowNotifications(getContext())) {
             unsubscribeUser(mToken);
             Logger.error(TAG, "Notifications are disabled or channel 'Nimbus Push'!");
             return;
         }
-        boolean pushInitialized = Prefs.isPushInitialized();
+        boolean pushInitialized = PushPrefs.isPushInitialized();
         if (pushEnabled) {
             if (!Notifier.hasFirebase()) return;
             if (!pushInitialized) {
@@ -191,7 +191,7 @@ public class BeltaraHoood {
                         @Override
                         public void onSuccess(InstanceIdResult instanceIdResult) {
                             mToken = instanceIdResult.getToken();
-                            Prefs.setToken(mToken);
+                            PushPrefs.setToken(mToken);
                             sendUser(mToken);
                         }
                     });
@@ -200,11 +200,11 @@ public class BeltaraHoood {
                 }
             } else {
                 //Check subscribe user
-                if (Prefs.matchesUnsubscribed(mToken)) {
+                if (PushPrefs.matchesUnsubscribed(mToken)) {
                     subscribeUser(mToken);
                 }
                 //Check app new version
-                if (mContext != null && !Prefs.getAppVersion().equals("") && !Prefs.getAppVersion().equals(Notifier.getVersionName(mContext)) && !mToken.equals("")) {
+                if (mContext != null && !PushPrefs.getAppVersion().equals("") && !PushPrefs.getAppVersion().equals(Notifier.getVersionName(mContext)) && !mToken.equals("")) {
                     ApiClient.patchUserAppUpdate(mToken);
                 }
             }
@@ -219,7 +219,7 @@ public class BeltaraHoood {
         }
         Logger.info(TAG, "Api Key set: " + (key != null && !key.equals("")));
         if (key != null && !key.equals("")) {
-            Prefs.setApiKey(key);
+            PushPrefs.setApiKey(key);
         }
     }
 
@@ -231,7 +231,7 @@ public class BeltaraHoood {
         try {
             if (!getBuilder().isAnalyticsDisabled()) {
                 if (isSdkEnabled()) {
-                    if (Prefs.isFirstLaunch()) {
+                    if (PushPrefs.isFirstLaunch()) {
                         // On a first launch with no token, both events wait for the Firebase
                         // token. If that request fails, neither event is sent.
                         if (mToken.equals("") && Notifier.hasFirebase()) {
@@ -239,7 +239,7 @@ public class BeltaraHoood {
                                 @Override
                                 public void onSuccess(InstanceIdResult instanceIdResult) {
                                     mToken = instanceIdResult.getToken();
-                                    Prefs.setToken(mToken);
+                                    PushPrefs.setToken(mToken);
                                     ApiClient.postActivity(201);
                                     ApiClient.postActivity(205);
                                 }
@@ -268,7 +268,7 @@ public class BeltaraHoood {
     public static synchronized void sendUser(String token) {
         try {
             Logger.verbose(TAG, "sendUser() called with: token = [" + token + "]");
-            if (!NotificationRenderer.canShowNotifications2(getContext())) {
+            if (!NotificationRenderer.canShowNotifications(getContext())) {
                 Logger.error(TAG, "Notifications are disabled or channel 'Nimbus Push'!");
                 unsubscribeUser(token);
                 return;
@@ -299,7 +299,7 @@ public class BeltaraHoood {
 
             Logger.debug(TAG, "FCM token: " + mToken);
             if (mContext != null) {
-                Prefs.setAppVersion(Notifier.getVersionName(mContext));
+                PushPrefs.setAppVersion(Notifier.getVersionName(mContext));
             }
             ApiClient.postUser(mToken, iBeltaraResponseCallback);
         } catch (Exception ex) {
@@ -330,13 +330,13 @@ public class BeltaraHoood {
             if (token == null) return;
             // Only unsubscribing is skipped for a token already recorded as unsubscribed.
             // Subscribing is sent again every time.
-            if (!subscribed && Prefs.matchesUnsubscribed(token)) {
+            if (!subscribed && PushPrefs.matchesUnsubscribed(token)) {
                 Logger.info(TAG, "This user is already unsubscribed. [" + token + "]");
                 return;
             }
             // Nothing is sent before push is initialized, so unsubscribing from initPush or
             // sendUser can be a no-op on a fresh install.
-            if (!Prefs.isPushInitialized()) {
+            if (!PushPrefs.isPushInitialized()) {
                 Logger.warn(TAG, "This token [" + token + "] hasn't been subscribed.");
                 return;
             }
@@ -430,7 +430,7 @@ public class BeltaraHoood {
             // "x", and getUtm("source") reads it back.
             mUtmMap.put("utm_" + key, value);
             // The whole map is written to Prefs again on every change, as one JSON string.
-            Prefs.setObject(new JSONObject(mUtmMap).toString());
+            PushPrefs.setObject(new JSONObject(mUtmMap).toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -573,7 +573,7 @@ public class BeltaraHoood {
             }
             // The map is stored even when the key was absent, so Prefs always matches mUtmMap
             // after this call.
-            Prefs.setObject(new JSONObject(mUtmMap).toString());
+            PushPrefs.setObject(new JSONObject(mUtmMap).toString());
         }
     }
 
@@ -612,7 +612,7 @@ public class BeltaraHoood {
      * This method will return count notifications.
      */
     public static int countNotifications() {
-        return Prefs.getCountNotifications();
+        return PushPrefs.getCountNotifications();
     }
 
     /**
@@ -699,16 +699,16 @@ public class BeltaraHoood {
             if (getBuilder().isPushDisabled()) {
                 Logger.error(TAG, "Push is disabled!");
                 return "Push is disabled!";
-            } else if (!NotificationRenderer.canShowNotifications2(getContext())) {
+            } else if (!NotificationRenderer.canShowNotifications(getContext())) {
                 Logger.error(TAG, "Notifications are disabled or channel 'Nimbus Push'!");
                 return "Notifications are disabled or channel 'Nimbus Push'!";
             }
-            mToken = Prefs.getToken();
+            mToken = PushPrefs.getToken();
             if (!Notifier.hasFirebase()) {
                 return mToken;
             }
             // The Firebase request only starts when no token is stored and g_2.b(...) is not
-            // empty. Its result is written only to mToken, not to Prefs. The next call reloads
+            // empty. Its result is written only to mToken, not to PushPrefs. The next call reloads
             // mToken from Prefs, so a token fetched here is replaced then unless something else
             // has stored it.
             if (mToken.equals("") && !g_2.b(getContext()).isEmpty()) {
@@ -858,6 +858,7 @@ public class BeltaraHoood {
 
         public boolean geofenceEnabled, beaconsEnabled, pushEnabled, crashEnabled, foreground, trackingEnabled, sdkOn;
         public boolean analyticsEnabled;
+        public boolean badgeDisabled;
 
         /**
          * Analytics and sdkOn start on, and every other feature starts off until it is enabled.
@@ -936,11 +937,11 @@ public class BeltaraHoood {
                 // The callback is static and shared. sendUser passes it to postUser, and
                 // resetPushCallback clears it.
                 iBeltaraResponseCallback = callback;
-                Logger.debug(TAG, "setPushResponse() Is push initialized: " + Prefs.isPushInitialized());
+                Logger.debug(TAG, "setPushResponse() Is push initialized: " + PushPrefs.isPushInitialized());
 
                 // Both early exits report 401 with the same message, so the callback can't tell
                 // the two reasons apart.
-                if (!NotificationRenderer.canShowNotifications2(getContext())) {
+                if (!NotificationRenderer.canShowNotifications(getContext())) {
                     if (iBeltaraResponseCallback != null) {
                         iBeltaraResponseCallback.onResponse(401, "Fail : Firebase is not present!");
                     }
@@ -965,7 +966,7 @@ public class BeltaraHoood {
                                     // is initialized and the stored token equals the Firebase
                                     // token. In every other case the callback hears nothing from
                                     // this method.
-                                    if (Prefs.isPushInitialized() && Prefs.getToken().equals(task.getResult().getToken())) {
+                                    if (PushPrefs.isPushInitialized() && PushPrefs.getToken().equals(task.getResult().getToken())) {
                                         if (iBeltaraResponseCallback != null)
                                             iBeltaraResponseCallback.onResponse(201, "Success");
                                     }
@@ -1011,6 +1012,10 @@ public class BeltaraHoood {
             return !trackingEnabled;
         }
 
+        public boolean isBadgeDisabled() {
+            return badgeDisabled;
+        }
+
         public static boolean isPushEnabled(Builder builder) {
             return builder.pushEnabled;
         }
@@ -1046,6 +1051,8 @@ public class BeltaraHoood {
         public static boolean readyFlag = false;
         public static boolean activeFlag = false;
         public static ArrayList<RemoteMessage> pendingMessages = new ArrayList<>();
+        public static boolean trackingDisabled = false;
+        public static boolean displayDisabled = false;
 
         public PushNotifications() {
         }
@@ -1054,7 +1061,7 @@ public class BeltaraHoood {
          * Checks whether the message belongs to this SDK.
          */
         public boolean isSdkMessage(RemoteMessage remoteMessage) {
-            return Notifier.isSdkMessage(remoteMessage);
+            return Notifier.isSdkMessage2(remoteMessage);
         }
 
         public boolean isActive() {
@@ -1069,12 +1076,20 @@ public class BeltaraHoood {
                 Logger.debug(TAG, "pushToken() called with: token = [" + token + "]");
                 // Push is marked not initialized before the new token is stored, so initPush
                 // treats the new token as a user that still has to be sent.
-                Prefs.setPushInitialized(false);
-                Prefs.setToken(token);
+                PushPrefs.setPushInitialized(false);
+                PushPrefs.setToken(token);
                 BeltaraHoood.sendUser(token);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+        }
+
+        public boolean isTrackingDisabled() {
+            return trackingDisabled;
+        }
+
+        public boolean isDisplayDisabled() {
+            return displayDisabled;
         }
 
         /**
@@ -1127,10 +1142,11 @@ public class BeltaraHoood {
         public void flushPending() {
             // Each queued message goes through onMessageReceived2 again, so the current SDK and
             // push flags decide its fate.
-            for (RemoteMessage msg : pendingMessages) {
+            ArrayList<RemoteMessage> messages = new ArrayList<>(pendingMessages);
+            pendingMessages.clear();
+            for (RemoteMessage msg : messages) {
                 this.onMessageReceived2(msg);
             }
-            pendingMessages.clear();
         }
     }
 }

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 import beltara.hoood.api.ApiClient;
 import beltara.hoood.api.RemoteMessageParser;
-import push.sdk.core.SdkPrefs;
+import beltara.hoood.api.PushPrefs;
 
 public class Notifier {
 
@@ -75,11 +75,11 @@ public class Notifier {
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         }
         return apiKey;
@@ -141,11 +141,11 @@ public class Notifier {
             Logger.debug(TAG, "getNotificationReceiver() returned: " + receiver);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         }
         return receiver;
@@ -199,11 +199,11 @@ public class Notifier {
             value = value.substring(0, value.lastIndexOf("."));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         } catch (Exception e) {
             e.printStackTrace();
-            ApiClient.postCrash2(e.toString());
+            ApiClient.postCrash(e.toString());
             return "";
         }
         return value;
@@ -330,7 +330,7 @@ public class Notifier {
     public static boolean hasFirebase() {
         try {
             // All three classes must load. Any one missing makes the whole check false.
-            Class.forName("d.h.d.g");
+            Class.forName("d.h.d.g_2");
             Class.forName("com.google.firebase.iid.FirebaseInstanceId");
             Class.forName("com.google.firebase.messaging.FirebaseMessaging");
             return true;
@@ -498,7 +498,7 @@ public class Notifier {
         // quote that class name.
         if (!isNetworkAvailable(context)) {
             if (e.toString().contains("java.net.UnknownHostException")) {
-                SdkPrefs.setRequestCount(SdkPrefs.getRequestCount() + 1);
+                PushPrefs.setRequestCount(PushPrefs.getRequestCount() + 1);
             }
         }
     }
@@ -508,18 +508,18 @@ public class Notifier {
     public static void resendErrors(int sdkInt) {
         try {
 
-            int totalRequests = SdkPrefs.getRequestCount();
+            int totalRequests = PushPrefs.getRequestCount();
             Logger.info(TAG, "Number: " + totalRequests + ", Code: " + sdkInt);
             // Only counts from 1 to 9 are replayed. Zero, negative and larger counts are neither
             // sent nor reset here.
             if (totalRequests > 0 && totalRequests <= 9) {
                 int apiLevel = sdkInt;
                 for (int iter = 0; iter < totalRequests; iter++) {
-                    ApiClient.postActivity2(apiLevel);
+                    ApiClient.postActivity(apiLevel);
                 }
                 // The reset comes after the loop, so if any post throws, the count is kept and the
                 // whole batch is replayed on the next call.
-                SdkPrefs.setRequestCount(0);
+                PushPrefs.setRequestCount(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -559,14 +559,14 @@ public class Notifier {
 
     public static void setBadgeCount2(Context context, int count) {
         try {
-            Logger.debug(TAG, "setBadgeCount() Disble: " + BeltaraHoood.getBuilder().isBadgeDisabled() + ", Pref: " + SdkPrefs.getCountNotifications() + ", Count: " + count);
+            Logger.debug(TAG, "setBadgeCount() Disble: " + BeltaraHoood.getBuilder().isBadgeDisabled() + ", Pref: " + PushPrefs.getCountNotifications() + ", Count: " + count);
             if (context == null) return;
             // When badges are off, the stored count is cleared only once. Later calls see 0 and
             // return without touching the badge.
             if (BeltaraHoood.getBuilder().isBadgeDisabled()) {
                 //Badges disabled: clear the stored count and the badge
-                if (SdkPrefs.getCountNotifications() != 0) {
-                    SdkPrefs.setCountNotifications(0);
+                if (PushPrefs.getCountNotifications() != 0) {
+                    PushPrefs.setCountNotifications(0);
                     BadgeUpdater.update(context, 0);
                 }
                 return;
@@ -574,9 +574,9 @@ public class Notifier {
 
             // Negative counts are ignored. An unchanged count skips the badge write, so repeated
             // calls with the same value cost nothing.
-            if (SdkPrefs.getCountNotifications() != count && count >= 0) {
+            if (PushPrefs.getCountNotifications() != count && count >= 0) {
                 //Only store and apply a changed, non-negative count
-                SdkPrefs.setCountNotifications(count);
+                PushPrefs.setCountNotifications(count);
                 BadgeUpdater.update(context, count);
             }
         } catch (Exception e) {
@@ -622,7 +622,7 @@ public class Notifier {
             } else return false;
 
         } catch (Exception e) {
-            ApiClient.postCrash2(e.getMessage());
+            ApiClient.postCrash(e.getMessage());
         }
         return false;
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+
+    /** The stand-in servers, started and set before the app is built. */
+    @BeforeClass
+    public static void startServers() throws Exception {
+        sdk.push.api.server.PushApiServer.start();
+    }
 
     @Test
     public void start() throws Exception {

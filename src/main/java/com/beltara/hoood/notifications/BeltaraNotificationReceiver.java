@@ -1,0 +1,75 @@
+package com.beltara.hoood.notifications;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.ArrayList;
+
+import push.sdk.core.util.Notifier;
+
+/**
+ * Base of the app's push receiver (named by the manifest meta-data com.beltara.BeltaraReceiver).
+ * The SDK's callbacks arrive as broadcasts and are handed to the methods below.
+ */
+public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
+
+    /** A notification was received. */
+    public abstract void b(BeltaraNotificationObject notification, Context context);
+
+    /** A notification was tapped. */
+    public abstract void a(BeltaraNotificationObject notification, Context context);
+
+    /** A set of notifications was received as a carousel. */
+    public abstract void a(ArrayList<BeltaraNotificationObject> notifications, Context context);
+
+    /** A notification button was pressed; the button's action. */
+    public abstract void b(String action, Context context);
+
+    /** A push carried a campaign action. */
+    public abstract void c(String action, Context context);
+
+    /** A push that is not the SDK's. */
+    public abstract void a(RemoteMessage remoteMessage, Context context);
+
+    /** The push token changed. */
+    public abstract void a(String token, Context context);
+
+    /** A notification was dismissed. */
+    public abstract void a(Context context);
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = Notifier.getActionWithoutPrefix(context, intent);
+        if (action == null) return;
+        switch (action) {
+            case ".BELTARA_NOTIFICATION_RECEIVED":
+                b((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_CLICK":
+                a((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_MULTI_MESSAGE_RECEIVED":
+                ArrayList<BeltaraNotificationObject> list = intent.getParcelableArrayListExtra("beltara_m_m_extras");
+                a(list, context);
+                break;
+            case ".BELTARA_NOTIFICATION_ACTION_BUTTONS":
+                b(intent.getStringExtra("beltara_action_buttons"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_CUSTOM_ACTION":
+                c(intent.getStringExtra("beltara_custom_action"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_USER":
+                a((RemoteMessage) intent.getParcelableExtra("beltara_user_notification_object"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_TOKEN":
+                a(intent.getStringExtra("token"), context);
+                break;
+            case ".BELTARA_NOTIFICATION_DISMISSED":
+                a(context);
+                break;
+        }
+    }
+}
