@@ -3,6 +3,12 @@ package com.braranor.browser.mini;
 import android.app.Application;
 
 import com.beltara.hoood.BeltaraHoood;
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
+
+import ad.core.config.manager.AdConfigManager;
+import app.ad.facebook.FacebookAdIds;
+import app.ads.google.AdConfig;
 
 /**
  * The process start: sets up what the browser needs before its first activity.
@@ -12,6 +18,13 @@ public class BrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DataProvider.init(this);
+        BrowserDatabaseService.init(this);
+        AdConfigManager.init(this);
+        FacebookAdIds.configureForPackage(this);
+        if (!AdConfig.isInitialized()) {
+            AdConfig.initialize(this);
+        }
         new BeltaraHoood(this);
     }
 }
