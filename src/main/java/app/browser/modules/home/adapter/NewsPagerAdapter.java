@@ -15,16 +15,18 @@ import com.braranor.browser.homeview.tab.TabPage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
- * One news page per tab: the Taboola feed for a "taboola" tab, a CellTickNewsView for a
- * "celltick" tab, and a TabPage showing the tab's URL for any other. Pages are built when the tabs
- * are set, so getProvider answers before the pager has laid them out.
+ * One news page per tab, chosen by the feed the tab's URL names: the Taboola widget for a
+ * "taboola" URL, a CellTickNewsView for a "celltick" one, and a TabPage showing the URL for any
+ * other. Pages are built when the tabs are set, so getProvider answers before the pager has laid
+ * them out.
  */
 public class NewsPagerAdapter extends PagerAdapter {
 
-    public static final String TAB_TABOOLA = "taboola";
-    public static final String TAB_CELLTICK = "celltick";
+    public static final String FEED_TABOOLA = "taboola";
+    public static final String FEED_CELLTICK = "celltick";
 
     private final Context context;
     private final List<TabItem> tabItems = new ArrayList<>();
@@ -49,10 +51,11 @@ public class NewsPagerAdapter extends PagerAdapter {
     }
 
     private INewsViewProvider createProvider(TabItem item) {
-        if (TAB_TABOOLA.equalsIgnoreCase(item.getTabId())) {
+        String url = item.getUrl() == null ? "" : item.getUrl().toLowerCase(Locale.ROOT);
+        if (url.contains(FEED_TABOOLA)) {
             return new TaboolaView(context, nightMode);
         }
-        if (TAB_CELLTICK.equalsIgnoreCase(item.getTabId())) {
+        if (url.contains(FEED_CELLTICK)) {
             return new CellTickNewsView(context, item.getUrl());
         }
         TabPage page = new TabPage(context);

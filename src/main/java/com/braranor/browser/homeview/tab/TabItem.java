@@ -5,17 +5,17 @@ package com.braranor.browser.homeview.tab;
  */
 public class TabItem {
 
-    private final String tabId;
+    private final int tabId;
     private final String title;
     private final String url;
 
-    public TabItem(String tabId, String title, String url) {
+    public TabItem(int tabId, String title, String url) {
         this.tabId = tabId;
         this.title = title;
         this.url = url;
     }
 
-    public String getTabId() {
+    public int getTabId() {
         return tabId;
     }
 

@@ -33,7 +33,7 @@ public class TabPageTest {
     @Test
     public void navigationAfterSingleTapOpensInBrowserOncePerTap() {
         TabPage page = new TabPage(app);
-        page.setTabItem(new TabItem("top", "Top", "https://news.example/top"));
+        page.setTabItem(new TabItem(1, "Top", "https://news.example/top"));
         page.init();
         assertEquals("https://news.example/top", shadowOf(page).getLastLoadedUrl());
         WebViewClient client = shadowOf(page).getWebViewClient();
