@@ -41,13 +41,13 @@ import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
 
 import app.privacyspace.PrivacySpaceLauncher;
 import browser.adblock.AdblockUtils;
-import common.dialog.DialogFactory;
-import common.dialog.MessageDialog;
 import common.toast.ToastUtils;
 import core.AppRuntime;
 import core.callback.ValueCallback;
 import core.tab.BrowserTab;
 import core.page.PageManager;
+import widget.message.DialogFactory;
+import widget.message.MessageDialog;
 
 import java.io.File;
 
@@ -680,8 +680,8 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         // dialog is swallowed.
         if (!TextUtils.isEmpty(path)) {
             try {
-                final MessageDialog dialog = DialogFactory.create(context, path, Integer.MAX_VALUE - 1, 2);
-                dialog.setButton(context.getString(com.braranor.commontools.R.string.offline_view), new View.OnClickListener() {
+                final MessageDialog dialog = DialogFactory.make(context, path, Integer.MAX_VALUE - 1, 2);
+                dialog.setAction(context.getString(com.braranor.commontools.R.string.offline_view), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         DownloadActivity.start(getContext(BrowserPopMenuPresenter.this), 1, -1);
