@@ -2,6 +2,9 @@ package com.braranor.browser.mini;
 
 import android.app.Application;
 
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
+
 import ad.core.config.manager.AdConfigManager;
 import app.ad.facebook.FacebookAdIds;
 import app.ads.google.AdConfig;
@@ -14,6 +17,8 @@ public class BrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DataProvider.init(this);
+        BrowserDatabaseService.init(this);
         AdConfigManager.init(this);
         FacebookAdIds.configureForPackage(this);
         if (!AdConfig.isInitialized()) {
