@@ -37,8 +37,14 @@ public class AppStart {
                 .setup();
         ShadowLooper.idleMainLooper();
         View root = controller.get().getWindow().getDecorView();
+        tap(root, System.getProperty("start.taps", ""));
         System.out.println("== screen of " + launch.getComponent().getClassName() + " ==");
         print(root, 0);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("== dialog ==");
+            print(dialog.getWindow().getDecorView(), 0);
+        }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -47,6 +53,64 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+    }
+
+    /**
+     * -Dstart.taps="Menu,Tools,type:word": in order, clicks the shown view (in the open dialog, else
+     * the screen) whose text or id name is given, or types into the focused field; prints what
+     * each tap started and toasted.
+     */
+    private static void tap(View root, String taps) {
+        for (String tap : taps.split(",")) {
+            if (tap.startsWith("type:") && root.findFocus() instanceof TextView) {
+                ((TextView) root.findFocus()).setText(tap.substring(5));
+            } else if (!tap.isEmpty()) {
+                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), tap) : null;
+                view = view != null ? view : find(root, tap);
+                while (view != null && !view.hasOnClickListeners()) {
+                    view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                }
+                System.out.println("tap " + tap + (view != null && view.performClick() ? "" : ": not found"));
+            }
+            ShadowLooper.idleMainLooper();
+            Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                    .getNextStartedActivity();
+            if (started != null) {
+                System.out.println("  started " + started.getComponent() + " " + started.getExtras());
+            }
+            CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+            if (toast != null) {
+                System.out.println("  toast \"" + toast + "\"");
+                org.robolectric.shadows.ShadowToast.reset();
+            }
+        }
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view.getId() != View.NO_ID) {
+            try {
+                if (key.equals(view.getResources().getResourceEntryName(view.getId()))) {
+                    return view;
+                }
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(View view, int depth) {
