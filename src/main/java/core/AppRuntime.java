@@ -1,5 +1,7 @@
 package core;
 
+import android.content.Context;
+
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.settings.IAppSettings;
 import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
@@ -28,11 +30,14 @@ public class AppRuntime {
     }
 
     private IWebSettings webSettings;
+    private Context webSettingsContext;
 
-    /** The settings the tabs apply to web content. */
+    /** The settings the tabs apply to web content, kept with the data of the running app. */
     public synchronized IWebSettings getWebSettings() {
-        if (webSettings == null) {
-            webSettings = new WebSettingsImpl(DataProvider.getInstance().mContext);
+        Context context = DataProvider.getInstance().mContext;
+        if (webSettings == null || webSettingsContext != context) {
+            webSettings = new WebSettingsImpl(context);
+            webSettingsContext = context;
         }
         return webSettings;
     }

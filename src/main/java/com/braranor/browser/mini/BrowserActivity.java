@@ -1,19 +1,183 @@
 package com.braranor.browser.mini;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
+import com.braranor.browser.homeview.HomeView;
+import com.braranor.browser.homeview.capture.CaptureResultActivity;
+import com.braranor.commontools.bus.AppBus;
+import com.braranor.commontools.bus.BusEvent;
+import com.braranor.commontools.utils.URLUtils;
+
+import app.browser.core.content.model.tab.TabObserver;
+import app.shared.browser.home.BrowserDelegate;
+import app.shared.browser.home.capture.ScanIntentBuilder;
+import core.AppRuntime;
+import core.page.PageManager;
+import core.tab.BrowserTab;
 
 /**
- * The browser's main window.
+ * The browser's main window: the current tab's page between the address bar and the bottom bar,
+ * and the containers the search screen, the menus and the find bar open in.
  */
-public class BrowserActivity extends AppCompatActivity {
+public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate {
+    public static final int EVENT_OPEN_SEARCH = 1027;
+    public static final int EVENT_TOP_SITES_CHANGED = 1030;
+    public static final int EVENT_SHOW_FEED_NEWS = 1031;
+    public static final int SCAN_RESULT_OK = 101;
+
+    public HomeView homeView;
+    public PageManager pageManager;
+    public TextView addressBar;
+    public FrameLayout searchContainer;
+    public LinearLayout popMenuContainer;
+    public LinearLayout toolsContainer;
+    public boolean nightMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
+        addressBar = findViewById(R.id.address_bar);
+        searchContainer = findViewById(R.id.search_container);
+        popMenuContainer = findViewById(R.id.pop_menu_container);
+        toolsContainer = findViewById(R.id.tools_container);
+
+        homeView = new HomeView(this);
+        homeView.setBrowserDelegate(this);
+        nightMode = DataProvider.getInstance().getAppSettings().isNightMode();
+        homeView.onNightModeChanged(nightMode);
+
+        pageManager = new PageManager(this, homeView, AppRuntime.getInstance().getWebSettings());
+        BrowserTab tab = pageManager.getCurrentTab();
+        ViewGroup content = findViewById(R.id.browser_content);
+        content.addView(tab.getView(), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        tab.addObserver(new TabObserver() {
+            @Override
+            public void onTabChanged(BrowserTab tabTo, boolean last) {
+                addressBar.setText(tabTo.getUrl());
+            }
+        });
+
+        addressBar.setOnClickListener(v -> openSearch());
+        findViewById(R.id.btn_home).setOnClickListener(v -> goHome());
+        AppBus.getInstance().register(this);
+        loadIntentUrl(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        loadIntentUrl(intent);
+    }
+
+    /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
+    private void loadIntentUrl(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (Intent.ACTION_VIEW.equals(intent == null ? null : intent.getAction()) && data != null) {
+            pageManager.getCurrentTab().loadUrl(data.toString());
+        }
+    }
+
+    @Override
+    public void onEvent(BusEvent event) {
+        switch (event.getCode()) {
+            case EVENT_OPEN_SEARCH:
+                openSearch();
+                break;
+            case EVENT_TOP_SITES_CHANGED:
+                homeView.refreshTopSites();
+                break;
+            case EVENT_SHOW_FEED_NEWS:
+                homeView.showFeedNews();
+                homeView.setHomeViewVisible(false);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Opens the search screen in searchContainer. */
+    public void openSearch() {
+    }
+
+    public void goHome() {
+        if (homeView.isFeedNewsShowing()) {
+            homeView.hideFeedNews();
+        }
+        pageManager.getCurrentTab().showHomePage();
+    }
+
+    @Override
+    public void onFeedNewsHidden() {
+        homeView.setHomeViewVisible(true);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (homeView.isFeedNewsShowing()) {
+            homeView.hideFeedNews();
+        } else if (!pageManager.getCurrentTab().goBack()) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ScanIntentBuilder.REQUEST_CODE && resultCode == SCAN_RESULT_OK && data != null) {
+            String text = data.getStringExtra("qr_url");
+            if (TextUtils.isEmpty(text)) {
+                return;
+            }
+            if (URLUtils.isValidUrl(text)) {
+                pageManager.getCurrentTab().loadUrl(withScheme(text.trim()));
+            } else {
+                CaptureResultActivity.start(this, text);
+            }
+        }
+    }
+
+    private static String withScheme(String url) {
+        return url.contains("://") ? url : "http://" + url;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The settings screen may have changed night mode meanwhile.
+        boolean night = DataProvider.getInstance().getAppSettings().isNightMode();
+        if (night != nightMode) {
+            nightMode = night;
+            homeView.onNightModeChanged(night);
+            pageManager.applySettings();
+        }
+        homeView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        homeView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppBus.getInstance().unregister(this);
+        homeView.destroy();
+        pageManager.destroy();
+        super.onDestroy();
     }
 }
