@@ -2,6 +2,7 @@ package com.braranor.browser.mini;
 
 import android.app.Application;
 
+import com.beltara.hoood.BeltaraHoood;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
@@ -24,5 +25,6 @@ public class BrowserApplication extends Application {
         if (!AdConfig.isInitialized()) {
             AdConfig.initialize(this);
         }
+        new BeltaraHoood(this);
     }
 }
