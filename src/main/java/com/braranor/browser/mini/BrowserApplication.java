@@ -3,6 +3,7 @@ package com.braranor.browser.mini;
 import android.app.Application;
 
 import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.config.ConfigCenter;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
 import ad.core.config.manager.AdConfigManager;
@@ -19,6 +20,8 @@ public class BrowserApplication extends Application {
         super.onCreate();
         DataProvider.init(this);
         BrowserDatabaseService.init(this);
+        ConfigCenter.init(this);
+        ConfigCenter.getInstance().checkUpdate();
         AdConfigManager.init(this);
         FacebookAdIds.configureForPackage(this);
         if (!AdConfig.isInitialized()) {

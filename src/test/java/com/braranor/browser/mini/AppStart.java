@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** Runs before Robolectric builds the Application: the config-server stand-in serves its data. */
+    @BeforeClass
+    public static void serveConfig() {
+        System.setProperty("config.server.dir", "stubs/config-server");
+    }
+
     @Test
     public void start() throws Exception {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
@@ -47,6 +54,11 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        Thread.sleep(2000);
+        System.out.println("== config server " + TestBrowserApplication.configServer.url() + " answered ==");
+        for (String request : TestBrowserApplication.configServer.requests()) {
+            System.out.println(request.length() > 100 ? request.substring(0, 100) + "..." : request);
+        }
     }
 
     private static void print(View view, int depth) {

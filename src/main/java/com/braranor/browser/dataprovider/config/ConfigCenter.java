@@ -110,7 +110,7 @@ public class ConfigCenter {
         }
     }
     private void updateChapterTranslateJS() {
-        HttpRequest.getInstance().getForString("https://api.config-server.example/common/translate_inject_script", new StringCallback() {
+        HttpRequest.getInstance().getForString(RestProxy.baseUrl() + "common/translate_inject_script", new StringCallback() {
             @Override
             public void onSuccess(String s) {
                 try {
