@@ -3,6 +3,8 @@ package com.braranor.browser.mini;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.config.ConfigCenter;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -12,13 +14,12 @@ import server.config.ConfigServer;
  * The Application Robolectric builds for every test and for the start command in place of
  * BrowserApplication (its "Test" name rule). Before the app starts it points the config setting
  * at the config-server stand-in on loopback. The stand-in serves the folder named by the system
- * property config.server.dir (the start command sets stubs/config-server); tests get an empty
- * folder, so their start-up sync finds nothing, until a test serves a folder itself.
+ * property config.server.dir (the start command sets stubs/config-server). Tests get an empty
+ * folder: their start-up sync finds nothing, and it has ended, with the log cleared, before the
+ * test begins, so a test sees only its own events.
  */
 public class TestBrowserApplication extends BrowserApplication {
     public static ConfigServer configServer;
-    /** The stand-in's request count when the last app started. */
-    public static int startRequests;
 
     @Override
     public void onCreate() {
@@ -37,7 +38,18 @@ public class TestBrowserApplication extends BrowserApplication {
         // A test JVM builds one Application per test; the singletons from the last one hold its context.
         DataProvider.instance = null;
         ConfigCenter.instance = null;
-        startRequests = configServer.requests().size();
         super.onCreate();
+        if (dir == null) {
+            long end = System.currentTimeMillis() + 10000;
+            while (ShadowLog.getLogsForTag("UmeAnalytics").stream().noneMatch(l -> l.msg.equals("interface_request"))
+                    && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            ShadowLog.clear();
+        }
     }
 }

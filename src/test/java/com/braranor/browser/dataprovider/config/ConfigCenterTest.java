@@ -14,7 +14,6 @@ import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.utils.SdCardUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,12 +41,6 @@ public class ConfigCenterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ConfigServer server = TestBrowserApplication.configServer;
     private final File served = new File("stubs/config-server");
-
-    @Before
-    public void waitForStartSync() {
-        // The app's own start-up sync asked the empty folder; wait for it before serving data.
-        await("POST /config/global", TestBrowserApplication.startRequests);
-    }
 
     @After
     public void serveNothing() {
