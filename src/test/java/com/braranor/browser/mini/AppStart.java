@@ -29,9 +29,11 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
-    /** Runs before Robolectric builds the Application: the config-server stand-in serves its data. */
+    /** The stand-in servers, started and set before the app is built. */
     @BeforeClass
-    public static void serveConfig() {
+    public static void startServers() throws Exception {
+        sdk.push.api.server.PushApiServer.start();
+        // the config-server stand-in serves its data (TestBrowserApplication starts it)
         System.setProperty("config.server.dir", "stubs/config-server");
     }
 
