@@ -138,6 +138,7 @@ public class GuideManager {
                 public void onStepShown(View targetView) {
                 }
             });
+            guide.show();
         }
     }
 
