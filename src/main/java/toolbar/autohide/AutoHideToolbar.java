@@ -334,7 +334,7 @@ public class AutoHideToolbar {
         // Only a partly hidden bar is animated.
         if (currentOffset > 0 && currentOffset < bottomBarHeight) {
             int endOffset = bottomBarHeight;
-            if (currentOffset > bottomBarHeight / 2) {
+            if (currentOffset >= bottomBarHeight / 2) {
                 endOffset = 0;
             }
             ValueAnimator va = ValueAnimator.ofInt(endOffset, currentOffset);
