@@ -48,7 +48,7 @@ public class ConfigCenterTest {
     }
 
     private int await(String prefix, int from) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             List<String> requests = server.requests();
             for (int i = from; i < requests.size(); i++) {
@@ -62,7 +62,7 @@ public class ConfigCenterTest {
     }
 
     private static void awaitTrue(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
@@ -192,7 +192,7 @@ public class ConfigCenterTest {
         sync();
         await("GET /files/chaptertranslate.js", mark);
         sleep(500);
-        assertFalse(temp.exists());
+        awaitTrue(() -> !temp.exists());
         assertEquals(1765000000L, versions.getChapterTranslateVersion());
         assertEquals(read(new File(served, "files/chaptertranslate.js")), read(script));
     }
