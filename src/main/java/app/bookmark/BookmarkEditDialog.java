@@ -261,6 +261,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
         this.title = title==null?"":title;
         this.url = url==null?"":url;
         nameEdit.setText(title);
+        urlLabel.setText(this.url);
         if(bitmap==null){
             faviconBytes=null;
         }else {

@@ -37,6 +37,7 @@ public class MessageDialog {
         bar.setPadding(pad, pad, pad, pad);
         bar.setBackgroundColor(ContextCompat.getColor(context, R.color.message_bg));
         bar.setClickable(true);
+        bar.setTag(this);
         messageView = new TextView(context);
         messageView.setText(message);
         messageView.setTextColor(0xFFFFFFFF);

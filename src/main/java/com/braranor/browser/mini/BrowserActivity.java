@@ -17,24 +17,29 @@ import com.braranor.browser.homeview.HomeView;
 import com.braranor.browser.homeview.capture.CaptureResultActivity;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
+import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.URLUtils;
 
+import app.bookmark.BrowserPopMenuPresenter;
 import app.browser.core.content.model.tab.TabObserver;
 import app.shared.browser.home.BrowserDelegate;
 import app.shared.browser.home.capture.ScanIntentBuilder;
 import core.AppRuntime;
 import core.page.PageManager;
 import core.tab.BrowserTab;
+import findinpage.FindToolbarController;
 
 /**
  * The browser's main window: the current tab's page between the address bar and the bottom bar,
  * and the containers the search screen, the menus and the find bar open in.
  */
-public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate {
+public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate,
+        BrowserPopMenuPresenter.MenuListener {
     public static final int EVENT_OPEN_SEARCH = 1027;
     public static final int EVENT_TOP_SITES_CHANGED = 1030;
     public static final int EVENT_SHOW_FEED_NEWS = 1031;
     public static final int SCAN_RESULT_OK = 101;
+    public static final int SAVE_PAGE_PERMISSION_REQUEST = 18;
 
     public HomeView homeView;
     public PageManager pageManager;
@@ -43,6 +48,8 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public LinearLayout popMenuContainer;
     public LinearLayout toolsContainer;
     public boolean nightMode;
+    public BrowserPopMenuPresenter menuPresenter;
+    public FindToolbarController findToolbarController;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +77,12 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
             }
         });
 
+        menuPresenter = new BrowserPopMenuPresenter(this, pageManager, popMenuContainer, toolsContainer, this);
+        findToolbarController = new FindToolbarController(this, pageManager, null);
+        AppRuntime.getInstance().getWebSettings().setOnChangeListener(pageManager::applySettings);
+
         addressBar.setOnClickListener(v -> openSearch());
+        findViewById(R.id.btn_menu).setOnClickListener(v -> menuPresenter.showPopMenu(false));
         findViewById(R.id.btn_home).setOnClickListener(v -> goHome());
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
@@ -126,8 +138,47 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     }
 
     @Override
+    public void onFindInPage() {
+        findToolbarController.show();
+    }
+
+    @Override
+    public void onNightModeChanged(boolean isNight) {
+        nightMode = isNight;
+        homeView.onNightModeChanged(isNight);
+        menuPresenter.applyNightMode(isNight);
+    }
+
+    @Override
+    public void onExit() {
+        finish();
+    }
+
+    /** A web setting changed (260: incognito): the tabs apply it. */
+    public void onSettingsChanged(BusEvent event) {
+        pageManager.applySettings();
+    }
+
+    /** The window went in or out of full screen (the menu sets the window flag). */
+    public void setFullScreen(boolean fullScreen) {
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == SAVE_PAGE_PERMISSION_REQUEST && grantResults.length > 0
+                && PermissionsChecker.hasAllPermissionsGranted(grantResults)) {
+            menuPresenter.onSavePageRequest();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        if (homeView.isFeedNewsShowing()) {
+        if (menuPresenter.isToolsMenuShown()) {
+            menuPresenter.hideToolsMenu();
+        } else if (menuPresenter.isPopMenuShown()) {
+            menuPresenter.hidePopMenu();
+        } else if (homeView.isFeedNewsShowing()) {
             homeView.hideFeedNews();
         } else if (!pageManager.getCurrentTab().goBack()) {
             super.onBackPressed();

@@ -20,4 +20,7 @@ public interface IWebSettings {
     boolean isNightMode();
 
     void setNightMode(boolean nightMode);
+
+    /** Runs after each change, so the tabs can apply it at once. */
+    void setOnChangeListener(Runnable listener);
 }

@@ -13,6 +13,7 @@ public class WebSettingsImpl implements IWebSettings {
     private static final String KEY_NIGHT = "night_mode";
 
     private final SharedPreferences prefs;
+    private Runnable onChange;
 
     public WebSettingsImpl(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -26,6 +27,7 @@ public class WebSettingsImpl implements IWebSettings {
     @Override
     public void setIncognito(boolean incognito) {
         prefs.edit().putBoolean(KEY_INCOGNITO, incognito).apply();
+        changed();
     }
 
     @Override
@@ -41,6 +43,7 @@ public class WebSettingsImpl implements IWebSettings {
     @Override
     public void setBlockImageMode(BlockImageMode mode) {
         prefs.edit().putString(KEY_BLOCK_IMAGE, mode.name()).apply();
+        changed();
     }
 
     @Override
@@ -51,5 +54,17 @@ public class WebSettingsImpl implements IWebSettings {
     @Override
     public void setNightMode(boolean nightMode) {
         prefs.edit().putBoolean(KEY_NIGHT, nightMode).apply();
+        changed();
+    }
+
+    @Override
+    public void setOnChangeListener(Runnable listener) {
+        onChange = listener;
+    }
+
+    private void changed() {
+        if (onChange != null) {
+            onChange.run();
+        }
     }
 }
