@@ -3,6 +3,7 @@ package guide;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.browser.euas.R;
+import com.braranor.browser.mini.BrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import core.tab.BrowserTab;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -68,31 +72,40 @@ public class GuideManagerTest {
         decor.getChildAt(decor.getChildCount() - 1).performClick();
     }
 
+    private static BrowserActivity browser() {
+        return Robolectric.buildActivity(BrowserActivity.class).setup().get();
+    }
+
+    private static void openPage(BrowserActivity activity) {
+        BrowserTab tab = activity.pageManager.getCurrentTab();
+        tab.loadUrl("http://127.0.0.1:9/page");
+        shadowOf(tab.getWebView()).getWebViewClient().onPageStarted(tab.getWebView(), "http://127.0.0.1:9/page", null);
+    }
+
     @Test
-    public void homeGuideShowsItsTwoStepsOnceAndNoGuideRepeatsAfterRestart() {
-        AppCompatActivity activity = activity();
-        View search = activity.findViewById(1), cover = activity.findViewById(2), text = activity.findViewById(3);
-        GuideManager.showHomeGuide(activity, search, cover, text);
+    public void guidesShowOncePerInstallAndNotAfterARestart() {
+        BrowserActivity activity = browser();
+        // the home page shows at start: the home guide's two steps, one tap each
         assertEquals(List.of(activity.getString(R.string.guide_tip_home)), guides(activity));
         tapGuide(activity);
         assertEquals(List.of(activity.getString(R.string.guide_tip_home_search)), guides(activity));
         tapGuide(activity);
         assertTrue(guides(activity).isEmpty());
-
-        GuideManager.showMenuGuide(activity, activity.findViewById(4));
-        assertEquals(List.of(activity.getString(R.string.guide_tip_menu)), guides(activity));
+        // the bars first show on a page: the video guide
+        openPage(activity);
+        assertEquals(List.of(activity.getString(R.string.guide_tip_video)), guides(activity));
         tapGuide(activity);
-        GuideManager.showHomeGuide(activity, search, cover, text);
-        GuideManager.showMenuGuide(activity, activity.findViewById(4));
+        activity.goHome();
+        openPage(activity);
         assertTrue(guides(activity).isEmpty());
 
         newProcess();
-        AppCompatActivity restarted = activity();
-        GuideManager.showHomeGuide(restarted, search, cover, text);
-        GuideManager.showMenuGuide(restarted, restarted.findViewById(4));
+        BrowserActivity restarted = browser();
+        openPage(restarted);
         assertTrue(guides(restarted).isEmpty());
         // a guide not yet seen still shows once
-        GuideManager.showMultiWindowGuide(restarted, restarted.findViewById(1), restarted.findViewById(2));
+        GuideManager.showMultiWindowGuide(restarted, restarted.findViewById(R.id.btn_home),
+                restarted.findViewById(R.id.address_bar));
         assertEquals(List.of(restarted.getString(R.string.guide_tip_windows)), guides(restarted));
     }
 

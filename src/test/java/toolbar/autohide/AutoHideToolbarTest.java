@@ -1,18 +1,16 @@
 package toolbar.autohide;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.FrameLayout;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
-import com.braranor.sumebrowser.core.impl.settings.WebSettingsImpl;
+import com.braranor.browser.mini.BrowserActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,105 +19,91 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import core.page.PageManager;
+import core.tab.BrowserTab;
 
 @RunWith(RobolectricTestRunner.class)
 public class AutoHideToolbarTest {
-    private AppCompatActivity activity;
-    private PageManager pageManager;
+    private BrowserActivity activity;
     private View top;
     private View bottom;
-    private AutoHideToolbar toolbar;
-    private final List<String> laidOut = new ArrayList<>();
-    private int lastOffset = 1;
+    private View content;
 
     @Before
     public void setUp() {
-        guide.GuideManager.flagsLoaded = false;
+        guide.GuideManager.flagsLoaded = true;
         guide.GuideManager.videoGuideShown = true;
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        top = new View(activity);
-        bottom = new View(activity);
-        root.addView(top);
-        root.addView(bottom);
-        activity.setContentView(root);
-        pageManager = new PageManager(activity, null, new WebSettingsImpl(activity));
-        pageManager.getCurrentTab().loadUrl("http://127.0.0.1:9/page");
+        guide.GuideManager.homeGuideShown = true;
         DataProvider.getInstance().getAppSettings().setAutoHideToolbar(true);
-        toolbar = new AutoHideToolbar(activity, pageManager, top, top,
-                com.braranor.commontools.R.dimen.toolbar_height, bottom, R.dimen.bottom_bar_height);
-        toolbar.setListener(new AutoHideToolbar.ToolbarListener() {
-            @Override
-            public void onToolbarOffset(int offset) {
-                lastOffset = offset;
-            }
+        activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        top = activity.findViewById(R.id.top_toolbar);
+        bottom = activity.findViewById(R.id.bottom_bar);
+        content = activity.findViewById(R.id.browser_content);
+        openPage();
+    }
 
-            @Override
-            public void onBarsLaidOut(int statusHeight, int toolbarHeight, int bottomToolbarHeight) {
-                laidOut.add(statusHeight + "," + toolbarHeight + "," + bottomToolbarHeight);
-            }
-        });
-        toolbar.updateForPage(pageManager.getCurrentTab(), false);
+    private void openPage() {
+        BrowserTab tab = activity.pageManager.getCurrentTab();
+        tab.loadUrl("http://127.0.0.1:9/page");
+        shadowOf(tab.getWebView()).getWebViewClient().onPageStarted(tab.getWebView(), "http://127.0.0.1:9/page", null);
     }
 
     /** A finger moving vertically by dy and lifting; then the snap runs to its end. */
     private void drag(int dy) {
         long t = SystemClock.uptimeMillis();
-        toolbar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-        toolbar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
-        toolbar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-        toolbar.onTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 400 + dy / 2, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
-    private void assertBars(int topY, int bottomY) {
+    private void assertBars(int topY, int bottomY, int padTop, int padBottom) {
         assertEquals(topY, (int) top.getTranslationY());
         assertEquals(bottomY, (int) bottom.getTranslationY());
+        assertEquals(padTop, content.getPaddingTop());
+        assertEquals(padBottom, content.getPaddingBottom());
     }
 
     @Test
-    public void barsFollowTheFingerAndSnapOnRelease() {
-        assertEquals(List.of("-1,48,48"), laidOut);
+    public void barsFollowTheFingerOnAPageAndSnapOnRelease() {
+        assertBars(0, 0, 48, 48);
         drag(-30);
-        assertBars(-48, 48);
-        assertEquals(-48, lastOffset);
+        assertBars(-48, 48, 0, 0);
         drag(40);
-        assertBars(0, 0);
-        assertEquals(0, lastOffset);
+        assertBars(0, 0, 48, 48);
         drag(-23);
-        assertBars(0, 0);
+        assertBars(0, 0, 48, 48);
         // exactly half hidden: both bars hide
         drag(-24);
-        assertBars(-48, 48);
+        assertBars(-48, 48, 0, 0);
         drag(10);
-        assertBars(-48, 48);
+        assertBars(-48, 48, 0, 0);
+        // a new page brings the top bar back
+        openPage();
+        assertEquals(0, (int) top.getTranslationY());
     }
 
     @Test
     public void barsStayWithAutoHideOffInFullScreenOrOnTheHomePage() {
         DataProvider.getInstance().getAppSettings().setAutoHideToolbar(false);
         drag(-30);
-        assertBars(0, 0);
+        assertBars(0, 0, 48, 48);
 
         DataProvider.getInstance().getAppSettings().setAutoHideToolbar(true);
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        toolbar.updateForPage(pageManager.getCurrentTab(), false);
-        assertEquals("-1,0,48", laidOut.get(laidOut.size() - 1));
-        assertBars(-48, 0);
+        activity.autoHideToolbar.updateForPage(activity.pageManager.getCurrentTab(), false);
+        assertBars(-48, 0, 0, 48);
         drag(30);
         drag(-30);
-        assertBars(-48, 0);
+        assertBars(-48, 0, 0, 48);
 
         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        toolbar.onOrientationChanged(true);
-        assertEquals("-1,40,0", laidOut.get(laidOut.size() - 1));
-        pageManager.getCurrentTab().showHomePage();
+        activity.autoHideToolbar.onOrientationChanged(true);
+        assertBars(0, 0, 40, 0);
+        activity.goHome();
         drag(-30);
-        assertBars(0, 0);
+        assertEquals(0, (int) top.getTranslationY());
     }
 }

@@ -1,9 +1,12 @@
 package com.braranor.browser.mini;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -25,6 +28,8 @@ import app.shared.browser.home.capture.ScanIntentBuilder;
 import core.AppRuntime;
 import core.page.PageManager;
 import core.tab.BrowserTab;
+import guide.GuideManager;
+import toolbar.autohide.AutoHideToolbar;
 
 /**
  * The browser's main window: the current tab's page between the address bar and the bottom bar,
@@ -43,6 +48,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public LinearLayout popMenuContainer;
     public LinearLayout toolsContainer;
     public boolean nightMode;
+    public AutoHideToolbar autoHideToolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,10 +69,15 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         ViewGroup content = findViewById(R.id.browser_content);
         content.addView(tab.getView(), new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        autoHideToolbar = new AutoHideToolbar(this, pageManager, findViewById(R.id.top_toolbar), addressBar,
+                R.dimen.toolbar_height, findViewById(R.id.bottom_bar), R.dimen.bottom_bar_height);
+        autoHideToolbar.setListener(new ContentFollowsBars(content));
         tab.addObserver(new TabObserver() {
             @Override
             public void onTabChanged(BrowserTab tabTo, boolean last) {
                 addressBar.setText(tabTo.getUrl());
+                autoHideToolbar.updateForPage(tabTo, isLandscape());
+                showHomeGuide(tabTo);
             }
         });
 
@@ -74,6 +85,60 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         findViewById(R.id.btn_home).setOnClickListener(v -> goHome());
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
+        showHomeGuide(tab);
+    }
+
+    /** The one-time home guide, when the home page first shows. */
+    private void showHomeGuide(BrowserTab tab) {
+        if (tab.isHomePage() && homeView.searchBoxView != null) {
+            GuideManager.showHomeGuide(this, homeView.searchBoxView.container, homeView.homeLogoView,
+                    homeView.searchBoxView.codeScanView);
+        }
+    }
+
+    private boolean isLandscape() {
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    /** The page's padding follows the bars' heights and their slide. */
+    private static class ContentFollowsBars implements AutoHideToolbar.ToolbarListener {
+        private final View content;
+        private int top;
+        private int bottom;
+
+        ContentFollowsBars(View content) {
+            this.content = content;
+            top = content.getPaddingTop();
+            bottom = content.getPaddingBottom();
+        }
+
+        @Override
+        public void onToolbarOffset(int offset) {
+            // The bottom bar slides with the top one, so its share shown is the same.
+            int shownTop = Math.max(0, top + offset);
+            content.setPadding(0, shownTop, 0, top == 0 ? bottom : bottom * shownTop / top);
+        }
+
+        @Override
+        public void onBarsLaidOut(int statusHeight, int toolbarHeight, int bottomToolbarHeight) {
+            top = toolbarHeight;
+            bottom = bottomToolbarHeight;
+            content.setPadding(0, top, 0, bottom);
+        }
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        if (autoHideToolbar != null) {
+            autoHideToolbar.onTouchEvent(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        autoHideToolbar.onOrientationChanged(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
     }
 
     @Override
