@@ -95,6 +95,13 @@ public class GuideManagerTest {
         openPage(activity);
         assertEquals(List.of(activity.getString(R.string.guide_tip_video)), guides(activity));
         tapGuide(activity);
+        // the first menu open: the menu guide
+        activity.findViewById(R.id.btn_menu).performClick();
+        assertEquals(List.of(activity.getString(R.string.guide_tip_menu)), guides(activity));
+        tapGuide(activity);
+        activity.onBackPressed();
+        activity.findViewById(R.id.btn_menu).performClick();
+        activity.onBackPressed();
         activity.goHome();
         openPage(activity);
         assertTrue(guides(activity).isEmpty());
@@ -102,6 +109,7 @@ public class GuideManagerTest {
         newProcess();
         BrowserActivity restarted = browser();
         openPage(restarted);
+        restarted.findViewById(R.id.btn_menu).performClick();
         assertTrue(guides(restarted).isEmpty());
         // a guide not yet seen still shows once
         GuideManager.showMultiWindowGuide(restarted, restarted.findViewById(R.id.btn_home),

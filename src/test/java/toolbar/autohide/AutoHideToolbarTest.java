@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManager;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
@@ -92,14 +91,14 @@ public class AutoHideToolbarTest {
         assertBars(0, 0, 48, 48);
 
         DataProvider.getInstance().getAppSettings().setAutoHideToolbar(true);
-        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        activity.autoHideToolbar.updateForPage(activity.pageManager.getCurrentTab(), false);
+        activity.menuPresenter.toggleFullScreen();
         assertBars(-48, 0, 0, 48);
         drag(30);
         drag(-30);
         assertBars(-48, 0, 0, 48);
 
-        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.menuPresenter.toggleFullScreen();
+        assertBars(0, 0, 48, 48);
         activity.autoHideToolbar.onOrientationChanged(true);
         assertBars(0, 0, 40, 0);
         activity.goHome();
