@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +30,7 @@ import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.sumebrowser.core.db.Bookmark;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
+import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
 import com.braranor.sumebrowser.core.impl.view.KWebView;
 
 import org.junit.After;
@@ -246,6 +248,30 @@ public class BrowserActivityTest {
         assertEquals(url, history.get(0).getUrl());
         assertEquals(url, activity.addressBar.getText().toString());
 
+        activity.onBackPressed();
+        assertTrue(tab.isHomePage());
+    }
+
+    @Test
+    public void tabAppliesWebSettingsAndGoesBackBeforeHome() {
+        launch();
+        AppRuntime.getInstance().getWebSettings().setBlockImageMode(IWebSettings.BlockImageMode.BlockImage);
+        tapFirstTopSiteAndDeliver();
+        BrowserTab tab = activity.pageManager.getCurrentTab();
+        WebSettings settings = tab.getWebView().getSettings();
+        assertTrue(settings.getBlockNetworkImage());
+        assertFalse(settings.getLoadsImagesAutomatically());
+
+        tab.setDesktopMode(true, true);
+        assertTrue(settings.getUserAgentString().contains("X11"));
+        AppRuntime.getInstance().getWebSettings().setBlockImageMode(IWebSettings.BlockImageMode.Default);
+        tab.loadUrl("https://example.test/second");
+        assertFalse(settings.getBlockNetworkImage());
+        shadowOf(tab.getWebView()).pushEntryToHistory("https://example.test/first");
+        shadowOf(tab.getWebView()).pushEntryToHistory("https://example.test/second");
+
+        activity.onBackPressed();
+        assertFalse(tab.isHomePage());
         activity.onBackPressed();
         assertTrue(tab.isHomePage());
     }
