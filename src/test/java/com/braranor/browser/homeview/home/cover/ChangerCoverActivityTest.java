@@ -13,15 +13,18 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.backgroundnew.IHomeBgProvider;
 import com.braranor.browser.dataprovider.config.model.HomeBgModel;
+import com.braranor.browser.homeview.home.HomeSearchBoxView;
 import com.braranor.commontools.utils.SdCardUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -120,6 +123,7 @@ public class ChangerCoverActivityTest {
         assertNull(local.selected);
         assertEquals("", covers.getHomeCover());
         assertTrue(new File(covers.getLastServerImageName()).isFile());
+        assertEquals(Color.BLUE, homeLogoCentre());
 
         localTile.performClick();
         assertNull(remote.selected);
@@ -158,5 +162,24 @@ public class ChangerCoverActivityTest {
         assertTrue(new File(path).isFile());
         assertTrue(path.startsWith(SdCardUtils.getHomeCoverLocalPath(app)));
         assertEquals(path, covers.getHomeCover());
+        assertEquals(Color.YELLOW, homeLogoCentre());
+    }
+
+    /** The home page's logo, as a new home page shows it: the centre pixel once it has loaded. */
+    private int homeLogoCentre() throws Exception {
+        ImageView logo = new HomeSearchBoxView(activity).logoView;
+        logo.layout(0, 0, 108, 93);
+        Bitmap shown = Bitmap.createBitmap(108, 93, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (logo.getDrawable() != null) {
+                logo.draw(new Canvas(shown));
+                if (shown.getPixel(54, 46) != Color.TRANSPARENT) {
+                    break;
+                }
+            }
+            Thread.sleep(10);
+        }
+        return shown.getPixel(54, 46);
     }
 }
