@@ -54,7 +54,7 @@ import java.util.List;
  * empty and a recommendation list while it is not.
  */
 public class SearchInputView extends RelativeLayout implements View.OnClickListener, TextWatcher, TextView.OnEditorActionListener,
-        QQScrollView.BounceListener, SearchEnginePopup.SearchEngineListener {
+        QQScrollView.BounceListener, SearchEnginePopup.EngineSelectListener {
 
     public Context context;
     public EditText searchEdit;
@@ -679,7 +679,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void onEngineClick(String engineName, String engineIconUrl) {
+    public void onEngineSelected(String engineName, String engineIconUrl) {
         setSearchEngineIcon(engineIconUrl);
         // The chosen engine name is written to the shared ConfigCenter field before the callback
         // is told.

@@ -23,9 +23,9 @@ import com.braranor.commontools.utils.DensityUtils;
 import com.braranor.commontools.utils.HandlerUtils;
 import com.braranor.commontools.utils.PostPathUtils;
 
-import app.modules.browser.ui.search.suggest.SuggestEntry;
+import app.suggest.SuggestEntry;
 import app.modules.browser.ui.search.suggest.AutocompleteEventTracker;
-import app.modules.browser.ui.search.suggest.SuggestItem;
+import app.suggest.SuggestItem;
 import app.suggest.quicklink.QuickLinkAdapter;
 import app.modules.common.dialog.ClearHistoryDialog;
 import app.modules.common.menu.ActionMenu;

@@ -27,7 +27,7 @@ import com.braranor.commontools.utils.PostPathUtils;
 import com.braranor.commontools.utils.ThirdUrlHandler;
 import com.braranor.commontools.utils.URLUtils;
 
-import app.modules.browser.ui.search.suggest.SuggestEntry;
+import app.suggest.SuggestEntry;
 import app.modules.browser.ui.search.suggest.AutocompleteEventTracker;
 import app.suggest.history.SuggestHelper;
 import app.suggest.mostvisited.MostVisitedAdapter;
