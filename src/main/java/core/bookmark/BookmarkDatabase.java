@@ -5,6 +5,9 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.braranor.browser.dataprovider.database.DbHelper;
+import com.braranor.sumebrowser.core.db.Bookmark;
+
+import java.util.ArrayList;
 
 /**
  * Bookmarks, per privacy space.
@@ -36,5 +39,17 @@ public class BookmarkDatabase {
                 new String[]{url, privacySpaceId}, null, null, null)) {
             return c.moveToFirst();
         }
+    }
+
+    /** The space's bookmarks, newest first. */
+    public ArrayList<Bookmark> getBookmarks(String privacySpaceId) {
+        ArrayList<Bookmark> list = new ArrayList<>();
+        try (Cursor c = DbHelper.get(context).query("bookmark", new String[]{"_id", "url", "title", "time"}, "space = ?",
+                new String[]{privacySpaceId}, null, null, "time DESC")) {
+            while (c.moveToNext()) {
+                list.add(new Bookmark(c.getLong(0), c.getString(1), c.getString(2), 0, c.getLong(3)));
+            }
+        }
+        return list;
     }
 }

@@ -44,7 +44,7 @@ import com.braranor.commontools.utils.VoiceSearchUtils;
 import app.core.browser.home.search.input.SearchCallback;
 import app.core.browser.home.search.input.SearchQueryFormatter;
 import app.suggest.search.SearchEnginePopup;
-import app.core.base.runtime.AppRuntime;
+import core.AppRuntime;
 
 import java.util.ArrayList;
 import java.util.List;

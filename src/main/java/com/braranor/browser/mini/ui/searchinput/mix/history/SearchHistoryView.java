@@ -29,7 +29,7 @@ import app.suggest.SuggestItem;
 import app.suggest.quicklink.QuickLinkAdapter;
 import app.modules.common.dialog.ClearHistoryDialog;
 import app.modules.common.menu.ActionMenu;
-import app.modules.base.runtime.AppRuntime;
+import core.AppRuntime;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -32,7 +32,7 @@ import app.modules.browser.ui.search.suggest.AutocompleteEventTracker;
 import app.suggest.history.SuggestHelper;
 import app.suggest.mostvisited.MostVisitedAdapter;
 import app.modules.common.menu.ActionMenu;
-import app.modules.base.runtime.AppRuntime;
+import core.AppRuntime;
 
 import java.util.ArrayList;
 import java.util.List;
