@@ -19,7 +19,9 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the config server (api.config-server.example), on loopback only. It serves the
  * files of one folder: a request for .../NAME answers NAME.json (the global config, each config
- * document, the translate-script document), and /files/PATH answers that file as it is. In the
+ * document, the translate-script document), /files/PATH answers that file as it is, and
+ * /suggest?q=TEXT answers ["TEXT", [words]] with the words of suggest_words.txt that start with
+ * TEXT (the suggestion service). In the
  * JSON files, ${server} becomes this server's address and ${md5:PATH} the MD5 of the file PATH,
  * so the files can be edited freely. Every request is kept, as "METHOD PATH BODY", for tests.
  * Run alone: java server.config.ConfigServer [folder] [port].
@@ -69,7 +71,20 @@ public class ConfigServer {
                 : new File(dir, path.substring(path.lastIndexOf('/') + 1) + ".json");
         byte[] out;
         int code = 200;
-        if (path.contains("..") || !file.isFile()) {
+        if (path.equals("/suggest")) {
+            String query = exchange.getRequestURI().getQuery();
+            String text = query == null ? "" : java.net.URLDecoder.decode(query.replaceFirst("^q=", ""), StandardCharsets.UTF_8);
+            com.google.gson.JsonArray words = new com.google.gson.JsonArray();
+            for (String word : Files.readAllLines(new File(dir, "suggest_words.txt").toPath(), StandardCharsets.UTF_8)) {
+                if (!text.isEmpty() && word.toLowerCase().startsWith(text.toLowerCase())) {
+                    words.add(word);
+                }
+            }
+            com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+            answer.add(text);
+            answer.add(words);
+            out = answer.toString().getBytes(StandardCharsets.UTF_8);
+        } else if (path.contains("..") || !file.isFile()) {
             code = 404;
             out = "not found".getBytes(StandardCharsets.UTF_8);
         } else if (file.getName().endsWith(".json")) {

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -12,14 +13,22 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.config.ConfigCenter;
+import com.braranor.browser.dataprovider.database.SearchEngine;
 import com.braranor.browser.euas.R;
 import com.braranor.browser.homeview.HomeView;
 import com.braranor.browser.homeview.capture.CaptureResultActivity;
+import com.braranor.browser.mini.ui.searchinput.SearchInputView;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.utils.URLUtils;
+import com.braranor.commontools.utils.VoiceSearchUtils;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import app.browser.core.content.model.tab.TabObserver;
+import app.core.browser.home.search.input.SearchCallback;
 import app.shared.browser.home.BrowserDelegate;
 import app.shared.browser.home.capture.ScanIntentBuilder;
 import core.AppRuntime;
@@ -30,7 +39,7 @@ import core.tab.BrowserTab;
  * The browser's main window: the current tab's page between the address bar and the bottom bar,
  * and the containers the search screen, the menus and the find bar open in.
  */
-public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate {
+public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate, SearchCallback {
     public static final int EVENT_OPEN_SEARCH = 1027;
     public static final int EVENT_TOP_SITES_CHANGED = 1030;
     public static final int EVENT_SHOW_FEED_NEWS = 1031;
@@ -40,6 +49,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public PageManager pageManager;
     public TextView addressBar;
     public FrameLayout searchContainer;
+    public SearchInputView searchInputView;
     public LinearLayout popMenuContainer;
     public LinearLayout toolsContainer;
     public boolean nightMode;
@@ -109,8 +119,82 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         }
     }
 
-    /** Opens the search screen in searchContainer. */
+    /** Opens the search screen in searchContainer, with the current page's address as content. */
     public void openSearch() {
+        if (searchInputView == null) {
+            searchInputView = new SearchInputView(this);
+            searchInputView.setSearchCallback(this);
+            searchContainer.addView(searchInputView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        BrowserTab tab = pageManager.getCurrentTab();
+        searchInputView.setIncognito(AppRuntime.getInstance().getWebSettings().isIncognito());
+        searchInputView.setNightView(DataProvider.getInstance().getAppSettings().isNightMode());
+        searchInputView.updateEngineIcon();
+        searchInputView.setSearchContent(tab.isHomePage() ? "" : tab.getUrl());
+        searchInputView.onShow();
+        searchContainer.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isSearchShowing() {
+        return searchContainer.getVisibility() == View.VISIBLE;
+    }
+
+    public void closeSearch() {
+        if (searchInputView != null && isSearchShowing()) {
+            searchInputView.hideKeyboard();
+            searchInputView.unregisterLayoutListener();
+            searchInputView.clearRecommend();
+            searchContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A web address opens as it is; other text is searched with the engine picked on the search
+     * screen, else the current one, and kept in the search history unless incognito.
+     */
+    @Override
+    public void onSearch(String text, String source) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (URLUtils.isValidUrl(text)) {
+            pageManager.getCurrentTab().loadUrl(withScheme(text.trim()));
+        } else {
+            SearchEngine engine = DataProvider.getInstance().getSearchEngineProvider().getCurrentEngine();
+            for (SearchEngine each : DataProvider.getInstance().getSearchEngineProvider().getAllSearchEngine()) {
+                if (each.getSearch_engine_name().equals(ConfigCenter.searchTemporary)) {
+                    engine = each;
+                }
+            }
+            ConfigCenter.searchTemporary = null;
+            pageManager.getCurrentTab().loadUrl(String.format(engine.getSearch_url(),
+                    URLEncoder.encode(text, StandardCharsets.UTF_8)));
+            if (!AppRuntime.getInstance().getWebSettings().isIncognito()) {
+                DataProvider.getInstance().getAppDatabase().addSearchHistory(text,
+                        DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
+            }
+        }
+        closeSearch();
+    }
+
+    @Override
+    public void trackSearch(String keyword, String type) {
+        onSearch(keyword, type);
+    }
+
+    @Override
+    public void trackClick() {
+        closeSearch();
+    }
+
+    @Override
+    public void onCancel() {
+        closeSearch();
+    }
+
+    @Override
+    public void onEngineChanged(String engineName) {
     }
 
     public void goHome() {
@@ -127,7 +211,9 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
 
     @Override
     public void onBackPressed() {
-        if (homeView.isFeedNewsShowing()) {
+        if (isSearchShowing()) {
+            closeSearch();
+        } else if (homeView.isFeedNewsShowing()) {
             homeView.hideFeedNews();
         } else if (!pageManager.getCurrentTab().goBack()) {
             super.onBackPressed();
@@ -137,6 +223,9 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (VoiceSearchUtils.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == ScanIntentBuilder.REQUEST_CODE && resultCode == SCAN_RESULT_OK && data != null) {
             String text = data.getStringExtra("qr_url");
             if (TextUtils.isEmpty(text)) {

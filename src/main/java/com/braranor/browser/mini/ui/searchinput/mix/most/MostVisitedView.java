@@ -77,7 +77,8 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
 
     public void loadData() {
         // A fresh list on every load, so repeated loads do not append duplicates.
-        this.items = new ArrayList();
+        final ArrayList loaded = new ArrayList();
+        this.items = loaded;
         ThreadPoolManager.getInstance().executor(new Runnable() {
             @Override
             public void run() {
@@ -89,9 +90,9 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
                     if (localList.size() > 10) {
                         // subList(0, 10) takes indices 0 to 9. For example, 14 results give
                         // exactly two full rows of five.
-                        items.addAll(localList.subList(0, 10));
+                        loaded.addAll(localList.subList(0, 10));
                     } else {
-                        items.addAll(localList);
+                        loaded.addAll(localList);
                     }
                 }
                 HandlerUtils.postOnMainThread(new Runnable() {
