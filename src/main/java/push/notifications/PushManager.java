@@ -32,6 +32,7 @@ import sdk.plus.main.features.core.InitCallback;
 import sdk.plus.main.features.core.PlusComponents;
 import sdk.plus.main.features.core.PlusSdk;
 import sdk.plus.main.logging.PlusLogger;
+import sdk.push.api.network.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -133,7 +134,7 @@ public class PushManager extends PushFeature {
             JsonElement configJson = components.getConfig().getPushNotificationsConfig();
             if (configParser.isValid(configJson)) {
                 config = configParser.parse(configJson, PushNotificationsConfig.class);
-                pushApiKey = config.c(context);
+                pushApiKey = config.getApiKey(context);
 
                 // An empty key from a parsed config counts as an invalid config.
                 if (TextUtils.isEmpty(pushApiKey)) {
@@ -162,10 +163,10 @@ public class PushManager extends PushFeature {
             this.sendFirebaseToken(deviceToken);
         }
 
-        BeltaraHoood.d_2 pushBuilder = BeltaraHoood.push();
-        pushBuilder.a(new d.l.a.m.a() {
+        BeltaraHoood.Builder pushBuilder = BeltaraHoood.push();
+        pushBuilder.setPushResponse(new ResponseCallback() {
             @Override
-            public void a(final Exception exception) {
+            public void onFailure(final Exception exception) {
                 PlusLogger.info(TAG, "initPushNotifications error while init push " + exception.getLocalizedMessage(), exception);
                 pushEvents.trackInitError(exception);
                 // Keeping this false makes handleRemoteMessage drop incoming messages.
@@ -179,10 +180,10 @@ public class PushManager extends PushFeature {
             }
 
             @Override
-            public void a(int statusCode, String responseString) {
+            public void onResponse(int statusCode, String responseString) {
                 PlusLogger.info(TAG, "initPushNotifications.onResponse() called with: code = [" + statusCode + "], response = [" + responseString + "]");
 
-                BeltaraHoood.notification().a();
+                BeltaraHoood.notification().markReady();
                 sendPushTrackingData(pushPrefs, context, publisherId, components.getLocalizedPublisher(), configVariant);
                 // Set before the success callback is posted, so code run from the callback sees
                 // the feature as initialized.
@@ -197,7 +198,7 @@ public class PushManager extends PushFeature {
             }
         });
         // The listener is attached before the key is passed.
-        pushBuilder.a(pushApiKey);
+        pushBuilder.init2(pushApiKey);
 
         PlusLogger.info(TAG, "init: is called using pushApiKey");
 
@@ -250,10 +251,10 @@ public class PushManager extends PushFeature {
     public void handleClick(@NonNull Bundle intentExtras, @NonNull Context context) {
         BreakingNotificationContent pushContent =
                 intentExtras.getParcelable("com.cyratra.android.plus.notification.NOTIFICATION_INTENT_EXTRA_KEY_PUSH_CONTENT");
-        String clickUrl = pushContent != null ? pushContent.j() : null;
+        String clickUrl = pushContent != null ? pushContent.getUrl() : null;
 
         if (!TextUtils.isEmpty(clickUrl)) {
-            if (config.c()) {
+            if (config.isManualClickHandlingEnabled()) {
                 handleManualClick(pushContent, context);
             } else {
                 PushHelper.sendClickTracking(getPushEvents(), pushContent, context, clickUrl);
@@ -265,7 +266,7 @@ public class PushManager extends PushFeature {
 
     @Override
     public void handleNotificationObject(BeltaraNotificationObject obj) {
-        String customDataContent = obj.j();
+        String customDataContent = obj.getCustomData();
         String action = "";
         String wakeContent = "";
         HashMap<String, String> customDataMap = null;
@@ -295,7 +296,7 @@ public class PushManager extends PushFeature {
             PlusLogger.warn(TAG, "handleBeltaraNotification: Invalid action, push notification will be ignored");
             pushEvents.trackError("Invalid action", "Action: = " + action + additionalData, wakeContent);
         } else {
-            pushEvents.trackReceived(obj.z(), wakeContent, action, additionalData);
+            pushEvents.trackReceived(obj.getCampaignId(), wakeContent, action, additionalData);
             switch (action) {
                 case "breaking":
                     if (PushManager.this.isPushConfigEnabled(config)) {
@@ -430,7 +431,7 @@ public class PushManager extends PushFeature {
         trackMap.put("app_version", TBDeviceInfoUtil.a(context));
         trackMap.put("appId", context.getPackageName());
         trackMap.put("device_manufacturer", Build.MANUFACTURER);
-        trackMap.put("device_brand", Build.MANUFACTURER);
+        trackMap.put("device_brand", Build.BRAND);
         trackMap.put("carrier", TBDeviceInfoUtil.b(context));
         // Language code upper-cased, e.g. "en" becomes "EN".
         trackMap.put("language", Locale.getDefault().getLanguage().toUpperCase());
@@ -449,7 +450,7 @@ public class PushManager extends PushFeature {
 
     public final void sendFirebaseToken(String token) {
         try {
-            BeltaraHoood.notification().a(token);
+            BeltaraHoood.notification().onPushToken(token);
             PlusLogger.info(TAG, "sendFirebaseToken() called");
             // The stored token is cleared only after the hand-off succeeds. A failed hand-off
             // keeps it, so the next init sends it again.
@@ -471,7 +472,7 @@ public class PushManager extends PushFeature {
             }
             pushEvents.trackIncoming(remoteMessage, pushFeatureEnabled);
             if (pushFeatureEnabled) {
-                BeltaraHoood.notification().b(remoteMessage);
+                BeltaraHoood.notification().onMessageReceived2(remoteMessage);
             } else {
                 PlusLogger.debug(TAG, "handleTaboolaPush: Push message ignored because push notifications feature is disabled");
             }
@@ -488,7 +489,7 @@ public class PushManager extends PushFeature {
         try {
             PlusLogger.info(TAG, "handleManualClick");
             Intent intent = new Intent("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_MANUAL_CLICK");
-            intent.putExtra("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_URL", pushContent.j());
+            intent.putExtra("com.cyratra.android.plus.push_notification.PUSH_NOTIFICATION_URL", pushContent.getUrl());
             intent.setPackage(context.getPackageName());
             // NEW_TASK lets this start from a non-Activity context.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP

@@ -35,7 +35,7 @@ public class PushApiServer {
     public final Map<String, JSONObject> users = new ConcurrentHashMap<>();
     public final List<JSONObject> activities = new ArrayList<>();
     public final List<String> requests = new ArrayList<>();
-    private final Map<String, String> documents = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> documents = new ConcurrentHashMap<>();
 
     private PushApiServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -57,6 +57,11 @@ public class PushApiServer {
 
     /** Serves body at path (with a query, as the SDK appends &ver=...); returns its URL. */
     public String serve(String path, String body) {
+        return serve(path, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Serves the bytes (an image, say) at path; returns its URL. */
+    public String serve(String path, byte[] body) {
         documents.put(path, body);
         return baseUrl() + path + "?id=" + path.hashCode();
     }
@@ -146,8 +151,10 @@ public class PushApiServer {
     }
 
     private static void respond(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        respond(exchange, status, body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void respond(HttpExchange exchange, int status, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

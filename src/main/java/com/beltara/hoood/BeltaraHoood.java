@@ -513,7 +513,7 @@ public class BeltaraHoood {
      * This method will put every entry of the map in mTrackMap.
      * Values that JSONObject cannot wrap are stored as Strings.
      */
-    public static void track(HashMap<String, Object> hashMap) {
+    public static void track(HashMap<String, ?> hashMap) {
         try {
             Logger.debug(TAG, "Tracker key: " + hashMap.size());
             if (getBuilder().isPushDisabled()) {
@@ -521,7 +521,7 @@ public class BeltaraHoood {
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                for (Map.Entry<String, Object> entry : hashMap.entrySet()) {
+                for (Map.Entry<String, ?> entry : hashMap.entrySet()) {
                     // JSONObject.wrap returns null for values it can't represent. Those go through
                     // track(JSONObject), which stores them as String.valueOf(value). Wrappable
                     // values are stored as the objects themselves.
@@ -1052,7 +1052,6 @@ public class BeltaraHoood {
         public static boolean activeFlag = false;
         public static ArrayList<RemoteMessage> pendingMessages = new ArrayList<>();
         public static boolean trackingDisabled = false;
-        public static boolean displayDisabled = false;
 
         public PushNotifications() {
         }
@@ -1088,8 +1087,12 @@ public class BeltaraHoood {
             return trackingDisabled;
         }
 
+        /**
+         * Once the app has marked the SDK ready, the app shows the SDK's notifications itself, so
+         * the SDK only tracks them.
+         */
         public boolean isDisplayDisabled() {
-            return displayDisabled;
+            return readyFlag;
         }
 
         /**

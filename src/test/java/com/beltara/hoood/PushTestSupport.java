@@ -12,6 +12,7 @@ import android.view.View;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -35,10 +36,8 @@ public final class PushTestSupport {
     public static final List<Integer> responses = Collections.synchronizedList(new ArrayList<Integer>());
 
     public static PushApiServer setUp() throws Exception {
-        PushApiServer server = PushApiServer.start();
+        PushApiServer server = point();
         server.clear();
-        ApiClient.userUrl = server.baseUrl() + "/v2/users?type=mobile";
-        ApiClient.activityUrl = ApiClient.crashUrl = server.baseUrl() + "/v2/activity?type=mobile";
         BeltaraHoood.mBeltaraBuilder = null;
         BeltaraHoood.mSendUser = true;
         BeltaraHoood.sInitialized = false;
@@ -46,8 +45,25 @@ public final class PushTestSupport {
         BeltaraHoood.mUtmMap.clear();
         BeltaraHoood.iBeltaraResponseCallback = null;
         BeltaraHoood.PushNotifications.pendingMessages.clear();
+        BeltaraHoood.PushNotifications.readyFlag = false;
         responses.clear();
         return server;
+    }
+
+    /** Starts the push-API stand-in and points the SDK at it. */
+    public static PushApiServer point() throws Exception {
+        PushApiServer server = PushApiServer.start();
+        ApiClient.userUrl = server.baseUrl() + "/v2/users?type=mobile";
+        ApiClient.activityUrl = ApiClient.crashUrl = server.baseUrl() + "/v2/activity?type=mobile";
+        return server;
+    }
+
+    /** True when the app's event log has the event. */
+    public static boolean logged(String event) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmeAnalytics")) {
+            if (item.msg.startsWith(event + " ")) return true;
+        }
+        return false;
     }
 
     public static Application app() {

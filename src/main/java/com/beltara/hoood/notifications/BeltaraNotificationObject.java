@@ -3,6 +3,9 @@ package com.beltara.hoood.notifications;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 
 /**
@@ -146,6 +149,21 @@ public class BeltaraNotificationObject implements Parcelable {
     public String getRawJson() { return rawJson; }
 
     public String getCampaignId() { return campaignId; }
+
+    /**
+     * The app's own data of the push, the "custom_data" object of its content ("n", or "o" for an
+     * entry of a remote set), as JSON text; "" when it has none.
+     */
+    public String getCustomData() {
+        try {
+            JSONObject raw = new JSONObject(rawJson);
+            JSONObject content = raw.optJSONObject(raw.has("n") ? "n" : "o");
+            JSONObject data = content != null ? content.optJSONObject("custom_data") : null;
+            return data != null ? data.toString() : "";
+        } catch (JSONException e) {
+            return "";
+        }
+    }
 
     public String getRepeatUrl() { return repeatUrl; }
 

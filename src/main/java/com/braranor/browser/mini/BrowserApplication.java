@@ -9,6 +9,7 @@ import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 import ad.core.config.manager.AdConfigManager;
 import app.ad.facebook.FacebookAdIds;
 import app.ads.google.AdConfig;
+import plus.sdk.core.features.notifications.push.PushManagerProvider;
 
 /**
  * The process start: sets up what the browser needs before its first activity.
@@ -26,5 +27,6 @@ public class BrowserApplication extends Application {
             AdConfig.initialize(this);
         }
         new BeltaraHoood(this);
+        PushManagerProvider.init(this);
     }
 }

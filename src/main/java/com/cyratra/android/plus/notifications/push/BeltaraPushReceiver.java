@@ -12,7 +12,7 @@ import com.beltara.hoood.notifications.BeltaraNotificationReceiver;
 
 import push.notifications.PushFeature;
 import plus.sdk.core.features.notifications.push.PushManagerProvider;
-import plus.sdk.core.util.PlusLogger;
+import sdk.plus.main.logging.PlusLogger;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
         PushManagerProvider.getAsync(new PushFeature.Callback() {
             @Override
             public void onReady(@NonNull PushFeature pushFeature) {
-                pushFeature.handleNotification(notification);
+                pushFeature.handleNotificationObject(notification);
             }
 
             @Override

@@ -12,11 +12,11 @@ import androidx.annotation.RequiresApi;
 
 import com.cyratra.android.plus.notifications.push.models.BreakingNotificationContent;
 
-import plus.sdk.core.features.common.PushUtils;
+import sdk.plus.main.features.common.PushUtils;
 import push.notifications.PushFeature;
 import push.notifications.PushEvents;
 import plus.sdk.core.features.notifications.push.PushManagerProvider;
-import plus.sdk.core.util.PlusLogger;
+import sdk.plus.main.logging.PlusLogger;
 
 /**
  * Handles broadcasts from push notifications and routes them by the request code in the intent
@@ -108,7 +108,7 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
                 // ignored; one 3000 ms after is handled.
                 lastClickTime = System.currentTimeMillis();
             } else {
-                Toast.makeText(context, pushFeature.getStrings().getNoNetworkConnection(), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, pushFeature.getLocalization().getNoNetworkConnection(), Toast.LENGTH_LONG).show();
             }
         }
     }
