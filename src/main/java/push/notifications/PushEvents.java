@@ -1,24 +1,22 @@
 package push.notifications;
 
-import android.content.Context;
 import android.os.Bundle;
 
-import com.braranor.commontools.analytics.UmeAnalytics;
 import com.cyratra.android.plus.notifications.push.models.BreakingNotificationContent;
 import com.cyratra.android.plus.notifications.push.models.TBPushRawData;
 import com.google.firebase.messaging.RemoteMessage;
 
 import sdk.plus.main.features.core.PlusComponents;
+import sdk.plus.main.logging.PlusLogger;
 
 /**
- * The push feature's events, logged to the app's event log.
+ * The push feature's events, logged under the tag "PushEvents".
  */
 public class PushEvents {
 
-    private final Context context;
+    public static final String TAG = "PushEvents";
 
     public PushEvents(PlusComponents components) {
-        context = components.getContext();
     }
 
     private void log(String event, String... keysAndValues) {
@@ -26,7 +24,7 @@ public class PushEvents {
         for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
             params.putString(keysAndValues[i], keysAndValues[i + 1]);
         }
-        UmeAnalytics.logEvent(context, event, params);
+        PlusLogger.info(TAG, event + " " + params);
     }
 
     private void log(String event, BreakingNotificationContent content, String... more) {

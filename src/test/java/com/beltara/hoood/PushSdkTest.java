@@ -44,7 +44,7 @@ public class PushSdkTest {
     }
 
     @Test
-    public void failedRegistrationLeavesPushUninitialized() {
+    public void failedRegistrationLeavesPushUninitialized() throws Exception {
         beltara.hoood.api.ApiClient.userUrl = "http://127.0.0.1:1/v2/users?type=mobile";
         BeltaraHoood.push().setPushResponse(new sdk.push.api.network.ResponseCallback() {
             @Override
@@ -59,8 +59,11 @@ public class PushSdkTest {
         }).init2("key-1");
         await(() -> responses.contains(-1));
         assertFalse(PushPrefs.isPushInitialized());
-        // The user may be sent again after a failure.
-        assertTrue(BeltaraHoood.mSendUser);
+        // After a failure the user is sent again with the next token.
+        PushTestSupport.point();
+        BeltaraHoood.notification().onPushToken(PushPrefs.getToken());
+        await(() -> PushPrefs.isPushInitialized());
+        assertEquals(1, count("POST /v2/users"));
     }
 
     @Test

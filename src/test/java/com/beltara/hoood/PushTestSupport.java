@@ -58,9 +58,9 @@ public final class PushTestSupport {
         return server;
     }
 
-    /** True when the app's event log has the event. */
+    /** True when the push feature logged the event. */
     public static boolean logged(String event) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UmeAnalytics")) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushEvents")) {
             if (item.msg.startsWith(event + " ")) return true;
         }
         return false;
