@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.browser.dataprovider.DataProvider;
@@ -41,6 +42,9 @@ import core.tab.BrowserTab;
 import guide.GuideManager;
 import toolbar.autohide.AutoHideToolbar;
 import findinpage.FindToolbarController;
+
+import plus.sdk.core.features.notifications.push.PushManagerProvider;
+import push.notifications.PushFeature;
 
 /**
  * The browser's main window: the current tab's page between the address bar and the bottom bar,
@@ -109,6 +113,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         findViewById(R.id.btn_home).setOnClickListener(v -> goHome());
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
+        handlePushClick(getIntent());
         showHomeGuide(tab);
     }
 
@@ -170,6 +175,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         super.onNewIntent(intent);
         setIntent(intent);
         loadIntentUrl(intent);
+        handlePushClick(intent);
     }
 
     /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
@@ -396,5 +402,24 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         homeView.destroy();
         pageManager.destroy();
         super.onDestroy();
+    }
+
+    /** A tap on a breaking push: the push feature opens its content URL. */
+    private void handlePushClick(Intent intent) {
+        if (intent == null || !"com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction())
+                || !"breaking".equals(intent.getStringExtra("notification_type"))) {
+            return;
+        }
+        final Bundle extras = intent.getExtras();
+        PushManagerProvider.getAsync(new PushFeature.Callback() {
+            @Override
+            public void onReady(@NonNull PushFeature pushFeature) {
+                pushFeature.handleClick(extras, BrowserActivity.this);
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable throwable) {
+            }
+        });
     }
 }
