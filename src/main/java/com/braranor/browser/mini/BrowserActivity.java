@@ -12,19 +12,28 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.config.ConfigCenter;
+import com.braranor.browser.dataprovider.database.SearchEngine;
 import com.braranor.browser.euas.R;
 import com.braranor.browser.homeview.HomeView;
 import com.braranor.browser.homeview.capture.CaptureResultActivity;
+import com.braranor.browser.mini.ui.searchinput.SearchInputView;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.URLUtils;
+import com.braranor.commontools.utils.VoiceSearchUtils;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import app.bookmark.BrowserPopMenuPresenter;
 import app.browser.core.content.model.tab.TabObserver;
+import app.core.browser.home.search.input.SearchCallback;
 import app.shared.browser.home.BrowserDelegate;
 import app.shared.browser.home.capture.ScanIntentBuilder;
 import core.AppRuntime;
@@ -34,12 +43,15 @@ import guide.GuideManager;
 import toolbar.autohide.AutoHideToolbar;
 import findinpage.FindToolbarController;
 
+import plus.sdk.core.features.notifications.push.PushManagerProvider;
+import push.notifications.PushFeature;
+
 /**
  * The browser's main window: the current tab's page between the address bar and the bottom bar,
  * and the containers the search screen, the menus and the find bar open in.
  */
 public class BrowserActivity extends AppCompatActivity implements AppBus.Subscriber, BrowserDelegate,
-        BrowserPopMenuPresenter.MenuListener {
+        BrowserPopMenuPresenter.MenuListener, SearchCallback {
     public static final int EVENT_OPEN_SEARCH = 1027;
     public static final int EVENT_TOP_SITES_CHANGED = 1030;
     public static final int EVENT_SHOW_FEED_NEWS = 1031;
@@ -50,6 +62,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public PageManager pageManager;
     public TextView addressBar;
     public FrameLayout searchContainer;
+    public SearchInputView searchInputView;
     public LinearLayout popMenuContainer;
     public LinearLayout toolsContainer;
     public boolean nightMode;
@@ -100,6 +113,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         findViewById(R.id.btn_home).setOnClickListener(v -> goHome());
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
+        handlePushClick(getIntent());
         showHomeGuide(tab);
     }
 
@@ -161,6 +175,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         super.onNewIntent(intent);
         setIntent(intent);
         loadIntentUrl(intent);
+        handlePushClick(intent);
     }
 
     /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
@@ -189,8 +204,82 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         }
     }
 
-    /** Opens the search screen in searchContainer. */
+    /** Opens the search screen in searchContainer, with the current page's address as content. */
     public void openSearch() {
+        if (searchInputView == null) {
+            searchInputView = new SearchInputView(this);
+            searchInputView.setSearchCallback(this);
+            searchContainer.addView(searchInputView, new FrameLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        BrowserTab tab = pageManager.getCurrentTab();
+        searchInputView.setIncognito(AppRuntime.getInstance().getWebSettings().isIncognito());
+        searchInputView.setNightView(DataProvider.getInstance().getAppSettings().isNightMode());
+        searchInputView.updateEngineIcon();
+        searchInputView.setSearchContent(tab.isHomePage() ? "" : tab.getUrl());
+        searchInputView.onShow();
+        searchContainer.setVisibility(View.VISIBLE);
+    }
+
+    public boolean isSearchShowing() {
+        return searchContainer.getVisibility() == View.VISIBLE;
+    }
+
+    public void closeSearch() {
+        if (searchInputView != null && isSearchShowing()) {
+            searchInputView.hideKeyboard();
+            searchInputView.unregisterLayoutListener();
+            searchInputView.clearRecommend();
+            searchContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A web address opens as it is; other text is searched with the engine picked on the search
+     * screen, else the current one, and kept in the search history unless incognito.
+     */
+    @Override
+    public void onSearch(String text, String source) {
+        if (TextUtils.isEmpty(text)) {
+            return;
+        }
+        if (URLUtils.isValidUrl(text)) {
+            pageManager.getCurrentTab().loadUrl(withScheme(text.trim()));
+        } else {
+            SearchEngine engine = DataProvider.getInstance().getSearchEngineProvider().getCurrentEngine();
+            for (SearchEngine each : DataProvider.getInstance().getSearchEngineProvider().getAllSearchEngine()) {
+                if (each.getSearch_engine_name().equals(ConfigCenter.searchTemporary)) {
+                    engine = each;
+                }
+            }
+            ConfigCenter.searchTemporary = null;
+            pageManager.getCurrentTab().loadUrl(String.format(engine.getSearch_url(),
+                    URLEncoder.encode(text, StandardCharsets.UTF_8)));
+            if (!AppRuntime.getInstance().getWebSettings().isIncognito()) {
+                DataProvider.getInstance().getAppDatabase().addSearchHistory(text,
+                        DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
+            }
+        }
+        closeSearch();
+    }
+
+    @Override
+    public void trackSearch(String keyword, String type) {
+        onSearch(keyword, type);
+    }
+
+    @Override
+    public void trackClick() {
+        closeSearch();
+    }
+
+    @Override
+    public void onCancel() {
+        closeSearch();
+    }
+
+    @Override
+    public void onEngineChanged(String engineName) {
     }
 
     public void goHome() {
@@ -215,6 +304,9 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         nightMode = isNight;
         homeView.onNightModeChanged(isNight);
         menuPresenter.applyNightMode(isNight);
+        if (searchInputView != null) {
+            searchInputView.setNightView(isNight);
+        }
     }
 
     @Override
@@ -225,11 +317,17 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     /** A web setting changed (260: incognito): the tabs apply it. */
     public void onSettingsChanged(BusEvent event) {
         pageManager.applySettings();
+        if (searchInputView != null) {
+            searchInputView.setIncognito(AppRuntime.getInstance().getWebSettings().isIncognito());
+        }
     }
 
     /** The window went in or out of full screen (the menu sets the window flag). */
     public void setFullScreen(boolean fullScreen) {
         autoHideToolbar.updateForPage(pageManager.getCurrentTab(), isLandscape());
+        if (searchInputView != null) {
+            searchInputView.setTopMargins(fullScreen ? 1 : 0);
+        }
     }
 
     @Override
@@ -247,6 +345,8 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
             menuPresenter.hideToolsMenu();
         } else if (menuPresenter.isPopMenuShown()) {
             menuPresenter.hidePopMenu();
+        } else if (isSearchShowing()) {
+            closeSearch();
         } else if (homeView.isFeedNewsShowing()) {
             homeView.hideFeedNews();
         } else if (!pageManager.getCurrentTab().goBack()) {
@@ -257,6 +357,9 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (VoiceSearchUtils.onActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == ScanIntentBuilder.REQUEST_CODE && resultCode == SCAN_RESULT_OK && data != null) {
             String text = data.getStringExtra("qr_url");
             if (TextUtils.isEmpty(text)) {
@@ -299,5 +402,24 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         homeView.destroy();
         pageManager.destroy();
         super.onDestroy();
+    }
+
+    /** A tap on a breaking push: the push feature opens its content URL. */
+    private void handlePushClick(Intent intent) {
+        if (intent == null || !"com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction())
+                || !"breaking".equals(intent.getStringExtra("notification_type"))) {
+            return;
+        }
+        final Bundle extras = intent.getExtras();
+        PushManagerProvider.getAsync(new PushFeature.Callback() {
+            @Override
+            public void onReady(@NonNull PushFeature pushFeature) {
+                pushFeature.handleClick(extras, BrowserActivity.this);
+            }
+
+            @Override
+            public void onFailure(@NonNull Throwable throwable) {
+            }
+        });
     }
 }
