@@ -64,6 +64,7 @@ public class WidgetRefreshJob extends JobService {
                     }
                 } else {
                     getTag();
+                    jobFinished(jobParameters, false);
                 }
             }
 

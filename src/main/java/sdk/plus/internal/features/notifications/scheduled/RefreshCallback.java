@@ -1,0 +1,8 @@
+package sdk.plus.internal.features.notifications.scheduled;
+
+public interface RefreshCallback {
+
+    void onRefreshed();
+
+    void onRefreshFailed(Throwable throwable);
+}
