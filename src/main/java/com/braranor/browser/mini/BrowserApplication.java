@@ -2,6 +2,13 @@ package com.braranor.browser.mini;
 
 import android.app.Application;
 
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
+
+import ad.core.config.manager.AdConfigManager;
+import app.ad.facebook.FacebookAdIds;
+import app.ads.google.AdConfig;
+
 import com.cyratra.android.api.TaboolaApi;
 
 import internal.plus.core.notifications.reengaged.manager.ReEngagedManagerProvider;
@@ -16,6 +23,13 @@ public class BrowserApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        DataProvider.init(this);
+        BrowserDatabaseService.init(this);
+        AdConfigManager.init(this);
+        FacebookAdIds.configureForPackage(this);
+        if (!AdConfig.isInitialized()) {
+            AdConfig.initialize(this);
+        }
         TaboolaApi.getInstance().init(this);
         ScheduledNotificationManagerProvider.init(this);
         ReEngagedManagerProvider.init(this);
