@@ -2,6 +2,7 @@ package com.braranor.browser.mini;
 
 import android.app.Application;
 
+import com.beltara.hoood.BeltaraHoood;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
@@ -30,6 +31,7 @@ public class BrowserApplication extends Application {
         if (!AdConfig.isInitialized()) {
             AdConfig.initialize(this);
         }
+        new BeltaraHoood(this);
         TaboolaApi.getInstance().init(this);
         ScheduledNotificationManagerProvider.init(this);
         ReEngagedManagerProvider.init(this);
