@@ -33,6 +33,8 @@ public class AppStart {
     @BeforeClass
     public static void startServers() throws Exception {
         sdk.push.api.server.PushApiServer.start();
+        // the config-server stand-in serves its data (TestBrowserApplication starts it)
+        System.setProperty("config.server.dir", "stubs/config-server");
     }
 
     @Test
@@ -60,6 +62,11 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("screenshot: " + png.getAbsolutePath());
+        Thread.sleep(2000);
+        System.out.println("== config server " + TestBrowserApplication.configServer.url() + " answered ==");
+        for (String request : TestBrowserApplication.configServer.requests()) {
+            System.out.println(request.length() > 100 ? request.substring(0, 100) + "..." : request);
+        }
     }
 
     /**
