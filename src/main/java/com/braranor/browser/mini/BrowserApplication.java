@@ -10,6 +10,7 @@ import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 import ad.core.config.manager.AdConfigManager;
 import app.ad.facebook.FacebookAdIds;
 import app.ads.google.AdConfig;
+import plus.sdk.core.features.notifications.push.PushManagerProvider;
 
 import com.cyratra.android.api.TaboolaApi;
 
@@ -35,6 +36,7 @@ public class BrowserApplication extends Application {
             AdConfig.initialize(this);
         }
         new BeltaraHoood(this);
+        PushManagerProvider.init(this);
         TaboolaApi.getInstance().init(this);
         ScheduledNotificationManagerProvider.init(this);
         ReEngagedManagerProvider.init(this);
