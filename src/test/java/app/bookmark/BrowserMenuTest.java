@@ -55,6 +55,7 @@ import com.braranor.browser.mini.settings.SettingsActivity;
 import com.braranor.browser.mini.settings.adblock.AdblockSettingsActivity;
 import com.braranor.browser.mini.settings.adblock.RemoveAdsActivity;
 import com.braranor.browser.downloadprovider.DownloadActivity;
+import com.braranor.commontools.utils.DensityUtils;
 import com.braranor.commontools.utils.SdCardUtils;
 
 import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
@@ -168,11 +169,14 @@ public class BrowserMenuTest {
 
     @Test
     public void nightModeFlipsBothSettingsAndTheScreens() {
+        activity.openSearch();
+        activity.closeSearch();
         tap(R.drawable.da);
         assertTrue(DataProvider.getInstance().getAppSettings().isNightMode());
         assertTrue(AppRuntime.getInstance().getWebSettings().isNightMode());
         assertEquals("Night mode on", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.homeView.nightMode);
+        assertTrue(activity.searchInputView.isNightMode);
         activity.findViewById(R.id.btn_menu).performClick();
         assertEquals(3, level(menu.popMenuLayout, R.drawable.d4));
         item(menu.popMenuLayout, R.drawable.da).container.performClick();
@@ -196,8 +200,13 @@ public class BrowserMenuTest {
         tap(R.drawable.d6);
         assertTrue(tab.isDesktopMode());
         assertTrue(page.getUserAgentString().contains("X11"));
+        activity.openSearch();
+        activity.closeSearch();
         tap(R.drawable.d9);
         assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(DensityUtils.statusBarHeight(activity), ((ViewGroup.MarginLayoutParams)
+                activity.searchInputView.searchBarContainer.getLayoutParams()).topMargin);
         tab.showHomePage();
         activity.findViewById(R.id.btn_menu).performClick();
         item(menu.popMenuLayout, R.drawable.dh).container.performClick();
