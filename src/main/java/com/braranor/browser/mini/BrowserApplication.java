@@ -12,6 +12,12 @@ import app.ad.facebook.FacebookAdIds;
 import app.ads.google.AdConfig;
 import plus.sdk.core.features.notifications.push.PushManagerProvider;
 
+import com.cyratra.android.api.TaboolaApi;
+
+import internal.plus.core.notifications.reengaged.manager.ReEngagedManagerProvider;
+import plus.sdk.core.features.homescreen.widget.manager.WidgetManagerProvider;
+import sdk.plus.internal.features.notifications.scheduled.ScheduledNotificationManagerProvider;
+
 /**
  * The process start: sets up what the browser needs before its first activity.
  */
@@ -31,5 +37,9 @@ public class BrowserApplication extends Application {
         }
         new BeltaraHoood(this);
         PushManagerProvider.init(this);
+        TaboolaApi.getInstance().init(this);
+        ScheduledNotificationManagerProvider.init(this);
+        ReEngagedManagerProvider.init(this);
+        WidgetManagerProvider.init(this);
     }
 }
