@@ -27,6 +27,7 @@ import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.URLUtils;
 import com.braranor.commontools.utils.VoiceSearchUtils;
+import com.cyratra.android.api.TBPlacement;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -114,6 +115,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
         handlePushClick(getIntent());
+        handleScheduledClick(getIntent());
         showHomeGuide(tab);
     }
 
@@ -176,6 +178,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         setIntent(intent);
         loadIntentUrl(intent);
         handlePushClick(intent);
+        handleScheduledClick(intent);
     }
 
     /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
@@ -421,5 +424,18 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
             public void onFailure(@NonNull Throwable throwable) {
             }
         });
+    }
+
+    /** A tap on a scheduled notification or the home-screen widget: opens the tapped item. */
+    private void handleScheduledClick(Intent intent) {
+        if (intent == null || !"com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction())
+                || !"Scheduled".equals(intent.getStringExtra("notification_type"))) {
+            return;
+        }
+        TBPlacement placement = intent.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT");
+        int index = intent.getIntExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_ITEM_INDEX", 0);
+        if (placement != null && index < placement.getItems().size()) {
+            pageManager.getCurrentTab().loadUrl(placement.getItems().get(index).getUrl());
+        }
     }
 }

@@ -2,7 +2,6 @@ package com.cyratra.android.plus.notifications.scheduled;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,16 +21,17 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.braranor.browser.euas.R;
 import com.cyratra.android.api.TBPlacement;
 import com.cyratra.android.api.TaboolaApi;
+import com.braranor.browser.mini.BrowserActivity;
 import com.cyratra.android.plus.JobRunner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
@@ -154,6 +154,10 @@ public class ScheduledNotificationStateReceiverTest {
         TBPlacement placement = opened.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT");
         assertEquals("https://news.example/cycling-lanes", placement.getItems().get(0).getUrl());
         assertEquals("https://news.example/cycling-lanes", new NotificationSettings(context).getLastClickedUrl());
+
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, opened).setup().get();
+        assertEquals("https://news.example/cycling-lanes",
+                shadowOf(browser.pageManager.getCurrentTab().getWebView()).getLastLoadedUrl());
     }
 
     @Test
