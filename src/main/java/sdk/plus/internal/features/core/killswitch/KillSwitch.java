@@ -31,6 +31,11 @@ public class KillSwitch {
     public static void recordCrash(Context context, long time) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String crashes = prefs.getString(KEY_CRASHES, "");
+        // only the latest crashes matter
+        String[] times = crashes.split(",");
+        if (times.length >= 10) {
+            crashes = crashes.substring(crashes.indexOf(',') + 1);
+        }
         prefs.edit().putString(KEY_CRASHES, crashes.isEmpty() ? String.valueOf(time) : crashes + "," + time).commit();
     }
 

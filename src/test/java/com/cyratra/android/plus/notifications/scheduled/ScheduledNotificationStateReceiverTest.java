@@ -162,7 +162,9 @@ public class ScheduledNotificationStateReceiverTest {
 
     @Test
     public void clickOnALockedDeviceGoesThroughTheUnlockActivity() throws Exception {
-        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsDeviceLocked(true);
+        KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+        shadowOf(keyguard).setIsDeviceLocked(true);
+        shadowOf(keyguard).setKeyguardLocked(true);
         expanded().findViewById(R.id.plus_scheduled_item_1).performClick(); // 5101
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -171,6 +173,12 @@ public class ScheduledNotificationStateReceiverTest {
         Intent next = unlock.getParcelableExtra(TaboolaUnlockActivity.EXTRA_NEXT);
         TBPlacement placement = next.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT");
         assertEquals("Five tips for a faster phone", placement.getItems().get(0).getTitle());
+
+        // once the user unlocks, the click goes on to the browser
+        TaboolaUnlockActivity activity = Robolectric.buildActivity(TaboolaUnlockActivity.class, unlock).setup().get();
+        shadowOf(keyguard).setKeyguardLocked(false);
+        assertTrue(next.filterEquals(shadowOf(activity).getNextStartedActivity()));
+        assertTrue(activity.isFinishing());
     }
 
     @Test
