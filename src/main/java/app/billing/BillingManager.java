@@ -1,8 +1,8 @@
 package app.billing;
 
 /**
- * The remove-ads purchase state. Billing is a stand-in until issue 9: nothing is bought, so it
- * answers unpaid unless a test sets it.
+ * The remove-ads purchase state. The billing service (a stand-in here) answers unpaid, so it stays
+ * unpaid unless a test sets it.
  */
 public class BillingManager {
     private static boolean purchaseActive;

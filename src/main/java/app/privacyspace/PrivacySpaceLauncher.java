@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Opens the privacy space screens. Placeholder until issue 9 brings them.
+ * Opens the privacy space's password screen: create a space, open it, or resume an unfinished setup.
  */
 public class PrivacySpaceLauncher {
     public static final String EXTRA_MODE = "mode";

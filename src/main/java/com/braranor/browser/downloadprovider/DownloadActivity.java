@@ -2,16 +2,82 @@ package com.braranor.browser.downloadprovider;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.format.Formatter;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.offline.OfflinePage;
+import com.braranor.browser.euas.R;
+import com.braranor.commontools.utils.BrowserUtils;
+import com.braranor.commontools.utils.SdCardUtils;
 import com.braranor.commonview.swipe.BaseSwipeBackActivity;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * Downloads (page 0) and offline pages (page 1). Placeholder until issue 9 brings the screen.
+ * The files in the download folder (page 0) and the current privacy space's offline pages (page
+ * 1); a tap on an offline page opens it in the browser.
  */
 public class DownloadActivity extends BaseSwipeBackActivity {
     public static final String EXTRA_PAGE = "page";
 
+    public int page;
+    public ListView listView;
+    public List<OfflinePage> offlinePages = new ArrayList<>();
+
     public static void start(Context context, int page, int downloadId) {
         context.startActivity(new Intent(context, DownloadActivity.class).putExtra(EXTRA_PAGE, page));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.screens_list);
+        findViewById(R.id.screens_tabs).setVisibility(View.VISIBLE);
+        Button downloads = findViewById(R.id.screens_tab0);
+        Button offline = findViewById(R.id.screens_tab1);
+        downloads.setText(R.string.screens_downloads);
+        offline.setText(R.string.screens_offline);
+        downloads.setOnClickListener(v -> showPage(0));
+        offline.setOnClickListener(v -> showPage(1));
+        listView = findViewById(R.id.screens_list);
+        listView.setEmptyView(findViewById(R.id.screens_empty));
+        listView.setOnItemClickListener((parent, view, position, id) -> {
+            if (page == 1) {
+                BrowserUtils.openUrl(this, Uri.fromFile(new File(offlinePages.get(position).path)).toString(), false);
+                finish();
+            }
+        });
+        showPage(getIntent().getIntExtra(EXTRA_PAGE, 0));
+    }
+
+    public void showPage(int page) {
+        this.page = page;
+        ((TextView) findViewById(R.id.screens_title)).setText(page == 0 ? R.string.screens_downloads : R.string.screens_offline);
+        List<String[]> shown = new ArrayList<>();
+        if (page == 0) {
+            File[] files = new File(SdCardUtils.getDownloadPath(this)).listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    shown.add(new String[]{file.getName(), Formatter.formatFileSize(this, file.length())});
+                }
+            }
+        } else {
+            offlinePages = DataProvider.getInstance().getOfflineProvider()
+                    .getOfflinePages(DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
+            for (OfflinePage offlinePage : offlinePages) {
+                shown.add(new String[]{offlinePage.name, offlinePage.url});
+            }
+        }
+        showRows(listView, shown);
     }
 }

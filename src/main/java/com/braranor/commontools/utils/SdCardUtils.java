@@ -25,6 +25,10 @@ public final class SdCardUtils {
         return dir(context, "cover");
     }
 
+    public static String getDownloadPath(Context context) {
+        return dir(context, "download");
+    }
+
     public static String getOffLinePath(Context context) {
         return dir(context, "offline");
     }

@@ -5,7 +5,13 @@ import android.content.SharedPreferences;
 
 import com.braranor.browser.dataprovider.utils.ConfigFiles;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 public class AdblockProviderImpl implements IAdblockWhiteProvider {
     private final Context context;
@@ -25,6 +31,42 @@ public class AdblockProviderImpl implements IAdblockWhiteProvider {
     @Override
     public boolean isToggle() {
         return prefs.getBoolean("toggle", false);
+    }
+
+    @Override
+    public void setToggle(boolean toggle) {
+        prefs.edit().putBoolean("toggle", toggle).apply();
+    }
+
+    @Override
+    public List<String> getWhiteList() {
+        List<String> hosts = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(getAdblockWhiteFile()))) {
+            for (String line; (line = reader.readLine()) != null; ) {
+                if (!line.trim().isEmpty()) {
+                    hosts.add(line.trim());
+                }
+            }
+        } catch (IOException ignored) {
+            // no file yet: an empty list
+        }
+        return hosts;
+    }
+
+    @Override
+    public void setWhite(String host, boolean white) {
+        List<String> hosts = getWhiteList();
+        hosts.remove(host);
+        if (white) {
+            hosts.add(host);
+        }
+        try (FileWriter writer = new FileWriter(getAdblockWhiteFile())) {
+            for (String line : hosts) {
+                writer.write(line + "\n");
+            }
+        } catch (IOException ignored) {
+            // the list stays as it was
+        }
     }
 
     @Override

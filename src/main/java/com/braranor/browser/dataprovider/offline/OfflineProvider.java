@@ -6,6 +6,9 @@ import android.database.Cursor;
 
 import com.braranor.browser.dataprovider.database.DbHelper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class OfflineProvider implements IOfflineProvider {
     private final Context context;
 
@@ -31,5 +34,17 @@ public class OfflineProvider implements IOfflineProvider {
         values.put("space", privacySpaceId);
         values.put("time", System.currentTimeMillis());
         DbHelper.get(context).insert("offline", null, values);
+    }
+
+    @Override
+    public List<OfflinePage> getOfflinePages(String privacySpaceId) {
+        List<OfflinePage> list = new ArrayList<>();
+        try (Cursor c = DbHelper.get(context).query("offline", new String[]{"name", "url", "path"}, "space = ?",
+                new String[]{privacySpaceId}, null, null, "time DESC, _id DESC")) {
+            while (c.moveToNext()) {
+                list.add(new OfflinePage(c.getString(0), c.getString(1), c.getString(2)));
+            }
+        }
+        return list;
     }
 }

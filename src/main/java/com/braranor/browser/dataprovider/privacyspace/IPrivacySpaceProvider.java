@@ -12,6 +12,9 @@ public interface IPrivacySpaceProvider {
     /** Keeps the space; complete is false while its setup is not finished. */
     void savePrivacySpace(String id, boolean complete);
 
+    /** Whether id is the kept space's id, open or not. */
+    boolean isPrivacySpaceId(String id);
+
     void openPrivacySpace();
 
     void closePrivacySpace();

@@ -27,6 +27,11 @@ public class PrivacySpaceProviderImpl implements IPrivacySpaceProvider {
     }
 
     @Override
+    public boolean isPrivacySpaceId(String id) {
+        return !TextUtils.isEmpty(id) && id.equals(prefs.getString("id", ""));
+    }
+
+    @Override
     public void openPrivacySpace() {
         prefs.edit().putBoolean("enabled", true).apply();
     }

@@ -49,6 +49,11 @@ public class AppSettingsImpl implements IAppSettings {
     }
 
     @Override
+    public void setTranslateLanguage(String language) {
+        put("translate_language", language);
+    }
+
+    @Override
     public boolean getTranslateByParagraph() {
         return prefs.getBoolean("translate_by_paragraph", false);
     }

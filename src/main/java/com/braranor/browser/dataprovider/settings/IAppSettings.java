@@ -16,6 +16,8 @@ public interface IAppSettings {
 
     String getTranslateLanguage();
 
+    void setTranslateLanguage(String language);
+
     boolean getTranslateByParagraph();
 
     void setTranslateByParagraph(boolean byParagraph);

@@ -1,7 +1,11 @@
 package com.braranor.browser.dataprovider.video;
 
+import java.io.File;
+import java.util.List;
+
 /**
- * Videos: no caller uses it yet.
+ * Videos: the video files in a folder.
  */
 public interface IVideoProvider {
+    List<File> getVideos(File dir);
 }

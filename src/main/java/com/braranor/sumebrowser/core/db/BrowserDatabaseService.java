@@ -69,6 +69,10 @@ public class BrowserDatabaseService {
         db().delete("history", "_id = ?", new String[]{String.valueOf(bookmark.getId())});
     }
 
+    public void deleteAllHistory(String privacySpaceId) {
+        db().delete("history", "space = ?", new String[]{privacySpaceId});
+    }
+
     private ArrayList<Bookmark> query(String selection, String[] args, String order) {
         ArrayList<Bookmark> list = new ArrayList<>();
         try (Cursor c = db().query("history", new String[]{"_id", "url", "title", "visits", "time"},
