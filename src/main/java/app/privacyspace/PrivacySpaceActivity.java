@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.privacyspace.IPrivacySpaceProvider;
 import com.braranor.browser.euas.R;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
 
@@ -24,8 +25,6 @@ import java.security.NoSuchAlgorithmException;
  * with its password and refuses a wrong one. The space's id is the password's SHA-256.
  */
 public class PrivacySpaceActivity extends Activity {
-    public static final int EVENT_TOP_SITES_CHANGED = 1030;
-
     public IPrivacySpaceProvider provider;
     public String mode;
     public EditText passwordEdit;
@@ -84,7 +83,7 @@ public class PrivacySpaceActivity extends Activity {
     /** Opens the space: from now on the browser shows that space's data. */
     private void enter() {
         provider.openPrivacySpace();
-        AppBus.getInstance().post(new BusEvent(EVENT_TOP_SITES_CHANGED));
+        AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_TOP_SITES_CHANGED));
         finish();
     }
 

@@ -2,6 +2,7 @@ package app.bookmark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.braranor.bookmark.EditActivity;
 import com.braranor.bookmark.UniteActivity;
 import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.dataprovider.config.model.WebSiteModel;
 import com.braranor.browser.dataprovider.privacyspace.IPrivacySpaceProvider;
 import com.braranor.browser.dataprovider.settings.IAppSettings;
 import com.braranor.browser.downloadprovider.DownloadActivity;
@@ -285,6 +287,10 @@ public class MenuScreensTest {
     @Test
     public void privacySpaceCreateOpenWithPasswordAndClose() {
         BookmarkDatabase.getInstance(activity).addBookmark("Main", "https://main.example/", null, 0, "0");
+        DataProvider.getInstance().getAppDatabase().addWebsite(
+                new WebSiteModel.TopsitesBean("Main", "https://main.example/", ""), true, "0");
+        activity.homeView.refreshTopSites();
+        assertNotNull(activity.homeView.findViewWithTag("https://main.example/"));
 
         PrivacySpaceActivity create = open(R.id.va);
         enter(create, "1234");
@@ -303,9 +309,11 @@ public class MenuScreensTest {
         assertTrue(spaces.isPrivacySpaceEnable());
         UniteActivity inSpace = open(R.drawable.d4);
         assertEquals(0, list(inSpace).getCount());
+        assertNull(activity.homeView.findViewWithTag("https://main.example/"));
 
         assertNull(open(R.id.va));
         assertFalse(spaces.isPrivacySpaceEnable());
+        assertNotNull(activity.homeView.findViewWithTag("https://main.example/"));
         assertEquals("Main|https://main.example/", row(open(R.drawable.d4), 0));
 
         PrivacySpaceActivity reopen = open(R.id.va);

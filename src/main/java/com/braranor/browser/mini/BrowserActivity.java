@@ -37,6 +37,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         BrowserPopMenuPresenter.MenuListener {
     public static final int EVENT_OPEN_SEARCH = 1027;
     public static final int EVENT_TOP_SITES_CHANGED = 1030;
+    public static final int EVENT_PRIVACY_SPACE_CLOSED = 261;
     public static final int EVENT_SHOW_FEED_NEWS = 1031;
     public static final int SCAN_RESULT_OK = 101;
     public static final int SAVE_PAGE_PERMISSION_REQUEST = 18;
@@ -110,6 +111,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
                 openSearch();
                 break;
             case EVENT_TOP_SITES_CHANGED:
+            case EVENT_PRIVACY_SPACE_CLOSED:
                 homeView.refreshTopSites();
                 break;
             case EVENT_SHOW_FEED_NEWS:
