@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -215,6 +216,8 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         BrowserTab tab = pageManager.getCurrentTab();
         searchInputView.setIncognito(AppRuntime.getInstance().getWebSettings().isIncognito());
         searchInputView.setNightView(DataProvider.getInstance().getAppSettings().isNightMode());
+        searchInputView.setTopMargins((getWindow().getAttributes().flags
+                & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0 ? 1 : 0);
         searchInputView.updateEngineIcon();
         searchInputView.setSearchContent(tab.isHomePage() ? "" : tab.getUrl());
         searchInputView.onShow();
