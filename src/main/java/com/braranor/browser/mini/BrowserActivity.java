@@ -28,6 +28,7 @@ import com.braranor.commontools.bus.BusEvent;
 import com.braranor.commontools.permisssion.PermissionsChecker;
 import com.braranor.commontools.utils.URLUtils;
 import com.braranor.commontools.utils.VoiceSearchUtils;
+import com.cyratra.android.api.TBPlacement;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -55,6 +56,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         BrowserPopMenuPresenter.MenuListener, SearchCallback {
     public static final int EVENT_OPEN_SEARCH = 1027;
     public static final int EVENT_TOP_SITES_CHANGED = 1030;
+    public static final int EVENT_PRIVACY_SPACE_CLOSED = 261;
     public static final int EVENT_SHOW_FEED_NEWS = 1031;
     public static final int SCAN_RESULT_OK = 101;
     public static final int SAVE_PAGE_PERMISSION_REQUEST = 18;
@@ -115,6 +117,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         AppBus.getInstance().register(this);
         loadIntentUrl(getIntent());
         handlePushClick(getIntent());
+        handleScheduledClick(getIntent());
         showHomeGuide(tab);
     }
 
@@ -177,6 +180,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         setIntent(intent);
         loadIntentUrl(intent);
         handlePushClick(intent);
+        handleScheduledClick(intent);
     }
 
     /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
@@ -194,6 +198,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
                 openSearch();
                 break;
             case EVENT_TOP_SITES_CHANGED:
+            case EVENT_PRIVACY_SPACE_CLOSED:
                 homeView.refreshTopSites();
                 break;
             case EVENT_SHOW_FEED_NEWS:
@@ -424,5 +429,18 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
             public void onFailure(@NonNull Throwable throwable) {
             }
         });
+    }
+
+    /** A tap on a scheduled notification or the home-screen widget: opens the tapped item. */
+    private void handleScheduledClick(Intent intent) {
+        if (intent == null || !"com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT".equals(intent.getAction())
+                || !"Scheduled".equals(intent.getStringExtra("notification_type"))) {
+            return;
+        }
+        TBPlacement placement = intent.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT");
+        int index = intent.getIntExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_ITEM_INDEX", 0);
+        if (placement != null && index < placement.getItems().size()) {
+            pageManager.getCurrentTab().loadUrl(placement.getItems().get(index).getUrl());
+        }
     }
 }
