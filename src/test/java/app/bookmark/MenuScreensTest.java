@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.Locale;
 
 import app.billing.BillingManager;
 import app.privacyspace.PrivacySpaceActivity;
@@ -140,11 +141,15 @@ public class MenuScreensTest {
 
     @Test
     public void settingsChangeWhatTheAppReads() {
-        SettingsActivity settings = open(R.id.v9);
         IAppSettings app = DataProvider.getInstance().getAppSettings();
+        app.setTranslateLanguage("ja");
+        SettingsActivity settings = open(R.id.v9);
+        // a language the list doesn't offer is shown as it is set
+        Spinner translate = settings.findViewById(R.id.screens_translate_lang);
+        assertEquals(new Locale("ja").getDisplayLanguage(), translate.getSelectedItem());
         ((Switch) settings.findViewById(R.id.screens_night)).setChecked(true);
         ((Switch) settings.findViewById(R.id.screens_auto_hide)).setChecked(false);
-        ((Spinner) settings.findViewById(R.id.screens_translate_lang)).setSelection(1);
+        translate.setSelection(1);
         ((Spinner) settings.findViewById(R.id.screens_browser_lang)).setSelection(3);
         ShadowLooper.idleMainLooper();
         assertTrue(app.isNightMode());

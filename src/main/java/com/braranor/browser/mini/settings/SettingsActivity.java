@@ -20,8 +20,10 @@ import com.braranor.browser.euas.R;
 import com.braranor.commonview.swipe.BaseSwipeBackActivity;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import core.AppRuntime;
 
@@ -74,11 +76,19 @@ public class SettingsActivity extends BaseSwipeBackActivity {
         void set(String tag);
     }
 
-    private void bindLanguage(Spinner spinner, List<String> names, List<String> tags, String current, LanguageSetter setter) {
+    /** A language the list does not offer (the server may set one) is shown as one more choice. */
+    private void bindLanguage(Spinner spinner, List<String> offeredNames, List<String> offeredTags, String current,
+            LanguageSetter setter) {
+        List<String> names = new ArrayList<>(offeredNames);
+        List<String> tags = new ArrayList<>(offeredTags);
+        if (!tags.contains(current)) {
+            tags.add(current);
+            names.add(new Locale(current).getDisplayLanguage());
+        }
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(adapter);
-        spinner.setSelection(Math.max(0, tags.indexOf(current)), false);
+        spinner.setSelection(tags.indexOf(current), false);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
