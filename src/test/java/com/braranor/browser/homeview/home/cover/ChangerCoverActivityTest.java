@@ -1,6 +1,7 @@
 package com.braranor.browser.homeview.home.cover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -163,6 +165,25 @@ public class ChangerCoverActivityTest {
         assertTrue(path.startsWith(SdCardUtils.getHomeCoverLocalPath(app)));
         assertEquals(path, covers.getHomeCover());
         assertEquals(Color.YELLOW, homeLogoCentre());
+    }
+
+    private boolean swipeFromLeftEdgeCloses() {
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 4, 200, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 250, 210, 0));
+        return activity.isFinishing();
+    }
+
+    @Test
+    public void swipeBackClosesOnlyWhileLocalCoversAreAtTheirStart() throws Exception {
+        for (int i = 101; i < 106; i++) {
+            write(new File(SdCardUtils.getHomeCoverLocalPath(app) + i + ".jpg"), png(Color.RED));
+        }
+        activity = Robolectric.buildActivity(ChangerCoverActivity.class).setup().get();
+        View row = (View) activity.localCoverView.row.getParent();
+        row.scrollTo(200, 0);
+        assertFalse(swipeFromLeftEdgeCloses());
+        row.scrollTo(0, 0);
+        assertTrue(swipeFromLeftEdgeCloses());
     }
 
     /** The home page's logo, as a new home page shows it: the centre pixel once it has loaded. */
