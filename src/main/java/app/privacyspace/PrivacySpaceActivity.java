@@ -41,6 +41,7 @@ public class PrivacySpaceActivity extends Activity {
         passwordEdit = findViewById(R.id.screens_field1);
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         findViewById(R.id.screens_field2).setVisibility(View.GONE);
+        passwordEdit.requestFocus();
         findViewById(R.id.screens_ok).setOnClickListener(v -> onPassword(passwordEdit.getText().toString()));
         setMode(getIntent().getStringExtra(PrivacySpaceLauncher.EXTRA_MODE));
     }

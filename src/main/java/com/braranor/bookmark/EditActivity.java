@@ -40,6 +40,7 @@ public class EditActivity extends BaseSwipeBackActivity {
         urlEdit.setHint(R.string.screens_url_hint);
         titleEdit.setText(getIntent().getStringExtra(EXTRA_TITLE));
         urlEdit.setText(getIntent().getStringExtra(EXTRA_URL));
+        titleEdit.requestFocus();
         findViewById(R.id.screens_ok).setOnClickListener(v -> save());
     }
 

@@ -28,6 +28,9 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    /** The screen on top: the launched one, or the last one a tap opened while it is open. */
+    private static android.app.Activity launched;
+    private static android.app.Activity shown;
 
     /** The stand-in servers, started and set before the app is built. */
     @BeforeClass
@@ -45,9 +48,11 @@ public class AppStart {
                 Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch)
                 .setup();
         ShadowLooper.idleMainLooper();
-        View root = controller.get().getWindow().getDecorView();
-        tap(root, System.getProperty("start.taps", ""));
-        System.out.println("== screen of " + launch.getComponent().getClassName() + " ==");
+        launched = controller.get();
+        shown = launched;
+        tap(System.getProperty("start.taps", ""));
+        View root = shown.getWindow().getDecorView();
+        System.out.println("== screen of " + shown.getClass().getName() + " ==");
         print(root, 0);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
@@ -72,10 +77,12 @@ public class AppStart {
     /**
      * -Dstart.taps="Menu,Tools,type:word": in order, clicks the shown view (in the open dialog, else
      * the screen) whose text or id name is given, or types into the focused field; prints what
-     * each tap started and toasted.
+     * each tap started and toasted. A screen of the app that a tap starts opens, and the next taps
+     * act on it.
      */
-    private static void tap(View root, String taps) {
+    private static void tap(String taps) throws ClassNotFoundException {
         for (String tap : taps.split(",")) {
+            View root = shown.getWindow().getDecorView();
             if (tap.startsWith("type:") && root.findFocus() instanceof TextView) {
                 ((TextView) root.findFocus()).setText(tap.substring(5));
             } else if (!tap.isEmpty()) {
@@ -88,10 +95,18 @@ public class AppStart {
                 System.out.println("tap " + tap + (view != null && view.performClick() ? "" : ": not found"));
             }
             ShadowLooper.idleMainLooper();
+            if (shown.isFinishing()) {
+                shown = launched;
+            }
             Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                     .getNextStartedActivity();
             if (started != null) {
                 System.out.println("  started " + started.getComponent() + " " + started.getExtras());
+                Class<?> screen = Class.forName(started.getComponent().getClassName());
+                if (screen != shown.getClass() && started.getComponent().getPackageName().equals(shown.getPackageName())) {
+                    shown = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), started).setup().get();
+                    ShadowLooper.idleMainLooper();
+                }
             }
             CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
             if (toast != null) {
