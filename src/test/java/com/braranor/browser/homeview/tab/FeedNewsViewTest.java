@@ -1,6 +1,7 @@
 package com.braranor.browser.homeview.tab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
+import com.braranor.browser.homeview.news.celltick.CellTickNewsView;
+import com.braranor.browser.homeview.news.taboola.TaboolaView;
 import com.braranor.commontools.utils.DensityUtils;
 
 import org.junit.Test;
@@ -81,6 +84,20 @@ public class FeedNewsViewTest {
         FeedNewsView view = inflate(tabs(1));
         assertEquals(View.GONE, view.tabLayout.getVisibility());
         assertEquals(View.GONE, view.tabLine.getVisibility());
+        view.setCanScroll(false);
+        assertTrue(view.viewPager.cellTickScrollEnabled);
+    }
+
+    @Test
+    public void feedTabsGetTheirPagesAndCellTickKeepsDragsWhileAllowed() {
+        FeedNewsView view = inflate("{\"tabs_con\":[{\"tabId\":1,\"title\":\"For you\",\"url\":\"taboola\"},"
+                + "{\"tabId\":2,\"title\":\"Cards\",\"url\":\"https://celltick.example/cards\"}]}");
+        assertTrue(view.adapter.getProvider(0) instanceof TaboolaView);
+        CellTickNewsView cards = (CellTickNewsView) view.adapter.getProvider(1);
+        assertEquals("https://celltick.example/cards", shadowOf(cards).getLastLoadedUrl());
+        assertTrue(view.viewPager.canScroll(cards, true, -10, 5, 5));
+        view.setCanScroll(false);
+        assertFalse(view.viewPager.canScroll(cards, true, -10, 5, 5));
     }
 
     @Test
