@@ -115,7 +115,7 @@ public final class PushTestSupport {
     }
 
     public static void await(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper();

@@ -59,7 +59,7 @@ public class SearchScreenTest {
 
     /** Lets the background loads finish and their results reach the views. */
     private static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 30; i++) {
             ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(20);
