@@ -3,8 +3,6 @@ package com.braranor.bookmark;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -38,16 +36,7 @@ public class UniteActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_list);
-        findViewById(R.id.screens_tabs).setVisibility(View.VISIBLE);
-        Button bookmarks = findViewById(R.id.screens_tab0);
-        Button history = findViewById(R.id.screens_tab1);
-        bookmarks.setText(R.string.screens_bookmarks);
-        history.setText(R.string.screens_history);
-        bookmarks.setOnClickListener(v -> showPage(0));
-        history.setOnClickListener(v -> showPage(1));
-        listView = findViewById(R.id.screens_list);
-        listView.setEmptyView(findViewById(R.id.screens_empty));
+        listView = showTwoPageList(R.string.screens_bookmarks, R.string.screens_history);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             BrowserUtils.openUrl(this, rows.get(position).getUrl(), false);
             finish();
@@ -65,6 +54,7 @@ public class UniteActivity extends BaseSwipeBackActivity {
         showPage(getIntent().getIntExtra(EXTRA_PAGE, 0));
     }
 
+    @Override
     public void showPage(int page) {
         this.page = page;
         ((TextView) findViewById(R.id.screens_title)).setText(page == 0 ? R.string.screens_bookmarks : R.string.screens_history);

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.Formatter;
-import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,16 +38,7 @@ public class DownloadActivity extends BaseSwipeBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screens_list);
-        findViewById(R.id.screens_tabs).setVisibility(View.VISIBLE);
-        Button downloads = findViewById(R.id.screens_tab0);
-        Button offline = findViewById(R.id.screens_tab1);
-        downloads.setText(R.string.screens_downloads);
-        offline.setText(R.string.screens_offline);
-        downloads.setOnClickListener(v -> showPage(0));
-        offline.setOnClickListener(v -> showPage(1));
-        listView = findViewById(R.id.screens_list);
-        listView.setEmptyView(findViewById(R.id.screens_empty));
+        listView = showTwoPageList(R.string.screens_downloads, R.string.screens_offline);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             if (page == 1) {
                 BrowserUtils.openUrl(this, Uri.fromFile(new File(offlinePages.get(position).path)).toString(), false);
@@ -59,6 +48,7 @@ public class DownloadActivity extends BaseSwipeBackActivity {
         showPage(getIntent().getIntExtra(EXTRA_PAGE, 0));
     }
 
+    @Override
     public void showPage(int page) {
         this.page = page;
         ((TextView) findViewById(R.id.screens_title)).setText(page == 0 ? R.string.screens_downloads : R.string.screens_offline);
