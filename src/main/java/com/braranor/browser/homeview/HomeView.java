@@ -224,7 +224,7 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
 
     @Override
     public void onResume() {
-
+        searchBoxView.loadCover();
     }
 
     @Override

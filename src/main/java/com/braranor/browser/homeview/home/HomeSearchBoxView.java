@@ -125,7 +125,10 @@ public class HomeSearchBoxView extends FrameLayout implements View.OnClickListen
         params.width = minSide;
         params.height = (int) (minSide * 0.85925925F);
         logoView.setLayoutParams(params);
+        loadCover();
+    }
 
+    public void loadCover() {
         // Source order: the saved cover path first, then the last server image if that file is on
         // disk, otherwise the bundled default.
         String path = homeBgProvider.getHomeCover();

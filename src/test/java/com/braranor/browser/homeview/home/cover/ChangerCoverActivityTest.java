@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.backgroundnew.IHomeBgProvider;
 import com.braranor.browser.dataprovider.config.model.HomeBgModel;
-import com.braranor.browser.homeview.home.HomeSearchBoxView;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.utils.SdCardUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -59,6 +60,7 @@ public class ChangerCoverActivityTest {
     private HttpServer server;
     private File localCover;
     private ChangerCoverActivity activity;
+    private ActivityController<BrowserActivity> browser;
 
     private static byte[] png(int color) {
         Bitmap bitmap = Bitmap.createBitmap(108, 93, Bitmap.Config.ARGB_8888);
@@ -95,6 +97,7 @@ public class ChangerCoverActivityTest {
                 new TypeToken<List<HomeBgModel.HomeBgBean>>() { }.getType());
         covers.setHomeBgData(list);
         localCover = write(new File(SdCardUtils.getHomeCoverLocalPath(app) + "100.jpg"), png(Color.RED));
+        browser = Robolectric.buildActivity(BrowserActivity.class).setup();
         activity = Robolectric.buildActivity(ChangerCoverActivity.class).setup().get();
     }
 
@@ -186,9 +189,10 @@ public class ChangerCoverActivityTest {
         assertTrue(swipeFromLeftEdgeCloses());
     }
 
-    /** The home page's logo, as a new home page shows it: the centre pixel once it has loaded. */
+    /** The app's home page logo when the browser shows again: the centre pixel once it has loaded. */
     private int homeLogoCentre() throws Exception {
-        ImageView logo = new HomeSearchBoxView(activity).logoView;
+        browser.pause().resume();
+        ImageView logo = browser.get().homeView.searchBoxView.logoView;
         logo.layout(0, 0, 108, 93);
         Bitmap shown = Bitmap.createBitmap(108, 93, Bitmap.Config.ARGB_8888);
         for (int i = 0; i < 500; i++) {

@@ -185,7 +185,11 @@ public class SearchScreenTest {
                 SuggestionModel.class));
         BrowserDatabaseService.getInstance().addHistory("https://weatherpage.example/", "My weather page", space());
         BookmarkDatabase.getInstance(activityContext()).addBookmark("Weather bookmark", "https://wx.example/", null, 0, space());
+        BrowserDatabaseService.getInstance().addHistory("http://example.org/a", "Example", space());
+        BookmarkDatabase.getInstance(activityContext()).addBookmark("Seaweed guide", "http://example.org/a", null, 0, space());
         open();
+        type("seaweed");
+        assertTrue(texts(search.recommendView, new ArrayList<>()).contains("Seaweed guide  http://example.org/a"));
         type("wea");
         List<String> rows = texts(search.recommendView, new ArrayList<>());
         assertTrue(rows.contains("My weather page  https://weatherpage.example/"));

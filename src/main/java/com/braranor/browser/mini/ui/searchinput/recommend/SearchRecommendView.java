@@ -132,8 +132,8 @@ public class SearchRecommendView extends LinearLayout {
         for (Bookmark page : pages) {
             String url = page.getUrl();
             String title = TextUtils.isEmpty(page.getTitle()) ? url : page.getTitle();
-            if (rows.size() < MAX_LOCAL && seen.add(url) && (url.toLowerCase(Locale.ROOT).contains(key)
-                    || title.toLowerCase(Locale.ROOT).contains(key))) {
+            if (rows.size() < MAX_LOCAL && (url.toLowerCase(Locale.ROOT).contains(key)
+                    || title.toLowerCase(Locale.ROOT).contains(key)) && seen.add(url)) {
                 rows.add(new String[]{title + "  " + url, url});
             }
         }
