@@ -143,6 +143,17 @@ public class GuideManager {
     }
 
     /**
+     * True the first time per install that a one-time screen asks, which marks it shown.
+     */
+    public static boolean firstTime(Context context, String key) {
+        if (context.getSharedPreferences("BrowserGuidance", Context.MODE_PRIVATE).getBoolean(key, false)) {
+            return false;
+        }
+        markGuideShown(context, key);
+        return true;
+    }
+
+    /**
      * 保存状态
      */
     public static void markGuideShown(Context context, String key) {

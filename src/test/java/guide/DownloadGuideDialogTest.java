@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.braranor.browser.downloadprovider.DownloadActivity;
 import com.braranor.browser.euas.R;
 
 import org.junit.Test;
@@ -24,39 +26,46 @@ public class DownloadGuideDialogTest {
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private static String text(DownloadGuideDialog guide, int id) {
-        return ((TextView) guide.dialog.findViewById(id)).getText().toString();
+    private static String text(Dialog guide, int id) {
+        return ((TextView) guide.findViewById(id)).getText().toString();
     }
 
-    private static boolean shown(DownloadGuideDialog guide, int id) {
-        return guide.dialog.findViewById(id).isShown();
+    private static boolean shown(Dialog guide, int id) {
+        return guide.findViewById(id).isShown();
+    }
+
+    /** The Downloads screen as the menu opens it, and the dialog it shows on top, if any. */
+    private static Dialog openDownloads() {
+        ShadowDialog.reset();
+        Robolectric.buildActivity(DownloadActivity.class).setup();
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void stepsGoNextAndBackAndCloseOrSkipDismiss() {
+    public void downloadsShowTheGuideOnceAndItsStepsGoNextAndBackAndCloseOrSkipDismiss() {
         Activity activity = activity();
-        DownloadGuideDialog guide = new DownloadGuideDialog(activity, false);
-        guide.show2();
-        assertTrue(guide.dialog.isShowing());
+        Dialog guide = openDownloads();
+        assertTrue(guide.isShowing());
         assertEquals("1", text(guide, R.id.aai));
         assertEquals(activity.getString(com.braranor.commontools.R.string.download_guide_title_first), text(guide, R.id.aaf));
         assertTrue(shown(guide, R.id.aah));
         assertTrue(shown(guide, R.id.aag));
         assertFalse(shown(guide, R.id.aaj));
 
-        guide.dialog.findViewById(R.id.aah).performClick();
+        guide.findViewById(R.id.aah).performClick();
         assertEquals("2", text(guide, R.id.aai));
         assertEquals(activity.getString(com.braranor.commontools.R.string.download_guide_title_second), text(guide, R.id.aaf));
         assertFalse(shown(guide, R.id.aah));
         assertTrue(shown(guide, R.id.aaj));
 
-        guide.dialog.findViewById(R.id.aaj).performClick();
-        assertTrue(guide.dialog.isShowing());
+        guide.findViewById(R.id.aaj).performClick();
+        assertTrue(guide.isShowing());
         assertEquals("1", text(guide, R.id.aai));
-        assertEquals(View.VISIBLE, guide.dialog.findViewById(R.id.aah).getVisibility());
+        assertEquals(View.VISIBLE, guide.findViewById(R.id.aah).getVisibility());
 
-        guide.dialog.findViewById(R.id.ri).performClick();
-        assertFalse(guide.dialog.isShowing());
+        guide.findViewById(R.id.ri).performClick();
+        assertFalse(guide.isShowing());
+        assertNull(openDownloads());
 
         DownloadGuideDialog night = new DownloadGuideDialog(activity, true);
         night.show2();

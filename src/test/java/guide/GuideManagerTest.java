@@ -85,7 +85,9 @@ public class GuideManagerTest {
     @Test
     public void guidesShowOncePerInstallAndNotAfterARestart() {
         BrowserActivity activity = browser();
-        // the home page shows at start: the home guide's two steps, one tap each
+        // back closes the first launch's intro; the home page shows: the home guide's two steps, one tap each
+        assertTrue(guides(activity).isEmpty());
+        activity.onBackPressed();
         assertEquals(List.of(activity.getString(R.string.guide_tip_home)), guides(activity));
         tapGuide(activity);
         assertEquals(List.of(activity.getString(R.string.guide_tip_home_search)), guides(activity));
@@ -96,11 +98,11 @@ public class GuideManagerTest {
         assertEquals(List.of(activity.getString(R.string.guide_tip_video)), guides(activity));
         tapGuide(activity);
         // the first menu open: the menu guide
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         assertEquals(List.of(activity.getString(R.string.guide_tip_menu)), guides(activity));
         tapGuide(activity);
         activity.onBackPressed();
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         activity.onBackPressed();
         activity.goHome();
         openPage(activity);
@@ -109,11 +111,11 @@ public class GuideManagerTest {
         newProcess();
         BrowserActivity restarted = browser();
         openPage(restarted);
-        restarted.findViewById(R.id.btn_menu).performClick();
+        restarted.findViewById(R.id.abr).performClick();
         assertTrue(guides(restarted).isEmpty());
         // a guide not yet seen still shows once
         GuideManager.showMultiWindowGuide(restarted, restarted.findViewById(R.id.btn_home),
-                restarted.findViewById(R.id.address_bar));
+                restarted.findViewById(R.id.ff));
         assertEquals(List.of(restarted.getString(R.string.guide_tip_windows)), guides(restarted));
     }
 

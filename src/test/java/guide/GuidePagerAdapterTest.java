@@ -1,8 +1,10 @@
 package guide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -10,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.euas.R;
+import com.braranor.browser.mini.BrowserActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,37 +21,49 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class GuidePagerAdapterTest {
 
-    @Test
-    public void threeIntroPagesShowImageTitleAndTextInTheBrowserLanguage() {
-        DataProvider.getInstance().getAppSettings().setBrowserLanguage("es");
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        ViewPager pager = new ViewPager(activity);
-        pager.setOffscreenPageLimit(2);
-        activity.setContentView(pager);
-        GuidePagerAdapter adapter = new GuidePagerAdapter(activity);
-        pager.setAdapter(adapter);
+    /** The shown intro page: its title, after checking its image. */
+    private static View page(ViewPager pager, int position) {
+        pager.setCurrentItem(position, false);
         ShadowLooper.idleMainLooper();
-
-        assertEquals(3, pager.getChildCount());
-        int[] images = {R.mipmap.hi, R.mipmap.hj, R.mipmap.hk};
-        String[] titles = {"Rápido y ligero", "Privado cuando quieras", "Noticias para ti"};
-        for (int i = 0; i < 3; i++) {
-            android.view.View page = pager.getChildAt(i);
-            assertEquals(images[i], Shadows.shadowOf(((ImageView) page.findViewById(R.id.ph)).getDrawable())
-                    .getCreatedFromResId());
-            assertEquals(titles[i], ((TextView) page.findViewById(R.id.a88)).getText().toString());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            int image = Shadows.shadowOf(((ImageView) page.findViewById(R.id.ph)).getDrawable()).getCreatedFromResId();
+            if (image == new int[]{R.mipmap.hi, R.mipmap.hj, R.mipmap.hk}[position]) {
+                return page;
+            }
         }
-        assertEquals("Desliza hacia arriba en la página de inicio para ver las últimas noticias.",
-                ((TextView) pager.getChildAt(2).findViewById(R.id.a81)).getText().toString());
+        throw new AssertionError("page " + position + " not shown");
+    }
 
-        // a language change shows on the next refresh
-        DataProvider.getInstance().getAppSettings().setBrowserLanguage("");
-        adapter.notifyDataSetChanged();
-        ShadowLooper.idleMainLooper();
-        assertEquals(activity.getString(com.braranor.commontools.R.string.guide_text_title_3),
-                ((TextView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.a88)).getText().toString());
+    private static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void firstLaunchShowsThreeIntroPagesInTheBrowserLanguageThenTheHomeGuide() {
+        new GuideManagerTest().newProcess();
+        DataProvider.getInstance().getAppSettings().setBrowserLanguage("es");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        ViewPager pager = activity.introPager;
+        assertTrue(pager.isShown());
+        assertTrue(GuideManagerTest.guides(activity).isEmpty());
+        assertEquals("Rápido y ligero", text(page(pager, 0), R.id.a88));
+        page(pager, 0).performClick();
+        assertTrue(pager.isShown());
+        assertEquals("Privado cuando quieras", text(page(pager, 1), R.id.a88));
+        View last = page(pager, 2);
+        assertEquals("Noticias para ti", text(last, R.id.a88));
+        assertEquals("Desliza hacia arriba en la página de inicio para ver las últimas noticias.", text(last, R.id.a81));
+
+        last.performClick();
+        assertNull(activity.introPager);
+        assertEquals(List.of(activity.getString(R.string.guide_tip_home)), GuideManagerTest.guides(activity));
+
+        assertNull(Robolectric.buildActivity(BrowserActivity.class).setup().get().introPager);
     }
 }

@@ -78,6 +78,7 @@ public class BrowserMenuTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity.onBackPressed(); // closes the first launch's intro
         menu = activity.menuPresenter;
     }
 
@@ -114,7 +115,7 @@ public class BrowserMenuTest {
 
     /** Opens the menu that holds the item (the tools menu through the main one) and taps it. */
     void tap(int iconRes) {
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         View panel = menu.popMenuLayout;
         if (!has(panel, iconRes)) {
             item(panel, R.drawable.dh).container.performClick();
@@ -177,7 +178,7 @@ public class BrowserMenuTest {
         assertEquals("Night mode on", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.homeView.nightMode);
         assertTrue(activity.searchInputView.isNightMode);
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         assertEquals(3, level(menu.popMenuLayout, R.drawable.d4));
         item(menu.popMenuLayout, R.drawable.da).container.performClick();
         assertFalse(AppRuntime.getInstance().getWebSettings().isNightMode());
@@ -208,7 +209,7 @@ public class BrowserMenuTest {
         assertEquals(DensityUtils.statusBarHeight(activity), ((ViewGroup.MarginLayoutParams)
                 activity.searchInputView.searchBarContainer.getLayoutParams()).topMargin);
         tab.showHomePage();
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         item(menu.popMenuLayout, R.drawable.dh).container.performClick();
         assertEquals(2, level(menu.toolsMenuLayout, R.drawable.db));
         assertEquals(2, level(menu.toolsMenuLayout, R.drawable.dc));
@@ -235,7 +236,7 @@ public class BrowserMenuTest {
         assertEquals(URL, translated.getQueryParameter("u"));
         assertEquals("de", translated.getQueryParameter("tl"));
 
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         item(menu.popMenuLayout, R.drawable.dh).container.performClick();
         menu.toolsMenuLayout.findViewById(R.id.uv).performClick();
         assertTrue(DataProvider.getInstance().getAppSettings().getTranslateByParagraph());
@@ -320,7 +321,7 @@ public class BrowserMenuTest {
         for (Object[] c : cases) {
             int id = (Integer) c[0];
             if ("id".equals(activity.getResources().getResourceTypeName(id))) {
-                activity.findViewById(R.id.btn_menu).performClick();
+                activity.findViewById(R.id.abr).performClick();
                 menu.popMenuLayout.findViewById(id).performClick();
             } else {
                 tap(id);
@@ -331,14 +332,14 @@ public class BrowserMenuTest {
                 assertEquals("news.example.org", started.getStringExtra(AdblockSettingsActivity.EXTRA_HOST));
             }
         }
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         menu.popMenuLayout.findViewById(R.id.v0).performClick();
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void menuShowsItemStatesAndClosesOutside() {
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(menu.isPopMenuShown());
         // home page: page-only items are drawn disabled and do nothing
@@ -350,7 +351,7 @@ public class BrowserMenuTest {
         assertEquals(0, level(menu.popMenuLayout, R.drawable.de));
         menu.popMenuContainer.performClick();
         assertFalse(menu.isPopMenuShown());
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         activity.onBackPressed();
         assertFalse(menu.isPopMenuShown());
         assertFalse(activity.isFinishing());
@@ -358,7 +359,7 @@ public class BrowserMenuTest {
         BillingManager.setPurchaseActive(true);
         DataProvider.getInstance().getPrivacySpaceProvider().savePrivacySpace("7", true);
         DataProvider.getInstance().getPrivacySpaceProvider().openPrivacySpace();
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         assertEquals(1, level(menu.popMenuLayout, R.drawable.de));
         assertTrue(menu.popMenuLayout.findViewById(R.id.va).isSelected());
 

@@ -85,7 +85,7 @@ public class MenuScreensTest {
      */
     @SuppressWarnings("unchecked")
     <T extends Activity> T open(int item) {
-        activity.findViewById(R.id.btn_menu).performClick();
+        activity.findViewById(R.id.abr).performClick();
         if ("id".equals(activity.getResources().getResourceTypeName(item))) {
             menu.popMenuLayout.findViewById(item).performClick();
         } else {

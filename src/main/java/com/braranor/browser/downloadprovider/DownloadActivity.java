@@ -15,6 +15,9 @@ import com.braranor.commontools.utils.BrowserUtils;
 import com.braranor.commontools.utils.SdCardUtils;
 import com.braranor.commonview.swipe.BaseSwipeBackActivity;
 
+import guide.DownloadGuideDialog;
+import guide.GuideManager;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +49,9 @@ public class DownloadActivity extends BaseSwipeBackActivity {
             }
         });
         showPage(getIntent().getIntExtra(EXTRA_PAGE, 0));
+        if (GuideManager.firstTime(this, "key_guide_download")) {
+            new DownloadGuideDialog(this, DataProvider.getInstance().getAppSettings().isNightMode()).show2();
+        }
     }
 
     @Override

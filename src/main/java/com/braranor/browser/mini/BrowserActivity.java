@@ -2,6 +2,7 @@ package com.braranor.browser.mini;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.config.ConfigCenter;
@@ -38,10 +40,12 @@ import app.browser.core.content.model.tab.TabObserver;
 import app.core.browser.home.search.input.SearchCallback;
 import app.shared.browser.home.BrowserDelegate;
 import app.shared.browser.home.capture.ScanIntentBuilder;
+import browser.actions.BrowserPageAction;
 import core.AppRuntime;
 import core.page.PageManager;
 import core.tab.BrowserTab;
 import guide.GuideManager;
+import guide.GuidePagerAdapter;
 import toolbar.autohide.AutoHideToolbar;
 import findinpage.FindToolbarController;
 
@@ -72,12 +76,13 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public AutoHideToolbar autoHideToolbar;
     public BrowserPopMenuPresenter menuPresenter;
     public FindToolbarController findToolbarController;
+    public ViewPager introPager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        addressBar = findViewById(R.id.address_bar);
+        addressBar = findViewById(R.id.ff);
         searchContainer = findViewById(R.id.search_container);
         popMenuContainer = findViewById(R.id.pop_menu_container);
         toolsContainer = findViewById(R.id.tools_container);
@@ -109,7 +114,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         AppRuntime.getInstance().getWebSettings().setOnChangeListener(pageManager::applySettings);
 
         addressBar.setOnClickListener(v -> openSearch());
-        findViewById(R.id.btn_menu).setOnClickListener(v -> {
+        findViewById(R.id.abr).setOnClickListener(v -> {
             menuPresenter.showPopMenu(false);
             GuideManager.showMenuGuide(this, v);
         });
@@ -118,12 +123,41 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         loadIntentUrl(getIntent());
         handlePushClick(getIntent());
         handleScheduledClick(getIntent());
-        showHomeGuide(tab);
+        if (GuideManager.firstTime(this, "key_guide_intro")) {
+            showIntro();
+        } else {
+            showHomeGuide(tab);
+        }
     }
 
-    /** The one-time home guide, when the home page first shows. */
+    /** The intro pages, on the first launch: a tap on the last one, or back, closes them. */
+    private void showIntro() {
+        introPager = new ViewPager(this);
+        introPager.setBackgroundColor(Color.WHITE);
+        introPager.setAdapter(new GuidePagerAdapter(this) {
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = (View) super.instantiateItem(container, position);
+                if (position == getCount() - 1) {
+                    page.setOnClickListener(v -> closeIntro());
+                }
+                return page;
+            }
+        });
+        addContentView(introPager, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public void closeIntro() {
+        ((ViewGroup) introPager.getParent()).removeView(introPager);
+        introPager = null;
+        showHomeGuide(pageManager.getCurrentTab());
+    }
+
+    /** The one-time home guide, when the home page first shows after the intro. */
     private void showHomeGuide(BrowserTab tab) {
-        if (tab.isHomePage() && homeView.searchBoxView != null) {
+        if (introPager == null && tab.isHomePage() && homeView.searchBoxView != null) {
             GuideManager.showHomeGuide(this, homeView.searchBoxView.container, homeView.homeLogoView,
                     homeView.searchBoxView.codeScanView);
         }
@@ -183,10 +217,17 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
         handleScheduledClick(intent);
     }
 
-    /** BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data. */
+    /**
+     * BrowserUtils.openUrl and outside links send the URL as ACTION_VIEW data; the int extra
+     * page_action 2 opens the search screen on the page, 3 the menu once the page is ready.
+     */
     private void loadIntentUrl(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         if (Intent.ACTION_VIEW.equals(intent == null ? null : intent.getAction()) && data != null) {
+            int mode = intent.getIntExtra("page_action", 0);
+            if (mode == 2 || mode == 3) {
+                pageManager.getCurrentTab().addObserver(new BrowserPageAction(mode, this));
+            }
             pageManager.getCurrentTab().loadUrl(data.toString());
         }
     }
@@ -349,7 +390,9 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
 
     @Override
     public void onBackPressed() {
-        if (menuPresenter.isToolsMenuShown()) {
+        if (introPager != null) {
+            closeIntro();
+        } else if (menuPresenter.isToolsMenuShown()) {
             menuPresenter.hideToolsMenu();
         } else if (menuPresenter.isPopMenuShown()) {
             menuPresenter.hidePopMenu();

@@ -31,6 +31,7 @@ public class AppStart {
     /** The screen on top: the launched one, or the last one a tap opened while it is open. */
     private static android.app.Activity launched;
     private static android.app.Activity shown;
+    private static ActivityController<?> launcher;
 
     /** The stand-in servers, started and set before the app is built. */
     @BeforeClass
@@ -40,16 +41,21 @@ public class AppStart {
         System.setProperty("config.server.dir", "stubs/config-server");
     }
 
-    @Test
-    public void start() throws Exception {
+    /** Launches the manifest's launcher activity as Android would. */
+    private static void launch() throws ClassNotFoundException {
         android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        ActivityController<?> controller = Robolectric.buildActivity(
+        launcher = Robolectric.buildActivity(
                 Class.forName(launch.getComponent().getClassName()).asSubclass(android.app.Activity.class), launch)
                 .setup();
         ShadowLooper.idleMainLooper();
-        launched = controller.get();
+        launched = launcher.get();
         shown = launched;
+    }
+
+    @Test
+    public void start() throws Exception {
+        launch();
         tap(System.getProperty("start.taps", ""));
         View root = shown.getWindow().getDecorView();
         System.out.println("== screen of " + shown.getClass().getName() + " ==");
@@ -76,17 +82,26 @@ public class AppStart {
 
     /**
      * -Dstart.taps="Menu,Tools,type:word": in order, clicks the shown view (in the open dialog, else
-     * the screen) whose text or id name is given, or types into the focused field; prints what
-     * each tap started and toasted. A screen of the app that a tap starts opens, and the next taps
-     * act on it.
+     * the screen) whose text or id name is given (or whose tag ends in "/" and the name), or types
+     * into the focused field, or presses back ("key:back"), or closes the app and starts it again
+     * ("restart"); prints what each tap started and toasted. A screen of the app that a tap starts opens, and the next taps act
+     * on it; when it closes, the launched one resumes.
      */
-    private static void tap(String taps) throws ClassNotFoundException {
+    private static void tap(String taps) throws Exception {
         for (String tap : taps.split(",")) {
             View root = shown.getWindow().getDecorView();
-            if (tap.startsWith("type:") && root.findFocus() instanceof TextView) {
-                ((TextView) root.findFocus()).setText(tap.substring(5));
+            android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            View focus = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView().findFocus() : null;
+            focus = focus != null ? focus : root.findFocus();
+            if (tap.equals("restart")) {
+                launcher.pause().stop().destroy();
+                launch();
+                System.out.println("restarted");
+            } else if (tap.equals("key:back")) {
+                shown.onBackPressed();
+            } else if (tap.startsWith("type:") && focus instanceof TextView) {
+                ((TextView) focus).setText(tap.substring(5));
             } else if (!tap.isEmpty()) {
-                android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
                 View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), tap) : null;
                 view = view != null ? view : find(root, tap);
                 while (view != null && !view.hasOnClickListeners()) {
@@ -95,8 +110,9 @@ public class AppStart {
                 System.out.println("tap " + tap + (view != null && view.performClick() ? "" : ": not found"));
             }
             ShadowLooper.idleMainLooper();
-            if (shown.isFinishing()) {
+            if (shown.isFinishing() && shown != launched) {
                 shown = launched;
+                launcher.resume();
             }
             Intent started = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                     .getNextStartedActivity();
@@ -104,9 +120,16 @@ public class AppStart {
                 System.out.println("  started " + started.getComponent() + " " + started.getExtras());
                 Class<?> screen = Class.forName(started.getComponent().getClassName());
                 if (screen != shown.getClass() && started.getComponent().getPackageName().equals(shown.getPackageName())) {
+                    if (shown == launched) {
+                        launcher.pause();
+                    }
                     shown = Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class), started).setup().get();
                     ShadowLooper.idleMainLooper();
                 }
+            }
+            for (int i = 0; i < 20; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
             }
             CharSequence toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
             if (toast != null) {
@@ -120,7 +143,8 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView && key.contentEquals(((TextView) view).getText())
+                || view.getTag() instanceof String && ((String) view.getTag()).endsWith("/" + key)) {
             return view;
         }
         if (view.getId() != View.NO_ID) {
@@ -156,6 +180,9 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        if (view.getTag() instanceof String) {
+            line.append(" [").append(view.getTag()).append(']');
         }
         System.out.println(line);
         if (view instanceof ViewGroup) {

@@ -76,6 +76,9 @@ public class BrowserActivityTest {
         controller = Robolectric.buildActivity(BrowserActivity.class).setup();
         activity = controller.get();
         home = activity.homeView;
+        if (activity.introPager != null) {
+            activity.onBackPressed();
+        }
     }
 
     private int count(int code) {
