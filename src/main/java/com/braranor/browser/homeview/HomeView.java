@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.braranor.browser.homeview.home.HomeSearchBoxView;
+import com.braranor.browser.homeview.home.VPNHomeView;
 import com.braranor.browser.homeview.tab.FeedNewsView;
 import com.braranor.browser.homeview.topsite.TopSiteView;
 import com.braranor.commontools.analytics.UmeAnalytics;
@@ -23,6 +24,7 @@ import app.shared.browser.home.Ids;
 import app.shared.browser.home.Layouts;
 import d.n.a.a.e.f_2;
 import d.n.a.a.h.g_2;
+import vpnstub.VpnClient;
 
 /**
  * 首页，增加下拉刷新
@@ -36,6 +38,8 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
     public View homeLogoView;//首页logo
     public HomeSearchBoxView searchBoxView;//首页搜索框
     public TopSiteView topSiteView;//常用站点视图
+    public VPNHomeView vpnHomeView;
+    public VpnClient vpn = new VpnClient();
     public FeedNewsView feedNewsView;//新闻等视图
     public View coverView;//透明遮罩
 
@@ -69,6 +73,7 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
         // coverView.
         addSearchBox();
         addTopSites();
+        addVpnBar();
         // 设置下拉状态监听
         setupRefreshListener();
     }
@@ -86,6 +91,38 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DensityUtils.dip2px(context, 25.0f);
         contentContainer.addView(topSiteView, 1, lp);
+    }
+
+    /** The VPN bar between the search box and the top sites. */
+    public final void addVpnBar() {
+        vpnHomeView = new VPNHomeView(context);
+        vpnHomeView.setVPNOperatorListener(new VPNHomeView.VPNOperatorListener() {
+            @Override
+            public void onServerClick() {
+                vpnHomeView.serverView.setText(vpn.nextServer());
+            }
+
+            @Override
+            public void onToggle() {
+                vpnHomeView.isLoading = true;
+                VpnClient.Callback done = connected -> {
+                    vpnHomeView.isLoading = false;
+                    vpnHomeView.isActive = connected;
+                    vpnHomeView.iconView.setEnabled(true);
+                    vpnHomeView.updateIconDrawable();
+                    if (!connected) {
+                        vpnHomeView.iconDrawable.setAnimating(false);
+                    }
+                };
+                if (vpnHomeView.isActive) {
+                    vpn.disconnect(done);
+                } else {
+                    vpn.connect(done);
+                }
+            }
+        });
+        contentContainer.addView(vpnHomeView, 1, new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public float pullDownOffset;//下拉偏移值
