@@ -39,6 +39,7 @@ import com.braranor.commontools.utils.TranslateUtils;
 import com.braranor.commonview.swipe.BaseSwipeBackActivity;
 import com.braranor.sumebrowser.core.impl.settings.IWebSettings;
 
+import app.ad.sequence.AdSlot;
 import app.privacyspace.PrivacySpaceLauncher;
 import browser.adblock.AdblockUtils;
 import common.toast.ToastUtils;
@@ -65,6 +66,8 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
     public boolean menuOnRight;
     public PopMenuLayout popMenuLayout;
     public ToolsLayout toolsMenuLayout;
+    /** Placement 11 (ad_main_menu), under the menu's grid while it is open. */
+    public AdSlot menuAd;
     public Animation rootEnterAnim;
     public Animation rootExitAnim;
     public Animation popMenuEnterAnim;
@@ -530,6 +533,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             this.popMenuLayout = new PopMenuLayout(context);
             this.popMenuLayout.setMenuItemClickListener(this);
             this.popMenuContainer.addView(popMenuLayout);
+            menuAd = new AdSlot(popMenuLayout.findViewById(R.id.menu_ad));
         }
         // The cast requires the container to be a LinearLayout, because the child's layout params
         // come from the container. On the right the menu anchors to the top, otherwise to the
@@ -544,6 +548,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         // Item states are refreshed on every show because the tab, full-screen mode and privacy
         // space can change between shows.
         updatePopMenuState();
+        menuAd.load(context, 11);
         this.popMenuContainer.setVisibility(View.VISIBLE);
         this.popMenuContainer.startAnimation(rootEnterAnim);
         this.popMenuLayout.startAnimation(popMenuEnterAnim);
@@ -557,12 +562,14 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             this.popMenuLayout.startAnimation(popMenuExitAnim);
             this.popMenuContainer.startAnimation(rootExitAnim);
             this.popMenuContainer.setVisibility(View.GONE);
+            menuAd.destroy();
         }
     }
 
     public void hidePopMenuContainer() {
         if (this.popMenuContainer.isShown()) {
             this.popMenuContainer.setVisibility(View.GONE);
+            menuAd.destroy();
         }
     }
 

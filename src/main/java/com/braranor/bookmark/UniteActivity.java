@@ -13,6 +13,7 @@ import com.braranor.commonview.swipe.BaseSwipeBackActivity;
 import com.braranor.sumebrowser.core.db.Bookmark;
 import com.braranor.sumebrowser.core.db.BrowserDatabaseService;
 
+import app.ad.sequence.AdSlot;
 import core.bookmark.BookmarkDatabase;
 
 import java.util.ArrayList;
@@ -28,6 +29,8 @@ public class UniteActivity extends BaseSwipeBackActivity {
     public int page;
     public ListView listView;
     public List<Bookmark> rows = new ArrayList<>();
+    /** Placements 8 (ad_bookmark) and 9 (ad_history), above the list. */
+    public AdSlot listAd;
 
     public static void start(Context context, int page, boolean fromHome) {
         context.startActivity(new Intent(context, UniteActivity.class).putExtra(EXTRA_PAGE, page));
@@ -37,6 +40,7 @@ public class UniteActivity extends BaseSwipeBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         listView = showTwoPageList(R.string.screens_bookmarks, R.string.screens_history);
+        listAd = new AdSlot(findViewById(R.id.screens_ad));
         listView.setOnItemClickListener((parent, view, position, id) -> {
             BrowserUtils.openUrl(this, rows.get(position).getUrl(), false);
             finish();
@@ -55,7 +59,16 @@ public class UniteActivity extends BaseSwipeBackActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        listAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void showPage(int page) {
+        if (this.page != page || listAd.loader == null) {
+            listAd.load(this, page == 0 ? 8 : 9);
+        }
         this.page = page;
         ((TextView) findViewById(R.id.screens_title)).setText(page == 0 ? R.string.screens_bookmarks : R.string.screens_history);
         String space = DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId();

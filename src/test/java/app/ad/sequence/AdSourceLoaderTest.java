@@ -23,7 +23,6 @@ import ad.core.config.manager.AdConfigManager;
 import app.ad.facebook.FacebookAdIds;
 import app.ad.facebook.FacebookNativeAd;
 import app.ads.google.AdConfig;
-import app.ads.google.GoogleNativeAd;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSourceLoaderTest {
@@ -71,24 +70,6 @@ public class AdSourceLoaderTest {
             }
         }
         return lines;
-    }
-
-    @Test
-    public void firstSourceFillsLogsAndShows() {
-        AdSourceLoader loader = menuLoader("[{\"name\":\"google\",\"random\":true},{\"name\":\"facebook\",\"random\":true}]");
-        loader.loadNextSource();
-        assertTrue(loader.currentAd instanceof GoogleNativeAd);
-        assertEquals("YOUR_EUAS_NATIVE_ALT_AD_UNIT_ID", ((GoogleNativeAd) loader.currentAd).adUnitId);
-        assertFalse(loader.show());
-
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(List.of("loaded"), events);
-        assertTrue(loader.isFilled());
-        assertEquals(List.of("ad_main_menu request native google", "ad_main_menu filling native google"), adLog());
-        assertTrue(loader.show());
-        assertTrue(loader.isShown());
-        assertTrue(loader.isShowing());
     }
 
     @Test

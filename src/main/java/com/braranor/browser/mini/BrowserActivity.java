@@ -35,6 +35,7 @@ import com.cyratra.android.api.TBPlacement;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import app.ad.sequence.AdSlot;
 import app.bookmark.BrowserPopMenuPresenter;
 import app.browser.core.content.model.tab.TabObserver;
 import app.core.browser.home.search.input.SearchCallback;
@@ -77,6 +78,8 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     public BrowserPopMenuPresenter menuPresenter;
     public FindToolbarController findToolbarController;
     public ViewPager introPager;
+    /** Placement 13 (ad_webpage): the interstitial after a search opens its page. */
+    public final AdSlot webpageAd = new AdSlot(null);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -310,6 +313,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
             }
         }
         closeSearch();
+        webpageAd.load(this, 13);
     }
 
     @Override
@@ -450,6 +454,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
     @Override
     protected void onDestroy() {
         AppBus.getInstance().unregister(this);
+        webpageAd.destroy();
         homeView.destroy();
         pageManager.destroy();
         super.onDestroy();

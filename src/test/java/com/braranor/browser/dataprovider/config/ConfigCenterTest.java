@@ -137,7 +137,7 @@ public class ConfigCenterTest {
         assertEquals("1.2.0", data.getVersionProvider().getVersionName());
         assertTrue(data.getIAdblockWhiteProvider().isToggle());
         assertTrue(AdConfigManager.getInstance().isTestRequest());
-        assertEquals(2, AdConfigManager.getInstance().getAdSources(1).size());
+        assertEquals(2, AdConfigManager.getInstance().getAdSources(11).size());
         assertTrue(data.getSuggestionProvider().getSuggestionServerConf().getUrl().endsWith("suggest?q=%s"));
         assertEquals("https://www.google.com/", data.getMainPagerProvider().getServer().getUrl());
         assertTrue(data.getGameDomainProvider().getDomains().contains("poki.com"));
