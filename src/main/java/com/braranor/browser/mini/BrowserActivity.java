@@ -152,7 +152,7 @@ public class BrowserActivity extends AppCompatActivity implements AppBus.Subscri
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
-    public void closeIntro() {
+    private void closeIntro() {
         ((ViewGroup) introPager.getParent()).removeView(introPager);
         introPager = null;
         showHomeGuide(pageManager.getCurrentTab());
