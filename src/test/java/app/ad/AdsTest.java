@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.core.config.manager.AdConfigManager;
+import app.ad.facebook.FacebookAdIds;
 import app.ad.facebook.FacebookInterstitialAd;
 import app.ad.facebook.FacebookNativeAd;
 import app.ad.facebook.FacebookSmallNativeAd;
@@ -182,6 +184,17 @@ public class AdsTest {
         assertEquals("SERVER_FB_WEBPAGE1", new FacebookInterstitialAd(activity, callback, 13, false).placementId);
         assertEquals("YOUR_EUAS_WEBPAGE2_DEFAULT_PLACEMENT_ID", new FacebookInterstitialAd(activity, callback, 16, false).placementId);
         assertEquals("YOUR_EUAS_FILE_DOWNLOAD_PLACEMENT_ID", new FacebookInterstitialAd(activity, callback, 14, true).placementId);
+        FacebookAdIds.configureForPackage(new ContextWrapper(activity) {
+            @Override
+            public String getPackageName() {
+                return "com.braranor.browser.northamerica";
+            }
+        });
+        try {
+            assertEquals("YOUR_NORTH_AMERICA_FILE_DOWNLOAD_PLACEMENT_ID", new FacebookInterstitialAd(activity, callback, 14, true).placementId);
+        } finally {
+            FacebookAdIds.configureForPackage(activity);
+        }
         FacebookInterstitialAd ad = new FacebookInterstitialAd(activity, callback, 13, true);
         assertEquals("YOUR_EUAS_WEBPAGE1_TEST_PLACEMENT_ID", ad.placementId);
         ad.show();

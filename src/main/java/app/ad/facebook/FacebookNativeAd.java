@@ -120,12 +120,11 @@ public class FacebookNativeAd implements AdInstance {
 
                         @Override
                         public void onAdLoaded(Ad ad) {
-                            // If rendering throws, the exception is dropped and the listener gets
-                            // neither onAdLoaded nor onAdFailed.
+                            // If rendering throws, the listener hears of a failure.
                             try {
                                 renderAd(ad);
                             } catch (Exception ex) {
-
+                                if (listener != null) listener.onAdFailed(-1, String.valueOf(ex));
                             }
                         }
 

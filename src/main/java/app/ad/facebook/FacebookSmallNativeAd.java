@@ -114,11 +114,12 @@ public class FacebookSmallNativeAd implements AdInstance {
                         @Override
                         public void onAdLoaded(Ad ad) {
                             try {
-                                // If rendering throws, the trace is printed and the listener gets
-                                // neither onAdLoaded nor onAdFailed.
+                                // If rendering throws, the trace is printed and the listener
+                                // hears of a failure.
                                 renderAd(ad);
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (listener != null) listener.onAdFailed(-1, String.valueOf(ex));
                             }
                         }
 

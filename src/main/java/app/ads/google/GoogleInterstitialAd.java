@@ -67,11 +67,12 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
 
     @Override
     public void show() {
-        // Does nothing until a load has succeeded or when context is not an Activity. The loaded
-        // ad stays set after showing, and only a failed load resets it.
+        // Does nothing until a load has succeeded or when context is not an Activity. A loaded ad
+        // shows once, so it is cleared after showing.
         if (interstitialAd != null && context instanceof Activity) {
             interstitialAd.setFullScreenContentCallback(fullScreenCallback);
             interstitialAd.show((Activity) context);
+            interstitialAd = null;
         }
     }
 
@@ -86,7 +87,7 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
     }
 
     /**
-     * Only dismissal is passed to the callback. Show failures, impressions and shown events are
+     * Dismissal and show failures are passed to the callback. Impressions and shown events are
      * ignored.
      */
     public final FullScreenContentCallback fullScreenCallback = new FullScreenContentCallback() {
@@ -99,7 +100,9 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
 
         @Override
         public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
-
+            if (callback != null) {
+                callback.onAdFailed(adError.getCode(), adError.getMessage());
+            }
         }
 
         @Override
