@@ -61,6 +61,16 @@ public class BookmarkAdapter extends ItemListAdapter<BookmarkItem, BookmarkViewH
         holder.titleView.setText(item.title);
         holder.titleView.setTextColor(ContextCompat.getColor(context, nightMode ? R.color.fv : com.braranor.commontools.R.color.black_1B2428));
         holder.iconView.setImageResource(item.iconRes);
+        // Set before the styling below, which may make the row unclickable again.
+        holder.container.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The listener is read at click time, so setting it after binding still works.
+                if (BookmarkAdapter.this.listener != null) {
+                    BookmarkAdapter.this.listener.onIconClick(item.iconRes);
+                }
+            }
+        });
 
 
         // Image levels: dimmed is 0 by day and 3 at night, disabled-style 1 or 4, a set privacy
@@ -103,17 +113,6 @@ public class BookmarkAdapter extends ItemListAdapter<BookmarkItem, BookmarkViewH
                 applyShieldIcon(holder);
                 break;
         }
-
-        holder.container.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // The listener is read at click time, so setting it after binding still works.
-                if (BookmarkAdapter.this.listener != null) {
-                    BookmarkAdapter.this.listener.onIconClick(item.iconRes);
-                }
-            }
-        });
-
 
     }
 

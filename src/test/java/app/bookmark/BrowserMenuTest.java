@@ -344,6 +344,7 @@ public class BrowserMenuTest {
         assertTrue(menu.isPopMenuShown());
         // home page: page-only items are drawn disabled and do nothing
         assertEquals(1, level(menu.popMenuLayout, R.drawable.d3));
+        assertFalse(item(menu.popMenuLayout, R.drawable.d3).container.isClickable());
         item(menu.popMenuLayout, R.drawable.d3).container.performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(menu.isPopMenuShown());

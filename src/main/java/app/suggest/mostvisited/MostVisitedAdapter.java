@@ -101,11 +101,13 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
                     if (getListener() != null) {
                         getListener().onItemLongClick(holder.getAdapterPosition(), v);
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener may
-                    // also run when the finger is released.
-                    return false;
+                    // The long press is consumed, so no click follows when the finger is released.
+                    return true;
                 }
             });
+        } else {
+            // A recycled row drops the long-click listener of its earlier entry.
+            holder.getContainerView().setOnLongClickListener(null);
         }
     }
 

@@ -284,9 +284,9 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
     }
 
     public void hide() {
-        // Visibility is set to GONE before the exit animation starts.
-        setVisibility(GONE);
+        // The exit animation starts before visibility is set to GONE, so it is still drawn.
         startAnimation(exitAnimation);
+        setVisibility(GONE);
     }
 
     public View getView() {

@@ -231,20 +231,19 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
                         if (imageUri == null) {
                             return;
                         }
-                        InputStream inputStream = getContentResolver().openInputStream(imageUri);
                         String dir = SdCardUtils.getHomeCoverLocalPath(this);
                         String targetName = System.currentTimeMillis() + ".jpg";
                         // dir is joined directly to the file name, so it must end with a
-                        // separator.
-                        FileOutputStream fileOutputStream = new FileOutputStream(dir + targetName);
-                        int len = 0;
-                        byte[] buffer = new byte[1024];
-                        while ((len = inputStream.read(buffer)) != -1) {
-                            fileOutputStream.write(buffer, 0, len);
-                            fileOutputStream.flush();
+                        // separator. Both streams are closed, also when the copy fails.
+                        try (InputStream inputStream = getContentResolver().openInputStream(imageUri);
+                             FileOutputStream fileOutputStream = new FileOutputStream(dir + targetName)) {
+                            int len = 0;
+                            byte[] buffer = new byte[1024];
+                            while ((len = inputStream.read(buffer)) != -1) {
+                                fileOutputStream.write(buffer, 0, len);
+                                fileOutputStream.flush();
+                            }
                         }
-                        inputStream.close();
-                        fileOutputStream.close();
                         selectLocalCover(targetName);
                         // 删除临时裁剪后的图片
                         deleteTempImage();

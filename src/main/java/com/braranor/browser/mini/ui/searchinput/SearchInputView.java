@@ -638,7 +638,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     /**
-     * Each call adds another layout listener, resets the button to cancel and may offer a
+     * Each call replaces the layout listener, resets the button to cancel and may offer a
      * clipboard URL as hint.
      */
     public void onShow() {
@@ -648,13 +648,11 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     public final void registerLayoutListener() {
-        getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // The field holds the registered listener, so unregisterLayoutListener removes it.
+        unregisterLayoutListener();
+        getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // The field holds whichever listener last fired; until the first layout pass after
-                // registering it stays null, so unregisterLayoutListener removes nothing then.
-                globalLayoutListener = this;
-
                 if (isKeyboardShowing()) {
                     helperView.setVisibility(View.VISIBLE);
                 } else {

@@ -133,7 +133,7 @@ public class SearchScreenTest {
     }
 
     @Test
-    public void emptyFieldShowsMostVisitedAndHistoryWhoseEntriesOpenSearchAndDelete() {
+    public void emptyFieldShowsMostVisitedAndHistoryWhoseEntriesOpenSearchAndDelete() throws Exception {
         BrowserDatabaseService db = BrowserDatabaseService.getInstance();
         for (int i = 0; i < 12; i++) {
             db.addHistory("https://site" + i + ".example/page", "Site " + i, space());
@@ -151,7 +151,16 @@ public class SearchScreenTest {
         assertFalse(shown.contains("Site 1 again") && shown.contains("Site 1"));
         RecyclerView keywords = search.mixedView.searchHistoryView.recyclerView;
         assertEquals(2, keywords.getAdapter().getItemCount());
+        // two reloads that overlap while the main thread holds the list keep each keyword once
+        synchronized (search.mixedView.searchHistoryView.items) {
+            search.mixedView.searchHistoryView.loadData();
+            search.mixedView.searchHistoryView.loadData();
+            Thread.sleep(300);
+        }
+        settle();
+        assertEquals(2, keywords.getAdapter().getItemCount());
 
+        assertTrue(row(most, 1).performLongClick());
         row(most, 0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertTrue(opened.getDataString().startsWith("https://site"));

@@ -95,14 +95,15 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     /**
-     * Rebuilds items on a pool thread from the database for privacySpaceId, then hops to the main
-     * thread to change visibility. A null or empty result leaves items empty, so the view hides.
+     * Reads the entries on a pool thread from the database for privacySpaceId, then hops to the
+     * main thread to put them in items and change visibility. A null or empty result leaves items
+     * empty, so the view hides.
      */
     public void loadData() {
         ThreadPoolManager.getInstance().executor(new Runnable() {
             @Override
             public void run() {
-                SearchHistoryView.this.items.clear();
+                final Vector<SuggestEntry> loaded = new Vector<>();
                 ArrayList localArrayList = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
                 if ((localArrayList != null) && (!localArrayList.isEmpty())) {
                     Iterator localIterator = localArrayList.iterator();
@@ -112,12 +113,14 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
                         localSuggestItem.setTitle(localSearchHistory.getKeyword());
                         // The same "history" tag is passed to trackSearch when an item is clicked.
                         localSuggestItem.setType("history");
-                        SearchHistoryView.this.items.add(localSuggestItem);
+                        loaded.add(localSuggestItem);
                     }
                 }
                 HandlerUtils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        SearchHistoryView.this.items.clear();
+                        SearchHistoryView.this.items.addAll(loaded);
                         SearchHistoryView.this.updateVisibility();
                     }
                 });

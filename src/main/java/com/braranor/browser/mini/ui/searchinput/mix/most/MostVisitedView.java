@@ -76,9 +76,9 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
     }
 
     public void loadData() {
-        // A fresh list on every load, so repeated loads do not append duplicates.
+        // A fresh list on every load, so repeated loads do not append duplicates. It replaces
+        // items on the main thread once it is filled.
         final ArrayList loaded = new ArrayList();
-        this.items = loaded;
         ThreadPoolManager.getInstance().executor(new Runnable() {
             @Override
             public void run() {
@@ -98,6 +98,7 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
                 HandlerUtils.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        MostVisitedView.this.items = loaded;
                         MostVisitedView.this.updateVisibility();
                     }
                 });
