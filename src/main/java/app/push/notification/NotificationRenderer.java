@@ -733,6 +733,8 @@ public class NotificationRenderer {
                     break;
                 default:
                     action = ".BELTARA_NOTIFICATION_BUTTON_ACTION_CUSTOM";
+                    // Custom buttons share the action, so the index keeps their intents apart.
+                    intent.setData(Uri.parse("beltara-button:" + index));
                     break;
             }
 

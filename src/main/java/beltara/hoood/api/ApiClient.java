@@ -89,7 +89,7 @@ public class ApiClient {
     }
 
     public static void postCrash(String crash) {
-        postCrash(crash, false);
+        postCrash(crash, true);
     }
 
     public static void processBeacon(JSONObject jsonObject) {
@@ -264,7 +264,7 @@ public class ApiClient {
 
     public static void postCrash(final String error, boolean isCrashEnabled) {
         Logger.debug(TAG, "postCrash() called with: " + "[" + isCrashEnabled + "]" + "[" + error + "]");
-        if (isCrashEnabled) {
+        if (!isCrashEnabled) {
             Logger.warn(TAG, "postCrash: Crash is not enabled!");
             return;
         }

@@ -48,7 +48,8 @@ public class PushNotificationTest {
 
     private String single(String title, String tag) {
         return "{\"title\":\"" + title + "\",\"n\":{\"body\":\"Body of " + title + "\",\"tc\":\"#FF0000\",\"tag\":\"" + tag + "\","
-                + "\"actions\":[{\"title\":\"Read\",\"action\":\"read\"},{\"title\":\"Later\",\"action\":\"later\",\"url\":\"https://later.example/\"}],"
+                + "\"actions\":[{\"title\":\"Read\",\"action\":\"read\"},{\"title\":\"Later\",\"action\":\"later\",\"url\":\"https://later.example/\"},"
+                + "{\"title\":\"Save\",\"action\":\"save\"},{\"title\":\"Share\",\"action\":\"share\"}],"
                 + "\"data\":{\"url\":\"https://news.example/a\",\"t\":[\"" + server.baseUrl() + "/track/click\"]}}}";
     }
 
@@ -61,7 +62,7 @@ public class PushNotificationTest {
         assertTrue(notifications().getNotificationChannel(n.getChannelId()) != null);
         assertEquals("Body of Hello", ((TextView) view(n.contentView, R.id.nc_text)).getText().toString());
         assertEquals(Color.RED, ((TextView) view(n.bigContentView, R.id.nc_title)).getCurrentTextColor());
-        assertEquals(2, n.actions.length);
+        assertEquals(4, n.actions.length);
         assertEquals("Later", n.actions[1].title.toString());
 
         Intent received = broadcasts(".BELTARA_NOTIFICATION_RECEIVED").get(0);
@@ -127,6 +128,11 @@ public class PushNotificationTest {
         assertEquals("later", broadcasts(".BELTARA_NOTIFICATION_ACTION_BUTTONS").get(0).getStringExtra("beltara_action_buttons"));
         assertEquals("https://later.example/", shadowOf(app()).getNextStartedActivity().getDataString());
         assertTrue(shown().isEmpty());
+
+        // each custom button sends its own action
+        push(single("Third", "news")).actions[3].actionIntent.send();
+        await(() -> broadcasts(".BELTARA_NOTIFICATION_ACTION_BUTTONS").size() == 2);
+        assertEquals("share", broadcasts(".BELTARA_NOTIFICATION_ACTION_BUTTONS").get(1).getStringExtra("beltara_action_buttons"));
     }
 
     private String entry(String title) {

@@ -40,6 +40,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
             public void onFailure(@NonNull Throwable throwable) {
                 getTag();
                 String message = "NotificationReceived: onManagerRetrieveFailed: " + throwable.getMessage();
+                PlusLogger.error(getTag(), message);
             }
         });
     }

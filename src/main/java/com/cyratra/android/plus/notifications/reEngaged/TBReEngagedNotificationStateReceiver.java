@@ -79,6 +79,8 @@ public class TBReEngagedNotificationStateReceiver extends BroadcastReceiver {
 
                     if (packageManager != null) {
                         Intent intentApp = packageManager.getLaunchIntentForPackage(packageName);
+                        // An app without a launcher activity has no launch intent: nothing opens.
+                        if (intentApp == null) break;
 
                         // NEW_TASK is needed to start an activity from a receiver context.
                         // CLEAR_TOP with SINGLE_TOP reuses a running instance instead of stacking
@@ -95,6 +97,7 @@ public class TBReEngagedNotificationStateReceiver extends BroadcastReceiver {
 
             default:
                 final String message = "onReceive: illegal request code: " + requestCode;
+                PlusLogger.logError(TAG, message);
 
         }
     }

@@ -109,9 +109,9 @@ public class TBNotificationRefreshJob extends JobService {
             rescheduleIfChanged(manager, params);
         } else {
             String categories = params.getExtras().getString(EXTRAS_CATEGORIES_KEY);
-            // When the extras have no categories there is nothing to refresh, so the job only
-            // checks the interval.
-            if (categories == null) {
+            // When the extras have no categories (none or an empty list) there is nothing to
+            // refresh, so the job only checks the interval.
+            if (TextUtils.isEmpty(categories)) {
                 rescheduleIfChanged(manager, params);
             } else {
                 // The categories were joined with ", " in scheduleRefresh. A category that

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.cyratra.android.plus.JobRunner;
@@ -128,5 +129,15 @@ public class ReEngagedNotificationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown());
         assertTrue(logged("reengaged_notification_dismissed"));
+
+        // with no launcher activity a tap still removes the reminder and opens nothing
+        context.getPackageManager().setComponentEnabledSetting(opened.getComponent(),
+                PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
+        state.setLastNotificationTime(0);
+        JobRunner.run(ReEngagedNotificationRefreshJob.class, REFRESH_JOB);
+        shown().contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shown());
+        assertNull(shadowOf(context).getNextStartedActivity());
     }
 }

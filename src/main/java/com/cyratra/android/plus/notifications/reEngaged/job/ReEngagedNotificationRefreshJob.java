@@ -74,6 +74,7 @@ public class ReEngagedNotificationRefreshJob extends JobService {
                 } else if (isTimeElapsed) {
                     // If the refresh interval has passed since the last notification
                     manager.refreshNotification();
+                    ReEngagedNotificationRefreshJob.this.jobFinished(params, false);
                 } else {
                     // Otherwise there is nothing to refresh yet
                     getTag();

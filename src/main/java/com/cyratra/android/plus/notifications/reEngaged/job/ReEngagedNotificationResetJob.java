@@ -78,6 +78,7 @@ public class ReEngagedNotificationResetJob extends JobService {
                         state.setLastNotificationTime(currentTime);
                         state.setLastSessionTime(currentTime);
                         manager.onStateReset();
+                        ReEngagedNotificationResetJob.this.jobFinished(params, false);
                     } else {
                         getTag();
                         ReEngagedNotificationResetJob.this.jobFinished(params, false);

@@ -38,8 +38,9 @@ public class TBHomeScreenWidgetTest {
         assertEquals("City council approves new cycling lanes", row(widgets, id));
 
         context.getSharedPreferences("plus_home_widget", Context.MODE_PRIVATE).edit().putLong("last_refresh_time", 0).commit();
-        JobRunner.run(WidgetRefreshJob.class, 75681145);
+        job = JobRunner.run(WidgetRefreshJob.class, 75681145);
         assertEquals("Five tips for a faster phone", row(widgets, id));
+        assertTrue(shadowOf(job).getIsJobFinished());
 
         widgets.getViewFor(id).findViewById(R.id.plus_widget_item_0).performClick();
         Intent opened = shadowOf(context).getNextStartedActivity();

@@ -58,6 +58,7 @@ public class WidgetRefreshJob extends JobService {
                     if (isRefresDue) {
                         getTag();
                         TBHomeScreenWidget.updateWidgets(getApplicationContext());
+                        jobFinished(jobParameters, false);
                     } else {
                         getTag();
                         jobFinished(jobParameters, false);
