@@ -57,7 +57,7 @@ public class PushSdkTest {
                 responses.add(responseCode);
             }
         }).init2("key-1");
-        await(() -> responses.contains(-1));
+        await(() -> responses.contains(-1) && BeltaraHoood.mSendUser);
         assertFalse(PushPrefs.isPushInitialized());
         // After a failure the user is sent again with the next token.
         PushTestSupport.point();
