@@ -27,6 +27,9 @@ public class TBHomeScreenWidgetTest {
     public void refreshJobShowsTheNextItemsOnlyWhenDue() throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+        // no widget on the home screen: refresh is off and the job only finishes
+        WidgetRefreshJob.scheduleJob(context, 0);
+        assertTrue(shadowOf(JobRunner.run(WidgetRefreshJob.class, 75681145)).getIsJobFinished());
         int id = widgets.createWidget(TBHomeScreenWidget.class, R.layout.plus_home_widget);
         widgets.getAppWidgetProviderFor(id).onReceive(context, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
         assertTrue(WidgetRefreshJob.isJobScheduled(context));
