@@ -70,8 +70,7 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
 
     @Override
     public void onBindViewHolder(SearchEngineHolder holder, int position) {
-        // Any exception during binding is swallowed, leaving the row partly bound. A null engine
-        // name, for example, fails at equalsIgnoreCase.
+        // Any exception during binding is swallowed, leaving the row partly bound.
         try {
             final SearchEngine engine = engines.get(position);
             final String engineName = engine.getSearch_engine_name();
@@ -84,7 +83,7 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
 
             holder.checkMark.setImageResource(iconRes);
             // The engine name is compared case-insensitively. A null currentEngine marks no row.
-            holder.checkMark.setVisibility(engineName.equalsIgnoreCase(currentEngine)
+            holder.checkMark.setVisibility(engineName != null && engineName.equalsIgnoreCase(currentEngine)
                     ? View.VISIBLE : View.GONE);
 
             // Set the item click callback
@@ -142,9 +141,8 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
         } else {
             // Other uris name a file in the bundled "engine" assets after a fixed-length prefix
             final String engine = "engine";
-            // A uri shorter than 28 characters throws here. onBindViewHolder catches it, and the
-            // row is left without a favicon.
-            String fileName = faviconUri.substring(28);
+            // A uri shorter than the prefix gets the default earth icon.
+            String fileName = faviconUri.length() > 28 ? faviconUri.substring(28) : "";
             Bitmap icon = ImageLoader.getBitmapFromAsset(context, engine, fileName);
             if (icon != null){
                 imageView.setImageBitmap(icon);

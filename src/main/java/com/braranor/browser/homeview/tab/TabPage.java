@@ -54,7 +54,8 @@ public class TabPage extends KWebView implements INewsViewProvider {
     }
   }
 
-  // Set by a single tap so that the next navigation opens in the browser instead of this page.
+  // Set by a single tap on a link so that the next navigation opens in the browser instead of
+  // this page.
   public boolean pendingExternalOpen = false;
   public final void setupWebObserver(){
     setObserver(new WebObserver() {
@@ -70,9 +71,9 @@ public class TabPage extends KWebView implements INewsViewProvider {
 
       @Override
       public boolean shouldOverrideUrlLoading(String url, boolean redirect) {
-        // After a tap, the next navigation is cancelled here and opened in the browser. The flag
-        // is cleared, so one tap redirects only one navigation. Otherwise the redirect flag is
-        // returned as it is.
+        // After a tap on a link, the next navigation is cancelled here and opened in the browser.
+        // The flag is cleared, so one tap redirects only one navigation. Otherwise the redirect
+        // flag is returned as it is.
         if(pendingExternalOpen){
           pendingExternalOpen = false;
           BrowserUtils.openUrl(getContext(),url,false,false);
@@ -123,8 +124,11 @@ public class TabPage extends KWebView implements INewsViewProvider {
   public class GestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-      // Marks the tap so that the next navigation is opened in the browser.
-      pendingExternalOpen = true;
+      // A tap on a link marks the next navigation to be opened in the browser; any other tap
+      // clears the mark.
+      int type = getHitTestResult().getType();
+      pendingExternalOpen = type == HitTestResult.SRC_ANCHOR_TYPE
+          || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE;
       return super.onSingleTapUp(e);
     }
   }
