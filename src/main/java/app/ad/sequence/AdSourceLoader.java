@@ -27,7 +27,7 @@ public class AdSourceLoader implements AdCallback {
     /**
      * May be null; every use below checks it first.
      */
-    public AdListener2 listener;
+    public AdSequenceListener listener;
 
     //广告是否已展示
     public boolean shown = false;
@@ -46,7 +46,7 @@ public class AdSourceLoader implements AdCallback {
 
     public Context context;
 
-    public AdSourceLoader(Context context, int placement, List<AdConModel.AdsConBean.AdSourceBean> adSources, AdListener2 listener) {
+    public AdSourceLoader(Context context, int placement, List<AdConModel.AdsConBean.AdSourceBean> adSources, AdSequenceListener listener) {
         this.context = context;
         this.placement = placement;
         this.adSources = adSources;

@@ -4,7 +4,7 @@ package app.ad.sequence;
  * 注释: 空监听器
  */
 
-public class NoOpAdListener implements AdListener2 {
+public class NoOpAdListener implements AdSequenceListener {
 
     /**
      * All three callbacks are empty, so every event is dropped.

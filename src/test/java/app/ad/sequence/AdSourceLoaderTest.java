@@ -28,7 +28,7 @@ import app.ads.google.AdConfig;
 public class AdSourceLoaderTest {
     private Activity activity;
     private final List<String> events = new ArrayList<>();
-    private final AdListener2 listener = new AdListener2() {
+    private final AdSequenceListener listener = new AdSequenceListener() {
         @Override
         public void onAdLoaded() {
             events.add("loaded");

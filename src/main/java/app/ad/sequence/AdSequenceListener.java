@@ -4,7 +4,7 @@ package app.ad.sequence;
  * 注释: 广告监听器
  */
 
-public interface AdListener2 {
+public interface AdSequenceListener {
     void onAdLoaded();
     /**
      * AdSourceLoader always passes -1 here, never the network's own error code.
