@@ -31,13 +31,13 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
     public InterstitialAd interstitialAd;
     public volatile boolean loading = false;
 
-    public GoogleInterstitialAd(Context context, @NonNull AdCallback callback, int requestAdType, boolean isUp) {
+    public GoogleInterstitialAd(Context context, @NonNull AdCallback callback, int requestAdType, boolean isTest) {
         this.context = context;
         this.callback = callback;
         if (!AdConfig.isInitialized()) {
             AdConfig.initialize(this.context);
         }
-        resolveAdUnitId(requestAdType, isUp);
+        resolveAdUnitId(requestAdType, isTest);
         loadAd();
     }
 
@@ -133,16 +133,16 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
     }
 
     /**
-     * For types 13, 16, 18 and 19, isUp forces the Alt id from AdConfig and ignores the id from
+     * For types 13, 16, 18 and 19, isTest forces the Alt id from AdConfig and ignores the id from
      * AdIdModel. Otherwise the AdIdModel id is used, falling back to the AdConfig default when it
      * is empty. Types 14 and 15 always use the AdConfig card ids. Any other type leaves adUnitId
      * null.
      */
-    public final void resolveAdUnitId(int requestAdType, boolean isUp) {
+    public final void resolveAdUnitId(int requestAdType, boolean isTest) {
         AdIdModel adIdModel = AdConfigManager.getInstance().getAdIdModel();
         if (requestAdType == 13) {
             String unitId = AdIdModel.getGoogleWebpage1Id(adIdModel);
-            if (isUp) {
+            if (isTest) {
                 unitId = AdConfig.webpage1UnitIdAlt;
             } else if (TextUtils.isEmpty(unitId)) {
                 unitId = AdConfig.webpage1UnitId;
@@ -150,30 +150,30 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
             adUnitId = unitId;
         } else {
             if (requestAdType == 16) {
-                String unitId2 = AdIdModel.getGoogleWebpage2Id(adIdModel);
-                if (isUp) {
-                    unitId2 = AdConfig.webpage2UnitIdAlt;
-                } else if (TextUtils.isEmpty(unitId2)) {
-                    unitId2 = AdConfig.webpage2UnitId;
+                String unitId = AdIdModel.getGoogleWebpage2Id(adIdModel);
+                if (isTest) {
+                    unitId = AdConfig.webpage2UnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId)) {
+                    unitId = AdConfig.webpage2UnitId;
                 }
-                adUnitId = unitId2;
+                adUnitId = unitId;
             } else if (requestAdType == 18) {
-                String unitId3 = AdIdModel.getGoogleWebpage3Id(adIdModel);
-                if (isUp) {
-                    unitId3 = AdConfig.webpage3UnitIdAlt;
-                } else if (TextUtils.isEmpty(unitId3)) {
-                    unitId3 = AdConfig.webpage3UnitId;
+                String unitId = AdIdModel.getGoogleWebpage3Id(adIdModel);
+                if (isTest) {
+                    unitId = AdConfig.webpage3UnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId)) {
+                    unitId = AdConfig.webpage3UnitId;
                 }
 
-                adUnitId = unitId3;
+                adUnitId = unitId;
             } else if (requestAdType == 19) {
-                String unitId3_2 = AdIdModel.getGoogleWebpage3CountDownId(adIdModel);
-                if (isUp) {
-                    unitId3_2 = AdConfig.webpage3CountDownUnitIdAlt;
-                } else if (TextUtils.isEmpty(unitId3_2)) {
-                    unitId3_2 = AdConfig.webpage3CountDownUnitId;
+                String unitId = AdIdModel.getGoogleWebpage3CountDownId(adIdModel);
+                if (isTest) {
+                    unitId = AdConfig.webpage3CountDownUnitIdAlt;
+                } else if (TextUtils.isEmpty(unitId)) {
+                    unitId = AdConfig.webpage3CountDownUnitId;
                 }
-                adUnitId = unitId3_2;
+                adUnitId = unitId;
             } else if (requestAdType == 14) {
                 adUnitId = AdConfig.cardUnitId;
             } else if (requestAdType == 15) {
