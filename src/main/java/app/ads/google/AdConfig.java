@@ -59,7 +59,7 @@ public class AdConfig {
             MobileAds.initialize(context, null);
             initialized = true;
 
-            // This branch sets no banner, interstitial, native or cardUnitIdAlt ids. Request types
+            // This branch sets no banner, interstitial, native or cardUnitIdAlt ids. Placements
             // 2, 3, 7, 11 and 15 therefore resolve to null here and load nothing.
             webpage1UnitId = "YOUR_NEWAGE_WEBPAGE1_AD_UNIT_ID";
             webpage1UnitIdAlt = "YOUR_NEWAGE_WEBPAGE1_ALT_AD_UNIT_ID";
@@ -79,7 +79,7 @@ public class AdConfig {
             TextUtils.isEmpty(appId);
             MobileAds.initialize(context, null);
             initialized = true;
-            // Only this branch sets interstitialUnitId, so request type 3 loads only in this
+            // Only this branch sets interstitialUnitId, so placement 3 loads only in this
             // package.
             bannerUnitId = "YOUR_INTERNATIONAL_BANNER_AD_UNIT_ID";
             interstitialUnitId = "YOUR_INTERNATIONAL_INTERSTITIAL_AD_UNIT_ID";
@@ -102,7 +102,7 @@ public class AdConfig {
             TextUtils.isEmpty(appId);
             MobileAds.initialize(context, null);
             initialized = true;
-            // interstitialUnitId is not set here, so request type 3 resolves to null in this
+            // interstitialUnitId is not set here, so placement 3 resolves to null in this
             // package.
             bannerUnitId = "YOUR_CUST_BANNER_AD_UNIT_ID";
             nativeUnitId = "YOUR_CUST_NATIVE_AD_UNIT_ID";
@@ -125,7 +125,7 @@ public class AdConfig {
             MobileAds.initialize(context, null);
             initialized = true;
 
-            // interstitialUnitId is not set here, so request type 3 resolves to null in this
+            // interstitialUnitId is not set here, so placement 3 resolves to null in this
             // package.
             bannerUnitId = "YOUR_EUAS_BANNER_AD_UNIT_ID";
             nativeUnitId = "YOUR_EUAS_NATIVE_AD_UNIT_ID";
@@ -148,8 +148,8 @@ public class AdConfig {
             MobileAds.initialize(context, null);
             initialized = true;
 
-            // Only nativeUnitIdAlt is set, not nativeUnitId, so request type 7 resolves to null
-            // while type 11 loads.
+            // Only nativeUnitIdAlt is set, not nativeUnitId, so placement 7 resolves to null
+            // while placement 11 loads.
             bannerUnitId = "YOUR_NORTHAMERICA_BANNER_AD_UNIT_ID";
 
             nativeUnitIdAlt = "YOUR_NORTHAMERICA_NATIVE_ALT_AD_UNIT_ID";
@@ -172,7 +172,7 @@ public class AdConfig {
             initialized = true;
 
             // As with the branch above, nativeUnitId and interstitialUnitId stay null, so request
-            // types 7 and 3 load nothing.
+            // placements 7 and 3 load nothing.
             bannerUnitId = "YOUR_LATINAMERICAN_BANNER_AD_UNIT_ID";
 
             nativeUnitIdAlt = "YOUR_LATINAMERICAN_NATIVE_ALT_AD_UNIT_ID";

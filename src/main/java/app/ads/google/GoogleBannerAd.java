@@ -26,7 +26,7 @@ public class GoogleBannerAd implements AdInstance {
     public AdCallback callback;
     public String adUnitId;
 
-    public GoogleBannerAd(Context context, @NonNull AdCallback callback, int requestAdType) {
+    public GoogleBannerAd(Context context, @NonNull AdCallback callback, int placement) {
         this.context = context;
         this.callback = callback;
         // 初始化广告配置
@@ -34,15 +34,15 @@ public class GoogleBannerAd implements AdInstance {
             AdConfig.initialize(this.context);
         }
 
-        // Request types other than 2, 3, 7 and 11 leave adUnitId null, and loadBanner then does
+        // Placements other than 2, 3, 7 and 11 leave adUnitId null, and loadBanner then does
         // nothing.
-        if (requestAdType == 2) {
+        if (placement == 2) {
             adUnitId = AdConfig.bannerUnitId;
-        } else if (requestAdType == 3) {
+        } else if (placement == 3) {
             adUnitId = AdConfig.interstitialUnitId;
-        } else if (requestAdType == 7) {
+        } else if (placement == 7) {
             adUnitId = AdConfig.nativeUnitId;
-        } else if (requestAdType == 11) {
+        } else if (placement == 11) {
             adUnitId = AdConfig.nativeUnitIdAlt;
         }
 

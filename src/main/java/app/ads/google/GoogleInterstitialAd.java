@@ -31,13 +31,13 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
     public InterstitialAd interstitialAd;
     public volatile boolean loading = false;
 
-    public GoogleInterstitialAd(Context context, @NonNull AdCallback callback, int requestAdType, boolean isTest) {
+    public GoogleInterstitialAd(Context context, @NonNull AdCallback callback, int placement, boolean isTest) {
         this.context = context;
         this.callback = callback;
         if (!AdConfig.isInitialized()) {
             AdConfig.initialize(this.context);
         }
-        resolveAdUnitId(requestAdType, isTest);
+        resolveAdUnitId(placement, isTest);
         loadAd();
     }
 
@@ -133,14 +133,14 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
     }
 
     /**
-     * For types 13, 16, 18 and 19, isTest forces the Alt id from AdConfig and ignores the id from
-     * AdIdModel. Otherwise the AdIdModel id is used, falling back to the AdConfig default when it
-     * is empty. Types 14 and 15 always use the AdConfig card ids. Any other type leaves adUnitId
-     * null.
+     * For placements 13, 16, 18 and 19, isTest forces the Alt id from AdConfig and ignores the id
+     * from AdIdModel. Otherwise the AdIdModel id is used, falling back to the AdConfig default when
+     * it is empty. Placements 14 and 15 always use the AdConfig card ids. Any other placement
+     * leaves adUnitId null.
      */
-    public final void resolveAdUnitId(int requestAdType, boolean isTest) {
+    public final void resolveAdUnitId(int placement, boolean isTest) {
         AdIdModel adIdModel = AdConfigManager.getInstance().getAdIdModel();
-        if (requestAdType == 13) {
+        if (placement == 13) {
             String unitId = AdIdModel.getGoogleWebpage1Id(adIdModel);
             if (isTest) {
                 unitId = AdConfig.webpage1UnitIdAlt;
@@ -149,7 +149,7 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
             }
             adUnitId = unitId;
         } else {
-            if (requestAdType == 16) {
+            if (placement == 16) {
                 String unitId = AdIdModel.getGoogleWebpage2Id(adIdModel);
                 if (isTest) {
                     unitId = AdConfig.webpage2UnitIdAlt;
@@ -157,7 +157,7 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
                     unitId = AdConfig.webpage2UnitId;
                 }
                 adUnitId = unitId;
-            } else if (requestAdType == 18) {
+            } else if (placement == 18) {
                 String unitId = AdIdModel.getGoogleWebpage3Id(adIdModel);
                 if (isTest) {
                     unitId = AdConfig.webpage3UnitIdAlt;
@@ -166,7 +166,7 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
                 }
 
                 adUnitId = unitId;
-            } else if (requestAdType == 19) {
+            } else if (placement == 19) {
                 String unitId = AdIdModel.getGoogleWebpage3CountDownId(adIdModel);
                 if (isTest) {
                     unitId = AdConfig.webpage3CountDownUnitIdAlt;
@@ -174,9 +174,9 @@ public class GoogleInterstitialAd extends InterstitialAdLoadCallback implements 
                     unitId = AdConfig.webpage3CountDownUnitId;
                 }
                 adUnitId = unitId;
-            } else if (requestAdType == 14) {
+            } else if (placement == 14) {
                 adUnitId = AdConfig.cardUnitId;
-            } else if (requestAdType == 15) {
+            } else if (placement == 15) {
                 adUnitId = AdConfig.cardUnitIdAlt;
             }
         }

@@ -32,11 +32,11 @@ public class GoogleNativeAd implements AdInstance {
     /**
      * Defaults to the medium template layout.
      */
-    public GoogleNativeAd(Context context, @NonNull AdCallback callback, int requestAdType) {
-        this(context, callback, requestAdType, false);
+    public GoogleNativeAd(Context context, @NonNull AdCallback callback, int placement) {
+        this(context, callback, placement, false);
     }
 
-    public GoogleNativeAd(Context context, @NonNull AdCallback callback, int requestAdType, boolean useSmallLayout) {
+    public GoogleNativeAd(Context context, @NonNull AdCallback callback, int placement, boolean useSmallLayout) {
         this.context = context;
         this.callback = callback;
         this.useSmallLayout = useSmallLayout;
@@ -44,14 +44,14 @@ public class GoogleNativeAd implements AdInstance {
             AdConfig.initialize(this.context);
         }
 
-        // Types other than 2, 3, 7 and 11 leave adUnitId null, so no load starts.
-        if (requestAdType == 2) {
+        // Placements other than 2, 3, 7 and 11 leave adUnitId null, so no load starts.
+        if (placement == 2) {
             adUnitId = AdConfig.bannerUnitId;
-        } else if (requestAdType == 3) {
+        } else if (placement == 3) {
             adUnitId = AdConfig.interstitialUnitId;
-        } else if (requestAdType == 7) {
+        } else if (placement == 7) {
             adUnitId = AdConfig.nativeUnitId;
-        } else if (requestAdType == 11) {
+        } else if (placement == 11) {
             adUnitId = AdConfig.nativeUnitIdAlt;
         }
         // Exceptions from starting the load are swallowed with no callback, so the caller gets
