@@ -150,8 +150,7 @@ public class FacebookNativeAd implements AdInstance {
     public final void renderAd(Ad ad) {
         // The height is 270 dp, kept in adHeight as pixels by the standard dp rule, e.g. about 810
         // px at density 3.0.
-        float heightDp = 270f;
-        adHeight = DensityUtils.dip2px(context, heightDp);
+        adHeight = DensityUtils.dip2px(context, 270f);
         LinearLayout adLayout;
         // Style 6 uses the dark layout, style 11 the menu layout, and all others the default one.
         if (style == 6) {
@@ -164,14 +163,14 @@ public class FacebookNativeAd implements AdInstance {
         }
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
 
-        TextView nativeAdTitle = (TextView) adLayout.findViewById(AdViewIds.native_ad_title);
-        TextView nativeAdBody = (TextView) adLayout.findViewById(AdViewIds.native_ad_body);
-        MediaView nativeAdMedia = (MediaView) adLayout.findViewById(AdViewIds.native_ad_media);
-        TextView sponsoredLabel = (TextView) adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
-        LinearLayout adChoicesContainer = (LinearLayout) adLayout.findViewById(AdViewIds.ad_choices_container);
-        TextView nativeAdSocialContext = (TextView) adLayout.findViewById(AdViewIds.native_ad_social_context);
-        Button nativeAdCallToAction = (Button) adLayout.findViewById(AdViewIds.native_ad_call_to_action);
-        ImageView close = (ImageView) adLayout.findViewById(AdViewIds.ad_close);
+        TextView nativeAdTitle = adLayout.findViewById(AdViewIds.native_ad_title);
+        TextView nativeAdBody = adLayout.findViewById(AdViewIds.native_ad_body);
+        MediaView nativeAdMedia = adLayout.findViewById(AdViewIds.native_ad_media);
+        TextView sponsoredLabel = adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
+        LinearLayout adChoicesContainer = adLayout.findViewById(AdViewIds.ad_choices_container);
+        TextView nativeAdSocialContext = adLayout.findViewById(AdViewIds.native_ad_social_context);
+        Button nativeAdCallToAction = adLayout.findViewById(AdViewIds.native_ad_call_to_action);
+        ImageView close = adLayout.findViewById(AdViewIds.ad_close);
         // The close button is optional; the other views below are assumed present.
         if (close != null) {
             close.setOnClickListener(new View.OnClickListener() {

@@ -144,21 +144,19 @@ public class FacebookSmallNativeAd implements AdInstance {
      */
     public final void renderAd(Ad ad) {
         // 90 dp, stored in adHeight as pixels, e.g. about 270 px at density 3.0.
-        float heightDp = 90f;
-        adHeight = DensityUtils.dip2px(context, heightDp);
-        LinearLayout adLayout;
+        adHeight = DensityUtils.dip2px(context, 90f);
         // One compact layout serves every placement, and its root must be a LinearLayout.
-        adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_small, null);
+        LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_small, null);
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
 
-        TextView nativeAdTitle = (TextView) adLayout.findViewById(AdViewIds.native_ad_title);
-        TextView nativeAdBody = (TextView) adLayout.findViewById(AdViewIds.native_ad_body);
+        TextView nativeAdTitle = adLayout.findViewById(AdViewIds.native_ad_title);
+        TextView nativeAdBody = adLayout.findViewById(AdViewIds.native_ad_body);
         // Every view below is assumed present in the layout. A missing one throws, and the throw
         // is caught in onAdLoaded.
-        MediaView nativeAdMedia = (MediaView) adLayout.findViewById(AdViewIds.native_ad_media);
-        TextView sponsoredLabel = (TextView) adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
-        LinearLayout adChoicesContainer = (LinearLayout) adLayout.findViewById(AdViewIds.ad_choices_container);
-        Button nativeAdCallToAction = (Button) adLayout.findViewById(AdViewIds.native_ad_call_to_action);
+        MediaView nativeAdMedia = adLayout.findViewById(AdViewIds.native_ad_media);
+        TextView sponsoredLabel = adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
+        LinearLayout adChoicesContainer = adLayout.findViewById(AdViewIds.ad_choices_container);
+        Button nativeAdCallToAction = adLayout.findViewById(AdViewIds.native_ad_call_to_action);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {
