@@ -66,8 +66,7 @@ public class GoogleBannerAd implements AdInstance {
         //设置广告单元id
         adView.setAdUnitId(adUnitId);
         AdRequest adRequest = new AdRequest.Builder().build();
-        AdSize adSize = buildAdSize();
-        adView.setAdSize(adSize);
+        adView.setAdSize(buildAdSize());
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdClicked() {
@@ -123,7 +122,6 @@ public class GoogleBannerAd implements AdInstance {
         // at density 2.625 gives 411 dp.
         int adWidth = (int) (displayMetrics.widthPixels / displayMetrics.density);
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context,adWidth);
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context,adWidth);
     }
 }
