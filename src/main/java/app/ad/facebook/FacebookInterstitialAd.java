@@ -139,41 +139,41 @@ public class FacebookInterstitialAd implements AdInstance {
         // has run.
         AdIdModel adIdModel = AdConfigManager.getInstance().getAdIdModel();
         if (placement == 13) {
-            String defaultId = AdIdModel.getFacebookWebpage1Id(adIdModel);
+            String id = AdIdModel.getFacebookWebpage1Id(adIdModel);
             if (isTest) {
-                defaultId = FacebookAdIds.webpage1TestId;
+                id = FacebookAdIds.webpage1TestId;
             } else {
-                if (TextUtils.isEmpty(defaultId))
-                    defaultId = FacebookAdIds.webpage1DefaultId;
+                if (TextUtils.isEmpty(id))
+                    id = FacebookAdIds.webpage1DefaultId;
             }
-            placementId = defaultId;
+            placementId = id;
         } else if (placement == 16) {
-            String defaultId = AdIdModel.getFacebookWebpage2Id(adIdModel);
+            String id = AdIdModel.getFacebookWebpage2Id(adIdModel);
             if (isTest) {
-                defaultId = FacebookAdIds.webpage2TestId;
+                id = FacebookAdIds.webpage2TestId;
             } else {
-                if (TextUtils.isEmpty(defaultId))
-                    defaultId = FacebookAdIds.webpage2DefaultId;
+                if (TextUtils.isEmpty(id))
+                    id = FacebookAdIds.webpage2DefaultId;
             }
-            placementId = defaultId;
+            placementId = id;
         } else if (placement == 18) {
-            String defaultId = AdIdModel.getFacebookWebpage3Id(adIdModel);
+            String id = AdIdModel.getFacebookWebpage3Id(adIdModel);
             if (isTest) {
-                defaultId = FacebookAdIds.webpage3TestId;
+                id = FacebookAdIds.webpage3TestId;
             } else {
-                if (TextUtils.isEmpty(defaultId))
-                    defaultId = FacebookAdIds.webpage3DefaultId;
+                if (TextUtils.isEmpty(id))
+                    id = FacebookAdIds.webpage3DefaultId;
             }
-            placementId = defaultId;
+            placementId = id;
         } else if (placement == 19) {
-            String defaultId = AdIdModel.getFacebookWebpage3CountDownId(adIdModel);
+            String id = AdIdModel.getFacebookWebpage3CountDownId(adIdModel);
             if (isTest) {
-                defaultId = FacebookAdIds.countdownTestId;
+                id = FacebookAdIds.countdownTestId;
             } else {
-                if (TextUtils.isEmpty(defaultId))
-                    defaultId = FacebookAdIds.countdownDefaultId;
+                if (TextUtils.isEmpty(id))
+                    id = FacebookAdIds.countdownDefaultId;
             }
-            placementId = defaultId;
+            placementId = id;
         } else if (placement == 14) {
             placementId = FacebookAdIds.fileDownloadId;
         } else if (placement == 15) {
