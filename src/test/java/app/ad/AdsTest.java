@@ -113,13 +113,13 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
         ViewGroup slot = screen.findViewById(R.id.screens_ad);
         assertTrue(slot.isShown());
-        assertEquals("YOUR_EUAS_BOOKMARK_PLACEMENT_ID", text(slot, AdViewIds.native_ad_title));
-        assertEquals("Open", text(slot, AdViewIds.native_ad_call_to_action));
+        assertEquals("YOUR_EUAS_BOOKMARK_PLACEMENT_ID", text(slot, R.id.native_ad_title));
+        assertEquals("Open", text(slot, R.id.native_ad_call_to_action));
         assertEquals(Math.round(90 * activity.getResources().getDisplayMetrics().density), slot.getChildAt(0).getLayoutParams().height);
 
         screen.findViewById(R.id.screens_tab1).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("YOUR_EUAS_HISTORY_PLACEMENT_ID", text(slot, AdViewIds.native_ad_title));
+        assertEquals("YOUR_EUAS_HISTORY_PLACEMENT_ID", text(slot, R.id.native_ad_title));
         assertEquals(List.of("ad_bookmark request native facebook", "ad_bookmark filling native facebook",
                 "ad_history request native facebook", "ad_history filling native facebook"), adLog());
     }
@@ -155,15 +155,15 @@ public class AdsTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(List.of("loaded"), callback.events);
-        assertEquals("YOUR_EUAS_NATIVE11_PLACEMENT_ID", text(ad.adView, AdViewIds.native_ad_title));
-        assertEquals("Ad for placement YOUR_EUAS_NATIVE11_PLACEMENT_ID", text(ad.adView, AdViewIds.native_ad_body));
-        Button action = ad.adView.findViewById(AdViewIds.native_ad_call_to_action);
+        assertEquals("YOUR_EUAS_NATIVE11_PLACEMENT_ID", text(ad.adView, R.id.native_ad_title));
+        assertEquals("Ad for placement YOUR_EUAS_NATIVE11_PLACEMENT_ID", text(ad.adView, R.id.native_ad_body));
+        Button action = ad.adView.findViewById(R.id.native_ad_call_to_action);
         assertEquals("Open", action.getText().toString());
         assertEquals(View.VISIBLE, action.getVisibility());
         assertEquals(ad.adHeight, ad.adView.getLayoutParams().height);
 
         action.performClick();
-        ad.adView.findViewById(AdViewIds.ad_close).performClick();
+        ad.adView.findViewById(R.id.ad_close).performClick();
         assertEquals(List.of("loaded", "clicked", "dismissed"), callback.events);
     }
 

@@ -19,12 +19,11 @@ import com.facebook.ads.MediaViewListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
+import com.braranor.browser.euas.R;
 import com.braranor.commontools.utils.DensityUtils;
 
 import app.ad.AdCallback;
 import app.ad.AdInstance;
-import app.ad.AdLayoutIds;
-import app.ad.AdViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,22 +154,22 @@ public class FacebookNativeAd implements AdInstance {
         // Style 6 uses the dark layout, style 11 the menu layout, and all others the default one.
         if (style == 6) {
             // Each layout's root must be a LinearLayout, or the cast throws.
-            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_black, null);
+            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_black, null);
         } else if (style == 11) {
-            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_menu, null);
+            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_menu, null);
         } else {
-            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_new, null);
+            adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_new, null);
         }
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
 
-        TextView nativeAdTitle = adLayout.findViewById(AdViewIds.native_ad_title);
-        TextView nativeAdBody = adLayout.findViewById(AdViewIds.native_ad_body);
-        MediaView nativeAdMedia = adLayout.findViewById(AdViewIds.native_ad_media);
-        TextView sponsoredLabel = adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
-        LinearLayout adChoicesContainer = adLayout.findViewById(AdViewIds.ad_choices_container);
-        TextView nativeAdSocialContext = adLayout.findViewById(AdViewIds.native_ad_social_context);
-        Button nativeAdCallToAction = adLayout.findViewById(AdViewIds.native_ad_call_to_action);
-        ImageView close = adLayout.findViewById(AdViewIds.ad_close);
+        TextView nativeAdTitle = adLayout.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adLayout.findViewById(R.id.native_ad_body);
+        MediaView nativeAdMedia = adLayout.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adLayout.findViewById(R.id.native_ad_sponsored_label);
+        LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
+        TextView nativeAdSocialContext = adLayout.findViewById(R.id.native_ad_social_context);
+        Button nativeAdCallToAction = adLayout.findViewById(R.id.native_ad_call_to_action);
+        ImageView close = adLayout.findViewById(R.id.ad_close);
         // The close button is optional; the other views below are assumed present.
         if (close != null) {
             close.setOnClickListener(new View.OnClickListener() {

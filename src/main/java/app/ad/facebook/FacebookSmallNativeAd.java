@@ -18,12 +18,11 @@ import com.facebook.ads.MediaViewListener;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
+import com.braranor.browser.euas.R;
 import com.braranor.commontools.utils.DensityUtils;
 
 import app.ad.AdCallback;
 import app.ad.AdInstance;
-import app.ad.AdLayoutIds;
-import app.ad.AdViewIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,17 +145,17 @@ public class FacebookSmallNativeAd implements AdInstance {
         // 90 dp, stored in adHeight as pixels, e.g. about 270 px at density 3.0.
         adHeight = DensityUtils.dip2px(context, 90f);
         // One compact layout serves every placement, and its root must be a LinearLayout.
-        LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(AdLayoutIds.ad_facebook_native_item_small, null);
+        LinearLayout adLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.ad_facebook_native_item_small, null);
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, adHeight));
 
-        TextView nativeAdTitle = adLayout.findViewById(AdViewIds.native_ad_title);
-        TextView nativeAdBody = adLayout.findViewById(AdViewIds.native_ad_body);
+        TextView nativeAdTitle = adLayout.findViewById(R.id.native_ad_title);
+        TextView nativeAdBody = adLayout.findViewById(R.id.native_ad_body);
         // Every view below is assumed present in the layout. A missing one throws, and the throw
         // is caught in onAdLoaded.
-        MediaView nativeAdMedia = adLayout.findViewById(AdViewIds.native_ad_media);
-        TextView sponsoredLabel = adLayout.findViewById(AdViewIds.native_ad_sponsored_label);
-        LinearLayout adChoicesContainer = adLayout.findViewById(AdViewIds.ad_choices_container);
-        Button nativeAdCallToAction = adLayout.findViewById(AdViewIds.native_ad_call_to_action);
+        MediaView nativeAdMedia = adLayout.findViewById(R.id.native_ad_media);
+        TextView sponsoredLabel = adLayout.findViewById(R.id.native_ad_sponsored_label);
+        LinearLayout adChoicesContainer = adLayout.findViewById(R.id.ad_choices_container);
+        Button nativeAdCallToAction = adLayout.findViewById(R.id.native_ad_call_to_action);
         nativeAdMedia.setListener(new MediaViewListener() {
             @Override
             public void onVolumeChange(MediaView mediaView, float volume) {

@@ -14,11 +14,11 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdOptions;
+import com.braranor.browser.euas.R;
 
 import app.templates.NativeTemplateStyleBuilder;
 import app.ad.AdCallback;
 import app.ad.AdInstance;
-import app.ad.AdLayoutIds;
 
 public class GoogleNativeAd implements AdInstance {
     public Context context;
@@ -139,8 +139,8 @@ public class GoogleNativeAd implements AdInstance {
     public final void inflateTemplate() {
         try {
             int layoutId = useSmallLayout
-                    ? AdLayoutIds.ad_google_advanced_native_small
-                    : AdLayoutIds.ad_google_advanced_native_medium;
+                    ? R.layout.ad_google_advanced_native_small
+                    : R.layout.ad_google_advanced_native_medium;
             TemplateView templateView = (TemplateView) LayoutInflater.from(context).inflate(layoutId, null);
             templateView.setStyles(new NativeTemplateStyleBuilder().build());
             templateView.setNativeAd(nativeAd);
