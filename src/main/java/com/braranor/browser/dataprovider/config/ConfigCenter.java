@@ -72,7 +72,7 @@ public class ConfigCenter {
         if (instance == null) {
             instance = new ConfigCenter(context);
         }
-        MMKV.a(context);
+        MMKV.initialize(context);
     }
 
     public ConfigCenter(Context context) {
