@@ -26,6 +26,7 @@ import com.braranor.browser.dataprovider.operator.bean.StartMainPageBean;
 import com.braranor.browser.dataprovider.settings.IAppSettings;
 import com.braranor.browser.dataprovider.utils.ConversionUtils;
 import com.braranor.browser.dataprovider.version.IVersionProvider;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.analytics.UmeAnalytics;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
@@ -290,7 +291,7 @@ public class ConfigCenter {
         if (model != null && model.getConfig_id() != 0) {
             mDataProvider.getWebsiteProvider().setFixedCount(model.getFixedCount());
             mDataProvider.getAppDatabase().insertWebsiteInTx(model.getTopsites(), id);
-            AppBus.getInstance().post(new BusEvent(1030));
+            AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_TOP_SITES_CHANGED));
             return true;
         }
         return false;
