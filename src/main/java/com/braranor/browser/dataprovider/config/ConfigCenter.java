@@ -306,8 +306,7 @@ public class ConfigCenter {
                 if (body == null) {
                     return false;
                 }
-                String jsonData =  body.string();
-                mDataProvider.getNewsProvider().saveJsonFile(jsonData);
+                mDataProvider.getNewsProvider().saveJsonFile(body.string());
                  return true;
 
             }
@@ -529,8 +528,7 @@ public class ConfigCenter {
         try {
             Response response = call.execute();
             if (response != null && response.isSuccessful()) {
-                BaseModel model = (BaseModel) response.body();
-                return model;
+                return (BaseModel) response.body();
             }
             return null;
         } catch (Exception e) {}
