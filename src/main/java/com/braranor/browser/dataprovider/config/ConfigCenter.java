@@ -113,9 +113,9 @@ public class ConfigCenter {
     private void updateChapterTranslateJS() {
         HttpRequest.getInstance().getForString(RestProxy.baseUrl() + "common/translate_inject_script", new StringCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String json) {
                 try {
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(json);
                     long version = object.getLong("timestamp");
 
                     JSONObject objectTob = object.getJSONObject("tob");
@@ -131,24 +131,24 @@ public class ConfigCenter {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int code, String message) {
 
             }
         });
     }
     public void saveChapterTranslateJS(String url, String md5, long version) {
         try {
-            String parentFile = SdCardUtils.getTranslateJSPath(mContext);
-            HttpRequest.getInstance().downloadFileAsyn(url, parentFile, "chaptertranslateTemp.dat", new StringCallback() {
+            String dir = SdCardUtils.getTranslateJSPath(mContext);
+            HttpRequest.getInstance().downloadFileAsyn(url, dir, "chaptertranslateTemp.dat", new StringCallback() {
                 @Override
-                public void onSuccess(String s) {
-                    File file = new File(parentFile, "chaptertranslateTemp.dat");
+                public void onSuccess(String path) {
+                    File file = new File(dir, "chaptertranslateTemp.dat");
                     if (file.isFile() && file.exists()) {
                         String fileMd5 = Md5.md5_file(file.getAbsolutePath());
                         if (!fileMd5.equals(md5)) {
                             file.delete();
                         } else {
-                            File oldfile = new File(parentFile, "chaptertranslate.dat");
+                            File oldfile = new File(dir, "chaptertranslate.dat");
                             if (oldfile.exists()) {
                                 oldfile.delete();
                             }
@@ -159,7 +159,7 @@ public class ConfigCenter {
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
 
                 }
             });
