@@ -61,7 +61,7 @@ public class ConfigCenter {
     public ServerSettings mServerSettings;
 
     public RestProxy mRestProxy;
-    public Map<String, String> map;
+    public Map<String, String> requestParams;
 
     public static String searchTemporary = "";
 
@@ -78,7 +78,7 @@ public class ConfigCenter {
 
     public ConfigCenter(Context context) {
         this.mContext = context;
-        map = new HashMap(16);
+        requestParams = new HashMap(16);
         mRestProxy = RestProxy.getInstance();
         mServerSettings = new ServerSettings(context);
         mDataProvider = DataProvider.getInstance();
@@ -87,8 +87,8 @@ public class ConfigCenter {
     public void checkUpdate() {
         try {
             RequestParams params = new RequestParams(mContext);
-            map = ConversionUtils.bean2Map(params);
-            mRestProxy.getRequestApi().postGlobalConfig(map).enqueue(new Callback<GlobalConfig>() {
+            requestParams = ConversionUtils.bean2Map(params);
+            mRestProxy.getRequestApi().postGlobalConfig(requestParams).enqueue(new Callback<GlobalConfig>() {
                 @Override
                 public void onResponse(Call<GlobalConfig> call, Response<GlobalConfig> response) {
                     UmeAnalytics.logEvent(mContext, "interface_request");
@@ -286,7 +286,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchWebSiteConfig(String id) {
-        Call<WebSiteModel> call = mRestProxy.getRequestApi().postWebsiteConfig(map);
+        Call<WebSiteModel> call = mRestProxy.getRequestApi().postWebsiteConfig(requestParams);
         WebSiteModel model = (WebSiteModel) getClassModel(call);
         if (model != null && model.getConfig_id() != 0) {
             mDataProvider.getWebsiteProvider().setFixedCount(model.getFixedCount());
@@ -299,7 +299,7 @@ public class ConfigCenter {
 
     private boolean fetchNewsConfig() {
         try {
-            Call<ResponseBody> call = mRestProxy.getRequestApi().postNewsConfig(map);
+            Call<ResponseBody> call = mRestProxy.getRequestApi().postNewsConfig(requestParams);
             Response<ResponseBody> response = call.execute();
             if (response != null && response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -317,7 +317,7 @@ public class ConfigCenter {
 
 
     private boolean fetchSettingConfig() {
-        Call<SettingModel> call = mRestProxy.getRequestApi().postSettingsConfig(map);
+        Call<SettingModel> call = mRestProxy.getRequestApi().postSettingsConfig(requestParams);
         SettingModel model = (SettingModel) getClassModel(call);
         if (model != null && model.getConfig_id() != 0) {
             IAppSettings iAppSettings = mDataProvider.getAppSettings();
@@ -330,7 +330,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchVersionConfig() {
-        Call<VersionModel> call = mRestProxy.getRequestApi().postVersionConfig(map);
+        Call<VersionModel> call = mRestProxy.getRequestApi().postVersionConfig(requestParams);
         VersionModel model = (VersionModel) getClassModel(call);
         if (model != null && model.getConfig_id() != 0) {
             IVersionProvider versionProvider = mDataProvider.getVersionProvider();
@@ -343,7 +343,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchSearchEngineConfig() {
-        Call<SearchEngineModel> call = mRestProxy.getRequestApi().postSearchEngineConfig(map);
+        Call<SearchEngineModel> call = mRestProxy.getRequestApi().postSearchEngineConfig(requestParams);
         SearchEngineModel model = (SearchEngineModel) getClassModel(call);
         if (model != null && model.getConfig_id() != 0) {
             mDataProvider.getSearchEngineProvider().updateSearchEngine(model);
@@ -354,7 +354,7 @@ public class ConfigCenter {
 
     private boolean fetchDefaultEngineConfig() {
         try {
-            Call<ResponseBody> call = mRestProxy.getRequestApi().postDefaultEngineConfig(map);
+            Call<ResponseBody> call = mRestProxy.getRequestApi().postDefaultEngineConfig(requestParams);
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -371,7 +371,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchAdblockWhiteConfig() {
-        Call<AdblockModel> call = mRestProxy.getRequestApi().postAdblockWhiteServer(map);
+        Call<AdblockModel> call = mRestProxy.getRequestApi().postAdblockWhiteServer(requestParams);
         AdblockModel adblockWhiteServer = (AdblockModel) getClassModel(call);
         if (adblockWhiteServer != null && adblockWhiteServer.getConfig_id() != 0) {
             mDataProvider.getIAdblockWhiteProvider().saveAdblockWhiteFile(adblockWhiteServer.getMd5(), adblockWhiteServer.getDownload_url(), adblockWhiteServer.isToggle());
@@ -381,7 +381,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchVideoSniffingConfig() {
-        Call<VideoSniffingModel> call = mRestProxy.getRequestApi().postVideoSniffingServer(map);
+        Call<VideoSniffingModel> call = mRestProxy.getRequestApi().postVideoSniffingServer(requestParams);
         VideoSniffingModel videoSniffingServer = (VideoSniffingModel) getClassModel(call);
         if (videoSniffingServer != null && videoSniffingServer.getConfig_id() != 0) {
             mDataProvider.getIVideoSniffingProvider().saveVideoSniffingFile(videoSniffingServer.getMd5(), videoSniffingServer.getDownload_url());
@@ -391,7 +391,7 @@ public class ConfigCenter {
     }
 
     private boolean fetchNightModeConfig() {
-        Call<NightModeModel> call = mRestProxy.getRequestApi().postNightModeServer(map);
+        Call<NightModeModel> call = mRestProxy.getRequestApi().postNightModeServer(requestParams);
         NightModeModel nightModeServer = (NightModeModel) getClassModel(call);
         if (nightModeServer != null && nightModeServer.getConfig_id() != 0) {
             mDataProvider.getNightModeProvider().saveNightModeFile(nightModeServer.getMd5(), nightModeServer.getDownload_url());
@@ -402,7 +402,7 @@ public class ConfigCenter {
 
     private boolean fetchAdsConfig() {
         try {
-            Call<ResponseBody> call = mRestProxy.getRequestApi().postAdConfServer(map);
+            Call<ResponseBody> call = mRestProxy.getRequestApi().postAdConfServer(requestParams);
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -420,7 +420,7 @@ public class ConfigCenter {
 
     private boolean fetchAdsSettingConfig() {
         try {
-            Call<ResponseBody> call = mRestProxy.getRequestApi().postAdsSettingServer(map);
+            Call<ResponseBody> call = mRestProxy.getRequestApi().postAdsSettingServer(requestParams);
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
                 ResponseBody body = response.body();
@@ -438,7 +438,7 @@ public class ConfigCenter {
 
     private boolean fetchSuggestionConf() {
         try {
-            Call<SuggestionModel> call = mRestProxy.getRequestApi().postSuggestionConfServer(map);
+            Call<SuggestionModel> call = mRestProxy.getRequestApi().postSuggestionConfServer(requestParams);
             SuggestionModel suggestionConfServer = (SuggestionModel) getClassModel(call);
             if (suggestionConfServer != null && suggestionConfServer.getConfig_id() != 0) {
                 DataProvider.getInstance().getSuggestionProvider().setSuggestionServerConf(suggestionConfServer);
@@ -452,7 +452,7 @@ public class ConfigCenter {
 
     private boolean fetchStartMainPageConfig() {
         try {
-            Call<StartMainPageBean> call = mRestProxy.getRequestApi().postStartMainPageConfServer(map);
+            Call<StartMainPageBean> call = mRestProxy.getRequestApi().postStartMainPageConfServer(requestParams);
             StartMainPageBean startMainPageBean = (StartMainPageBean) getClassModel(call);
             if (startMainPageBean != null && startMainPageBean.getConfig_id() != 0) {
                 DataProvider.getInstance().getMainPagerProvider().updateServer(startMainPageBean);
@@ -466,7 +466,7 @@ public class ConfigCenter {
 
     private boolean fetchGameDomainConfig() {
         try {
-            Call<GameDomainModel> call = mRestProxy.getRequestApi().postGameDomainConfServer(map);
+            Call<GameDomainModel> call = mRestProxy.getRequestApi().postGameDomainConfServer(requestParams);
             GameDomainModel gameDomainModel = (GameDomainModel) getClassModel(call);
             if (gameDomainModel != null && gameDomainModel.getConfig_id() != 0) {
                 DataProvider.getInstance().getGameDomainProvider().updateServerConf(gameDomainModel.getDomains());
@@ -480,7 +480,7 @@ public class ConfigCenter {
 
     private boolean fetchSearchBackgroundConfig() {
         try {
-            Call<SearchBgModel> call = mRestProxy.getRequestApi().postSearchBackgroundConfServer(map);
+            Call<SearchBgModel> call = mRestProxy.getRequestApi().postSearchBackgroundConfServer(requestParams);
             SearchBgModel searchBgModel = (SearchBgModel) getClassModel(call);
             if (searchBgModel != null && searchBgModel.getConfig_id() != 0) {
                 ISearchBgProvider iSearchBgProvider = DataProvider.getInstance().getSearchBgProvider();
@@ -498,7 +498,7 @@ public class ConfigCenter {
 
     private boolean fetchHomeBackgroundConfig() {
         try {
-            Call<HomeBgModel> call = mRestProxy.getRequestApi().postBackgroundImageConfigServer(map);
+            Call<HomeBgModel> call = mRestProxy.getRequestApi().postBackgroundImageConfigServer(requestParams);
             HomeBgModel homebgModel = (HomeBgModel) getClassModel(call);
             if (homebgModel != null && homebgModel.getConfig_id() != 0) {
                 DataProvider.getInstance().getHomeBgProvider().setHomeBgData(homebgModel.getList());
@@ -512,7 +512,7 @@ public class ConfigCenter {
 
     private boolean languageSettingConfig() {
         try {
-            Call<TranslationLanguageModel> call = mRestProxy.getRequestApi().postLanguageSettingServer(map);
+            Call<TranslationLanguageModel> call = mRestProxy.getRequestApi().postLanguageSettingServer(requestParams);
             TranslationLanguageModel translationLanguageModel = (TranslationLanguageModel) getClassModel(call);
             if (translationLanguageModel == null) {
                 return false;
