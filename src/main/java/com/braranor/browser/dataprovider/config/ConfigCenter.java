@@ -279,7 +279,7 @@ public class ConfigCenter {
         }
         long translationLanguageVersion = global.getBrowser_language_config();
         if (translationLanguageVersion > mServerSettings.getTranslationLanguageVersion()) {
-            if (languageSettingConfig()) {
+            if (fetchLanguageSettingConfig()) {
                 mServerSettings.setTranslationLanguageVersion(translationLanguageVersion);
             }
         }
@@ -510,7 +510,7 @@ public class ConfigCenter {
         }
     }
 
-    private boolean languageSettingConfig() {
+    private boolean fetchLanguageSettingConfig() {
         try {
             Call<TranslationLanguageModel> call = mRestProxy.getRequestApi().postLanguageSettingServer(requestParams);
             TranslationLanguageModel translationLanguageModel = (TranslationLanguageModel) getClassModel(call);
