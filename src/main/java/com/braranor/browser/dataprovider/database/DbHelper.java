@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.braranor.browser.dataprovider.config.ConfigCenter;
 import com.braranor.browser.dataprovider.config.model.WebSiteModel;
 import com.google.gson.Gson;
 
@@ -41,7 +42,7 @@ public class DbHelper extends SQLiteOpenHelper {
         // The default top sites shipped with the app, in the form of the server's document.
         try (Reader reader = new InputStreamReader(context.getAssets().open("topsites.json"), "UTF-8")) {
             WebSiteModel model = new Gson().fromJson(reader, WebSiteModel.class);
-            AppDatabaseService.insertWebsites(db, model.getTopsites(), "0");
+            AppDatabaseService.insertWebsites(db, model.getTopsites(), ConfigCenter.DEFAULT_PRIVACY_SPACE_ID);
         } catch (Exception ignored) {
         }
     }

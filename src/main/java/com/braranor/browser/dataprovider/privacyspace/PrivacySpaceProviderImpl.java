@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.braranor.browser.dataprovider.config.ConfigCenter;
+
 public class PrivacySpaceProviderImpl implements IPrivacySpaceProvider {
     private final SharedPreferences prefs;
 
@@ -13,7 +15,7 @@ public class PrivacySpaceProviderImpl implements IPrivacySpaceProvider {
 
     @Override
     public String getCurrentPrivacySpaceId() {
-        return isPrivacySpaceEnable() ? prefs.getString("id", "") : "0";
+        return isPrivacySpaceEnable() ? prefs.getString("id", "") : ConfigCenter.DEFAULT_PRIVACY_SPACE_ID;
     }
 
     @Override
