@@ -1,5 +1,6 @@
 package server.config;
 
+import com.google.gson.JsonArray;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -8,9 +9,11 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -73,14 +76,14 @@ public class ConfigServer {
         int code = 200;
         if (path.equals("/suggest")) {
             String query = exchange.getRequestURI().getQuery();
-            String text = query == null ? "" : java.net.URLDecoder.decode(query.replaceFirst("^q=", ""), StandardCharsets.UTF_8);
-            com.google.gson.JsonArray words = new com.google.gson.JsonArray();
+            String text = query == null ? "" : URLDecoder.decode(query.replaceFirst("^q=", ""), StandardCharsets.UTF_8);
+            JsonArray words = new JsonArray();
             for (String word : Files.readAllLines(new File(dir, "suggest_words.txt").toPath(), StandardCharsets.UTF_8)) {
                 if (!text.isEmpty() && word.toLowerCase().startsWith(text.toLowerCase())) {
                     words.add(word);
                 }
             }
-            com.google.gson.JsonArray answer = new com.google.gson.JsonArray();
+            JsonArray answer = new JsonArray();
             answer.add(text);
             answer.add(words);
             out = answer.toString().getBytes(StandardCharsets.UTF_8);
@@ -115,7 +118,7 @@ public class ConfigServer {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
+        } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         }
     }
