@@ -15,7 +15,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.RemoteMessage;
 
-import d.h.d.g_2;
+import com.google.firebase.FirebaseApp;
 import beltara.hoood.api.ApiClient;
 import beltara.hoood.api.PushPrefs;
 import sdk.push.api.network.ResponseCallback;
@@ -707,11 +707,11 @@ public class BeltaraHoood {
             if (!Notifier.hasFirebase()) {
                 return mToken;
             }
-            // The Firebase request only starts when no token is stored and g_2.b(...) is not
+            // The Firebase request only starts when no token is stored and FirebaseApp.getApps(...) is not
             // empty. Its result is written only to mToken, not to PushPrefs. The next call reloads
             // mToken from Prefs, so a token fetched here is replaced then unless something else
             // has stored it.
-            if (mToken.equals("") && !g_2.b(getContext()).isEmpty()) {
+            if (mToken.equals("") && !FirebaseApp.getApps(getContext()).isEmpty()) {
                 FirebaseInstanceId.getInstance().getInstanceId()
                         .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                             @Override

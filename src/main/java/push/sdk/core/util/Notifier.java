@@ -330,7 +330,7 @@ public class Notifier {
     public static boolean hasFirebase() {
         try {
             // All three classes must load. Any one missing makes the whole check false.
-            Class.forName("d.h.d.g_2");
+            Class.forName("com.google.firebase.FirebaseApp");
             Class.forName("com.google.firebase.iid.FirebaseInstanceId");
             Class.forName("com.google.firebase.messaging.FirebaseMessaging");
             return true;
