@@ -8,7 +8,6 @@ import java.util.Map;
 
 /**
  * Stand-in for Firebase Cloud Messaging's message: one data message, its key/value payload.
- * q() is the payload (the name the app's code calls it by).
  */
 public class RemoteMessage implements Parcelable {
 
@@ -16,10 +15,6 @@ public class RemoteMessage implements Parcelable {
 
     public RemoteMessage(Map<String, String> data) {
         this.data = new HashMap<>(data);
-    }
-
-    public Map<String, String> q() {
-        return data;
     }
 
     public Map<String, String> getData() {

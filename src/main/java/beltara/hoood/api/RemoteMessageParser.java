@@ -95,7 +95,7 @@ public class RemoteMessageParser {
      */
     public void parseRemoteMessage2(RemoteMessage remoteMessage) {
         try {
-            JSONObject jsonObject = new JSONObject(remoteMessage.q());
+            JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             if(jsonObject.has("notification")){
                 JSONObject jsonNotification = new JSONObject(jsonObject.getString("notification"));
                 Logger.debug(logTag, "parseRemoteMessage() JSON: " + jsonNotification);

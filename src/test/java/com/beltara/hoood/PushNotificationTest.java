@@ -89,7 +89,7 @@ public class PushNotificationTest {
         assertTrue(shown().isEmpty());
         assertEquals(3, broadcasts(".BELTARA_NOTIFICATION_USER").size());
         RemoteMessage user = broadcasts(".BELTARA_NOTIFICATION_USER").get(0).getParcelableExtra("beltara_user_notification_object");
-        assertEquals("hi", user.q().get("chat"));
+        assertEquals("hi", user.getData().get("chat"));
     }
 
     @Test

@@ -590,7 +590,7 @@ public class Notifier {
 
             // A null message or text that isn't JSON is caught by the outer handler, reported, and
             // ends in false.
-            JSONObject messageJson = new JSONObject(remoteMessage.q());
+            JSONObject messageJson = new JSONObject(remoteMessage.getData());
 
             if (messageJson.has("notification")) {
 
