@@ -290,18 +290,18 @@ public class RemoteMessageParser {
             String repeatOnClick) throws JSONException {
         BeltaraNotificationObject beltaraNotificationObject = new BeltaraNotificationObject();
 
-        beltaraNotificationObject.l(jsonObject.toString());
+        beltaraNotificationObject.setRawJson(jsonObject.toString());
 
         // Consuming and clearing the campaign id here means only the first object built after a
         // campaign message gets it. In a multi-message, that is the first entry.
-        beltaraNotificationObject.d(pendingCampaignId);
+        beltaraNotificationObject.setCampaignId(pendingCampaignId);
         pendingCampaignId = "";
 
-        beltaraNotificationObject.m(repeatOnClick);
+        beltaraNotificationObject.setRepeatUrl(repeatOnClick);
         // Uptime in milliseconds cast to int wraps to negative after 2^31 ms, about 24.8 days of
         // uptime.
         int uniqueNotificationId = (int) SystemClock.uptimeMillis();
-        beltaraNotificationObject.c(uniqueNotificationId);
+        beltaraNotificationObject.setNotificationId(uniqueNotificationId);
 
         // Imp trackers
         if (jsonObject.has(key_implementation)) {
@@ -312,11 +312,11 @@ public class RemoteMessageParser {
                 Logger.info(logTag, "Imp tracker: " + impTracker);
                 impTrackerArray.add(impTracker);
             }
-            beltaraNotificationObject.b(impTrackerArray);
+            beltaraNotificationObject.setImpressionTrackers(impTrackerArray);
         }
         // Title
         if (jsonObject.has(title)) {
-            beltaraNotificationObject.r(jsonObject.getString(title));
+            beltaraNotificationObject.setTitle(jsonObject.getString(title));
         }
         // Notification content
         if (jsonObject.has(object)) {
@@ -325,43 +325,43 @@ public class RemoteMessageParser {
 
             // Image
             if (objectJson.has("image")) {
-                beltaraNotificationObject.h(objectJson.getString("image"));
+                beltaraNotificationObject.setBannerUrl(objectJson.getString("image"));
             }
             // Icon
             if (objectJson.has("icon")) {
-                beltaraNotificationObject.g(objectJson.getString("icon"));
+                beltaraNotificationObject.setIconUrl(objectJson.getString("icon"));
             }
             // Body
             if (objectJson.has("body")) {
-                beltaraNotificationObject.e(objectJson.getString("body"));
+                beltaraNotificationObject.setText(objectJson.getString("body"));
             }
             // Actions
             if (objectJson.has("actions")) {
                 JSONArray actionsJson = objectJson.getJSONArray("actions");
-                beltaraNotificationObject.b(actionsJson.toString());
+                beltaraNotificationObject.setActions(actionsJson.toString());
             }
             // isSilent
             if (objectJson.has("silent")) {
                 // Booleans are stored as 1 or 0.
-                beltaraNotificationObject.e(objectJson.getBoolean("silent") ? 1 : 0);
+                beltaraNotificationObject.setSoundMode(objectJson.getBoolean("silent") ? 1 : 0);
             }
             // Action color
             if (objectJson.has("ac")) {
-                beltaraNotificationObject.c(objectJson.getString("ac"));
+                beltaraNotificationObject.setNameColor(objectJson.getString("ac"));
             }
             //Title color
             if (objectJson.has("tc")) {
-                beltaraNotificationObject.s(objectJson.getString("tc"));
+                beltaraNotificationObject.setTitleColor(objectJson.getString("tc"));
             }
             //Description color
             if (objectJson.has("dc")) {
-                beltaraNotificationObject.f(objectJson.getString("dc"));
+                beltaraNotificationObject.setTextColor(objectJson.getString("dc"));
             }
             if (objectJson.has("cl")){
-                beltaraNotificationObject.a(objectJson.getInt("cl"));
+                beltaraNotificationObject.setCollapsedLayoutType(objectJson.getInt("cl"));
             }
             if (objectJson.has("el")){
-                beltaraNotificationObject.b(objectJson.getInt("el"));
+                beltaraNotificationObject.setExpandedLayoutType(objectJson.getInt("el"));
             }
             // Custom vibrate array
             if (objectJson.has("vibrate")) {
@@ -370,25 +370,25 @@ public class RemoteMessageParser {
                 for (int k = 0; k < vibrateJsonArr.length(); k++) {
                     vibrateArr[k] = vibrateJsonArr.getLong(k);
                 }
-                beltaraNotificationObject.a(vibrateArr);
+                beltaraNotificationObject.setVibrationPattern(vibrateArr);
             }
             // Sound
             if (objectJson.has("sound")) {
-                beltaraNotificationObject.n(objectJson.getString("sound"));
+                beltaraNotificationObject.setSoundName(objectJson.getString("sound"));
             }
             // Notification Tag
             if (objectJson.has("tag")) {
-                beltaraNotificationObject.p(objectJson.getString("tag"));
+                beltaraNotificationObject.setTag(objectJson.getString("tag"));
             }
             // Enable/disable notification sound for updates
             if (objectJson.has("renotify")) {
-                beltaraNotificationObject.d(objectJson.getBoolean("renotify") ? 1 : 0);
+                beltaraNotificationObject.setRenotify(objectJson.getBoolean("renotify") ? 1 : 0);
             }
             // Object data (url and click trackers)
             if (objectJson.has("data")) {
                 JSONObject objectDataJson = objectJson.getJSONObject("data");
                 if (objectDataJson.has("url")) {
-                    beltaraNotificationObject.t(objectDataJson.getString("url"));
+                    beltaraNotificationObject.setUrl(objectDataJson.getString("url"));
                 }
                 if (objectDataJson.has("t")) {
                     JSONArray clickTrackerJson = objectDataJson.getJSONArray("t");
@@ -398,35 +398,35 @@ public class RemoteMessageParser {
                         Logger.info(logTag, "Click tracker: " + clickTracker);
                         clickTrackerArray.add(clickTracker);
                     }
-                    beltaraNotificationObject.a(clickTrackerArray);
+                    beltaraNotificationObject.setClickTrackers(clickTrackerArray);
                 }
             }
             if (objectJson.has("st")) {
-                beltaraNotificationObject.o(objectJson.getString("st"));
+                beltaraNotificationObject.setMediaStyle(objectJson.getString("st"));
             }
             // indicator (multimessage)
             if (objectJson.has("in")) {
-                beltaraNotificationObject.i(objectJson.getString("in"));
+                beltaraNotificationObject.setMultiMessageIcon(objectJson.getString("in"));
             } else {
                 // Default value
-                beltaraNotificationObject.i("beltara_multimessage_indicator");
+                beltaraNotificationObject.setMultiMessageIcon("beltara_multimessage_indicator");
             }
             // arrowNext (multimessage)
             if (objectJson.has("an")) {
-                beltaraNotificationObject.j(objectJson.getString("an"));
+                beltaraNotificationObject.setNextArrowIcon(objectJson.getString("an"));
             } else {
                 // Default value
-                beltaraNotificationObject.j("beltara_multimessage_arrow_next");
+                beltaraNotificationObject.setNextArrowIcon("beltara_multimessage_arrow_next");
             }
             // arrowPrevious (multimessage)
             if (objectJson.has("ap")) {
-                beltaraNotificationObject.k(objectJson.getString("ap"));
+                beltaraNotificationObject.setPreviousArrowIcon(objectJson.getString("ap"));
             } else {
                 // Default value
-                beltaraNotificationObject.k("beltara_multimessage_arrow_previous");
+                beltaraNotificationObject.setPreviousArrowIcon("beltara_multimessage_arrow_previous");
             }
             if (objectJson.has("tid")) {
-                beltaraNotificationObject.q(objectJson.getString("tid"));
+                beltaraNotificationObject.setTrackingUrl(objectJson.getString("tid"));
             }
         }
         return beltaraNotificationObject;

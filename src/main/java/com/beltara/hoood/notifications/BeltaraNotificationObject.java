@@ -88,61 +88,61 @@ public class BeltaraNotificationObject implements Parcelable {
         }
     };
 
-    // Setters, in the parser's short names.
+    // Setters.
 
-    public void l(String rawJson) { this.rawJson = rawJson; }
+    public void setRawJson(String rawJson) { this.rawJson = rawJson; }
 
-    public void d(String campaignId) { this.campaignId = campaignId; }
+    public void setCampaignId(String campaignId) { this.campaignId = campaignId; }
 
-    public void m(String repeatUrl) { this.repeatUrl = repeatUrl; }
+    public void setRepeatUrl(String repeatUrl) { this.repeatUrl = repeatUrl; }
 
-    public void c(int notificationId) { this.notificationId = notificationId; }
+    public void setNotificationId(int notificationId) { this.notificationId = notificationId; }
 
-    public void b(ArrayList<String> impressionTrackers) { this.impressionTrackers = impressionTrackers; }
+    public void setImpressionTrackers(ArrayList<String> impressionTrackers) { this.impressionTrackers = impressionTrackers; }
 
-    public void r(String title) { this.title = title; }
+    public void setTitle(String title) { this.title = title; }
 
-    public void h(String imageUrl) { this.imageUrl = imageUrl; }
+    public void setBannerUrl(String imageUrl) { this.imageUrl = imageUrl; }
 
-    public void g(String iconUrl) { this.iconUrl = iconUrl; }
+    public void setIconUrl(String iconUrl) { this.iconUrl = iconUrl; }
 
-    public void e(String body) { this.body = body; }
+    public void setText(String body) { this.body = body; }
 
-    public void b(String actions) { this.actions = actions; }
+    public void setActions(String actions) { this.actions = actions; }
 
-    public void e(int soundMode) { this.soundMode = soundMode; }
+    public void setSoundMode(int soundMode) { this.soundMode = soundMode; }
 
-    public void c(String nameColor) { this.nameColor = nameColor; }
+    public void setNameColor(String nameColor) { this.nameColor = nameColor; }
 
-    public void s(String titleColor) { this.titleColor = titleColor; }
+    public void setTitleColor(String titleColor) { this.titleColor = titleColor; }
 
-    public void f(String textColor) { this.textColor = textColor; }
+    public void setTextColor(String textColor) { this.textColor = textColor; }
 
-    public void a(int collapsedLayout) { this.collapsedLayout = collapsedLayout; }
+    public void setCollapsedLayoutType(int collapsedLayout) { this.collapsedLayout = collapsedLayout; }
 
-    public void b(int expandedLayout) { this.expandedLayout = expandedLayout; }
+    public void setExpandedLayoutType(int expandedLayout) { this.expandedLayout = expandedLayout; }
 
-    public void a(long[] vibrate) { this.vibrate = vibrate; }
+    public void setVibrationPattern(long[] vibrate) { this.vibrate = vibrate; }
 
-    public void n(String soundName) { this.soundName = soundName; }
+    public void setSoundName(String soundName) { this.soundName = soundName; }
 
-    public void p(String tag) { this.tag = tag; }
+    public void setTag(String tag) { this.tag = tag; }
 
-    public void d(int renotify) { this.renotify = renotify; }
+    public void setRenotify(int renotify) { this.renotify = renotify; }
 
-    public void t(String url) { this.url = url; }
+    public void setUrl(String url) { this.url = url; }
 
-    public void a(ArrayList<String> clickTrackers) { this.clickTrackers = clickTrackers; }
+    public void setClickTrackers(ArrayList<String> clickTrackers) { this.clickTrackers = clickTrackers; }
 
-    public void o(String mediaStyle) { this.mediaStyle = mediaStyle; }
+    public void setMediaStyle(String mediaStyle) { this.mediaStyle = mediaStyle; }
 
-    public void i(String multiMessageIcon) { this.multiMessageIcon = multiMessageIcon; }
+    public void setMultiMessageIcon(String multiMessageIcon) { this.multiMessageIcon = multiMessageIcon; }
 
-    public void j(String nextArrow) { this.nextArrow = nextArrow; }
+    public void setNextArrowIcon(String nextArrow) { this.nextArrow = nextArrow; }
 
-    public void k(String previousArrow) { this.previousArrow = previousArrow; }
+    public void setPreviousArrowIcon(String previousArrow) { this.previousArrow = previousArrow; }
 
-    public void q(String trackingUrl) { this.trackingUrl = trackingUrl; }
+    public void setTrackingUrl(String trackingUrl) { this.trackingUrl = trackingUrl; }
 
     // Getters.
 
