@@ -17,28 +17,28 @@ import push.sdk.core.util.Notifier;
 public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
 
     /** A notification was received. */
-    public abstract void b(BeltaraNotificationObject notification, Context context);
+    public abstract void onNotificationReceived(BeltaraNotificationObject notification, Context context);
 
     /** A notification was tapped. */
-    public abstract void a(BeltaraNotificationObject notification, Context context);
+    public abstract void onNotificationClicked(BeltaraNotificationObject notification, Context context);
 
     /** A set of notifications was received as a carousel. */
-    public abstract void a(ArrayList<BeltaraNotificationObject> notifications, Context context);
+    public abstract void onMultiMessageReceived(ArrayList<BeltaraNotificationObject> notifications, Context context);
 
     /** A notification button was pressed; the button's action. */
-    public abstract void b(String action, Context context);
+    public abstract void onActionButton(String action, Context context);
 
     /** A push carried a campaign action. */
-    public abstract void c(String action, Context context);
+    public abstract void onCustomAction(String action, Context context);
 
     /** A push that is not the SDK's. */
-    public abstract void a(RemoteMessage remoteMessage, Context context);
+    public abstract void onUserNotification(RemoteMessage remoteMessage, Context context);
 
     /** The push token changed. */
-    public abstract void a(String token, Context context);
+    public abstract void onNewToken(String token, Context context);
 
     /** A notification was dismissed. */
-    public abstract void a(Context context);
+    public abstract void onNotificationDismissed(Context context);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -46,29 +46,29 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
         if (action == null) return;
         switch (action) {
             case ".BELTARA_NOTIFICATION_RECEIVED":
-                b((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                onNotificationReceived((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_CLICK":
-                a((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                onNotificationClicked((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_MULTI_MESSAGE_RECEIVED":
                 ArrayList<BeltaraNotificationObject> list = intent.getParcelableArrayListExtra("beltara_m_m_extras");
-                a(list, context);
+                onMultiMessageReceived(list, context);
                 break;
             case ".BELTARA_NOTIFICATION_ACTION_BUTTONS":
-                b(intent.getStringExtra("beltara_action_buttons"), context);
+                onActionButton(intent.getStringExtra("beltara_action_buttons"), context);
                 break;
             case ".BELTARA_NOTIFICATION_CUSTOM_ACTION":
-                c(intent.getStringExtra("beltara_custom_action"), context);
+                onCustomAction(intent.getStringExtra("beltara_custom_action"), context);
                 break;
             case ".BELTARA_NOTIFICATION_USER":
-                a((RemoteMessage) intent.getParcelableExtra("beltara_user_notification_object"), context);
+                onUserNotification((RemoteMessage) intent.getParcelableExtra("beltara_user_notification_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_TOKEN":
-                a(intent.getStringExtra("token"), context);
+                onNewToken(intent.getStringExtra("token"), context);
                 break;
             case ".BELTARA_NOTIFICATION_DISMISSED":
-                a(context);
+                onNotificationDismissed(context);
                 break;
         }
     }

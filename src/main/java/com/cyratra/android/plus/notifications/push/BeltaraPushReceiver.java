@@ -25,7 +25,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
     public static final String TAG = BeltaraPushReceiver.class.getSimpleName();
 
     @Override
-    public void b(final BeltaraNotificationObject notification, Context context) {
+    public void onNotificationReceived(final BeltaraNotificationObject notification, Context context) {
         PlusLogger.info(getTag(), "NotificationReceived() called");
 
         // The push manager is fetched asynchronously, so the notification is handled after this
@@ -38,7 +38,6 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
 
             @Override
             public void onFailure(@NonNull Throwable throwable) {
-                getTag();
                 String message = "NotificationReceived: onManagerRetrieveFailed: " + throwable.getMessage();
                 PlusLogger.error(getTag(), message);
             }
@@ -46,37 +45,36 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
     }
 
     @Override
-    public void b(String s, Context context) {
-        String message = "NotificationActionButtons() called with: s = [" + s + "]";
+    public void onActionButton(String action, Context context) {
     }
 
     @Override
-    public void a(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
-
-    }
-
-    @Override
-    public void c(String s, Context context) {
+    public void onMultiMessageReceived(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
 
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage, Context context) {
+    public void onCustomAction(String action, Context context) {
+
+    }
+
+    @Override
+    public void onUserNotification(RemoteMessage remoteMessage, Context context) {
         PlusLogger.info(getTag(), "NotificationUser() called");
     }
 
     @Override
-    public void a(String s, Context context) {
+    public void onNewToken(String token, Context context) {
         PlusLogger.info(getTag(), "NewToken() called");
     }
 
     @Override
-    public void a(Context context) {
+    public void onNotificationDismissed(Context context) {
 
     }
 
     @Override
-    public void a(BeltaraNotificationObject notification, Context context) {
+    public void onNotificationClicked(BeltaraNotificationObject notification, Context context) {
 
     }
 
