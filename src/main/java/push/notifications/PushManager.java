@@ -427,18 +427,18 @@ public class PushManager extends PushFeature {
         trackMap.put("os_name", "Android");
         trackMap.put("platform", "Android");
         trackMap.put("os_version", Build.VERSION.RELEASE);
-        trackMap.put("device_model", TBDeviceInfoUtil.a());
-        trackMap.put("app_version", TBDeviceInfoUtil.a(context));
+        trackMap.put("device_model", TBDeviceInfoUtil.getDeviceModel());
+        trackMap.put("app_version", TBDeviceInfoUtil.getAppVersion(context));
         trackMap.put("appId", context.getPackageName());
         trackMap.put("device_manufacturer", Build.MANUFACTURER);
         trackMap.put("device_brand", Build.BRAND);
-        trackMap.put("carrier", TBDeviceInfoUtil.b(context));
+        trackMap.put("carrier", TBDeviceInfoUtil.getCarrierName(context));
         // Language code upper-cased, e.g. "en" becomes "EN".
         trackMap.put("language", Locale.getDefault().getLanguage().toUpperCase());
         trackMap.put("adid", adId);
         trackMap.put("sdk+(TaboolaPlus)version", "2.2.0");
         trackMap.put("sdk(TaboolaApi)version", "2.8.3");
-        trackMap.put("simCountry", TBDeviceInfoUtil.a(pushPrefs, context).toUpperCase());
+        trackMap.put("simCountry", TBDeviceInfoUtil.getSimCountry(pushPrefs, context).toUpperCase());
         trackMap.put("publisher", publisherId);
         trackMap.put("localizedPublisher", localizedPublisher);
         trackMap.put("configVariant", configVariant);

@@ -24,12 +24,12 @@ public class TBDeviceInfoUtil {
     }
 
     /** The device model. */
-    public static String a() {
+    public static String getDeviceModel() {
         return Build.MODEL;
     }
 
     /** The app's version name, or "" when it can't be read. */
-    public static String a(Context context) {
+    public static String getAppVersion(Context context) {
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name != null ? name : "";
@@ -39,14 +39,14 @@ public class TBDeviceInfoUtil {
     }
 
     /** The mobile network operator's name, or "". */
-    public static String b(Context context) {
+    public static String getCarrierName(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String name = telephony != null ? telephony.getNetworkOperatorName() : null;
         return name != null ? name : "";
     }
 
     /** The SIM's country code, or the locale's country when there is no SIM; never null. */
-    public static String a(PushPrefs pushPrefs, Context context) {
+    public static String getSimCountry(PushPrefs pushPrefs, Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony != null ? telephony.getSimCountryIso() : null;
         return TextUtils.isEmpty(country) ? Locale.getDefault().getCountry() : country;
