@@ -154,7 +154,7 @@ public class PushManager extends PushFeature {
             callback.onError(PlusFeature.PUSH_NOTIFICATIONS, new IllegalStateException("Missing publisher_id to init push"));
             return;
         }
-        final String configVariant = components.getConfig().getCoreConfig().d();
+        final String configVariant = components.getConfig().getCoreConfig().getConfigVariant();
         // A token is requested only if none is saved. A token already in the store is forwarded
         // right away.
         ensurePushToken(tokenStore, context);
@@ -422,7 +422,7 @@ public class PushManager extends PushFeature {
     public final void sendPushTrackingData(PushPrefs pushPrefs, @NonNull Context context, @NonNull String publisherId, @NonNull String localizedPublisher, @NonNull String configVariant) {
         HashMap<String, String> trackMap = new HashMap();
 
-        String adId = this.advertisingInfo.a();
+        String adId = this.advertisingInfo.getAdvertisingId();
         trackMap.put("device_id", adId);
         trackMap.put("os_name", "Android");
         trackMap.put("platform", "Android");

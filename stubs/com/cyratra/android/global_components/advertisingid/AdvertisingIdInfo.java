@@ -7,7 +7,6 @@ import java.util.UUID;
 
 /**
  * Stand-in for the Play services advertising id: a random id made once per install and kept.
- * a() is the id.
  */
 public class AdvertisingIdInfo {
 
@@ -17,7 +16,7 @@ public class AdvertisingIdInfo {
         prefs = context.getSharedPreferences("advertising_id", Context.MODE_PRIVATE);
     }
 
-    public String a() {
+    public String getAdvertisingId() {
         String id = prefs.getString("id", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

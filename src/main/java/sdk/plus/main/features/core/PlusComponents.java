@@ -103,7 +103,7 @@ public class PlusComponents {
     public class CoreConfig {
 
         /** The config variant the document belongs to. */
-        public String d() {
+        public String getConfigVariant() {
             return string("configVariant");
         }
     }
