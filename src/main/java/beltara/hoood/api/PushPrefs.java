@@ -30,10 +30,10 @@ public class PushPrefs {
             sharedPreferences.edit().putString("beltara_utm", utmContent).apply();
     }
 
-    public static void setObject(String objectContent) {
+    public static void setUtmMap(String utmMapJson) {
         SharedPreferences sharedPreferences = getPreferences();
         if(sharedPreferences != null)
-            sharedPreferences.edit().putString("beltara_object", objectContent).apply();
+            sharedPreferences.edit().putString("beltara_object", utmMapJson).apply();
     }
 
     public static void setApiKey(String apiKey) {
@@ -54,7 +54,7 @@ public class PushPrefs {
         return sharedPreferences != null ? sharedPreferences.getString("beltara_utm", "") : "";
     }
 
-    public static String getObject() {
+    public static String getUtmMap() {
         SharedPreferences sharedPreferences = getPreferences();
 
         return sharedPreferences != null ? sharedPreferences.getString("beltara_object", "") : "";
@@ -219,14 +219,14 @@ public class PushPrefs {
     }
 
     /**
-     * An empty id always matches. A non-empty id matches only the stored one, so nothing non-empty
-     * matches while no id is stored. geofenceId must not be null.
+     * An empty token always matches. A non-empty token matches only the stored one, so nothing non-empty
+     * matches while no token is stored. token must not be null.
      */
-    public static boolean matchesUnsubscribed(String geofenceId) {
-        if(geofenceId.equals("")){
+    public static boolean matchesUnsubscribed(String token) {
+        if(token.equals("")){
             return true;
         } else {
-            return geofenceId.equals(getUnsubscribed());
+            return token.equals(getUnsubscribed());
         }
     }
 

@@ -430,7 +430,7 @@ public class BeltaraHoood {
             // "x", and getUtm("source") reads it back.
             mUtmMap.put("utm_" + key, value);
             // The whole map is written to Prefs again on every change, as one JSON string.
-            PushPrefs.setObject(new JSONObject(mUtmMap).toString());
+            PushPrefs.setUtmMap(new JSONObject(mUtmMap).toString());
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -573,7 +573,7 @@ public class BeltaraHoood {
             }
             // The map is stored even when the key was absent, so Prefs always matches mUtmMap
             // after this call.
-            PushPrefs.setObject(new JSONObject(mUtmMap).toString());
+            PushPrefs.setUtmMap(new JSONObject(mUtmMap).toString());
         }
     }
 

@@ -93,10 +93,10 @@ public class PushSdkTest {
         BeltaraHoood.push();
         BeltaraHoood.setUtm("source", "mail");
         assertEquals("mail", BeltaraHoood.getUtm("source"));
-        assertEquals("mail", new JSONObject(PushPrefs.getObject()).getString("utm_source"));
+        assertEquals("mail", new JSONObject(PushPrefs.getUtmMap()).getString("utm_source"));
         BeltaraHoood.removeUtm("source");
         assertEquals("", BeltaraHoood.getUtm("source"));
-        assertEquals("{}", PushPrefs.getObject());
+        assertEquals("{}", PushPrefs.getUtmMap());
 
         BeltaraHoood.track(new JSONObject().put("n", 3));
         assertEquals("3", BeltaraHoood.getTrack("n"));

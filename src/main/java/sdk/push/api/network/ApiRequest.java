@@ -85,7 +85,7 @@ public class ApiRequest implements Runnable {
                 json.put("sdk_version", Notifier.getSdkVersion());
                 json.put("total_storage", Notifier.getTotalStorageSize());
                 json.put("available_storage", Notifier.getAvailableStorageSize());
-                JSONObject utm = Notifier.toJsonObject(PushPrefs.getObject());
+                JSONObject utm = Notifier.toJsonObject(PushPrefs.getUtmMap());
                 if (utm != null) json.put("utm", utm);
                 if (context != null) {
                     json.put("package", context.getPackageName());
