@@ -42,6 +42,6 @@ public class PushMessagingService extends FirebaseMessagingService {
             public void onFailure(@NonNull Throwable throwable) {
             }
         });
-        Notifier.sendEventTokenRefresh2(token);
+        Notifier.sendEventTokenRefresh(token);
     }
 }

@@ -910,7 +910,7 @@ public class NotificationRenderer {
                         notificationManager.cancel(Integer.valueOf(notificationIdKey));
                         storedAndroidNotificationMap.remove(notificationIdKey);
                         // decrement badges count
-                        Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() - 1);
+                        Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() - 1);
                     } else
                         storedAndroidNotificationMap.put(notificationIdKey, tag);
                 }

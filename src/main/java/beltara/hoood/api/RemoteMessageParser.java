@@ -103,7 +103,7 @@ public class RemoteMessageParser {
                 // picks it up.
                 if (jsonNotification.has("c")) {
                     pendingCampaignId = jsonNotification.getString("c");
-                    Notifier.sendCustomAction2(BeltaraHoood.getContext(), pendingCampaignId);
+                    Notifier.sendCustomAction(BeltaraHoood.getContext(), pendingCampaignId);
                 }
                 jsonNotification.has("a");
                 if (jsonNotification.has("n")) {
@@ -128,14 +128,14 @@ public class RemoteMessageParser {
                 } else if (jsonNotification.has("bl")) {
                     ApiClient.askForBeacons(jsonNotification.getString("bl"));
                 }  else {
-                    Notifier.sendCustomMessageReceived2(context, remoteMessage);
+                    Notifier.sendCustomMessageReceived(context, remoteMessage);
                 }
             } else {
-                Notifier.sendCustomMessageReceived2(context, remoteMessage);
+                Notifier.sendCustomMessageReceived(context, remoteMessage);
             }
         } catch (Exception e) {
             ApiClient.postCrash(e.getMessage());
-            Notifier.sendCustomMessageReceived2(context, remoteMessage);
+            Notifier.sendCustomMessageReceived(context, remoteMessage);
         }
 
     }
@@ -153,7 +153,7 @@ public class RemoteMessageParser {
             if (key.equals("n")) {
                 new NotificationRenderer(context).renderSingleNotification(beltaraNotificationObject, false);
                 // Passes the stored count plus one, for example 3 stored gives 4.
-                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
             }
         }
     }
@@ -187,8 +187,8 @@ public class RemoteMessageParser {
             notificationRenderer.renderSingleNotification(beltaraNotificationObject, false);
             // Objects built with key "p" are not reported inside createNotificationObject2, so
             // each one is reported here. Key "n" reports itself there.
-            Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
-            Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+            Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
+            Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
         } else {
             // If the key 's' exist, display the notifications stacked
             if (jsonObject.has("s")) {
@@ -197,11 +197,11 @@ public class RemoteMessageParser {
                     beltaraNotificationObject = createNotificationObject2("p", jsonArr.getJSONObject(j), repeat);
                     NotificationRenderer notificationRenderer = new NotificationRenderer(context);
                     notificationRenderer.renderSingleNotification(beltaraNotificationObject, true);
-                    Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
+                    Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
                 }
                 // The badge is raised once per batch, not once per stacked notification: 3 stored
                 // gives 4 for any number of entries.
-                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
             } else {
                 // Render multimessage notification
                 ArrayList<BeltaraNotificationObject> multimessageObjectArrayList = new ArrayList<>();
@@ -218,8 +218,8 @@ public class RemoteMessageParser {
                 // Render multimessage notification
                 NotificationRenderer notificationRenderer = new NotificationRenderer(context);
                 notificationRenderer.createMultiMessageNotification(multimessageObjectArrayList, mainNotification, jsonArr.length());
-                Notifier.sendMultiMessageReceived2(context, multimessageObjectArrayList);
-                Notifier.setBadgeCount2(context, PushPrefs.getCountNotifications() + 1);
+                Notifier.sendMultiMessageReceived(context, multimessageObjectArrayList);
+                Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
             }
         }
     }
@@ -240,7 +240,7 @@ public class RemoteMessageParser {
             switch (key) {
                 case "n":
                     beltaraNotificationObject = buildNotificationObject(jsonObject, "t", "title", "n", repeat);
-                    Notifier.sendMessageReceived2(BeltaraHoood.getContext(), beltaraNotificationObject);
+                    Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
                     return beltaraNotificationObject;
                 case "e":
                     // "adex" defaults to false when absent.

@@ -621,7 +621,7 @@ public class BeltaraHoood {
     public static void setCountNotifications(int count) {
         // The count is added to the stored count, not set. With 3 stored and count 2 the badge
         // gets 5, and a negative count lowers it.
-        Notifier.setBadgeCount2(getContext(), countNotifications() + count);
+        Notifier.setBadgeCount(getContext(), countNotifications() + count);
     }
 
     /**
@@ -1060,7 +1060,7 @@ public class BeltaraHoood {
          * Checks whether the message belongs to this SDK.
          */
         public boolean isSdkMessage(RemoteMessage remoteMessage) {
-            return Notifier.isSdkMessage2(remoteMessage);
+            return Notifier.isSdkMessage(remoteMessage);
         }
 
         public boolean isActive() {

@@ -33,7 +33,7 @@ public class BeltaraNotificationActions extends BroadcastReceiver {
                 }
                 break;
             case ".BELTARA_NOTIFICATION_ACTION_DELETE":
-                Notifier.sendNotificationDismissed2(context);
+                Notifier.sendNotificationDismissed(context);
                 BeltaraHoood.setCountNotifications(-1);
                 break;
             case ".BELTARA_NOTIFICATION_BUTTON_ACTION_YES":
@@ -41,7 +41,7 @@ public class BeltaraNotificationActions extends BroadcastReceiver {
             case ".BELTARA_NOTIFICATION_BUTTON_ACTION_CUSTOM":
                 ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                         .cancel(intent.getIntExtra(".BELTARA_NOTIFICATION_ID", 0));
-                Notifier.sendActions2(context, intent.getStringExtra("actions"));
+                Notifier.sendActions(context, intent.getStringExtra("actions"));
                 String url = intent.getStringExtra("url");
                 if (object != null) {
                     onClick(context, object);
@@ -73,7 +73,7 @@ public class BeltaraNotificationActions extends BroadcastReceiver {
         for (String tracker : object.getClickTrackers()) {
             ApiClient.getTracker(tracker);
         }
-        Notifier.sendNotificationClicked2(context, object);
+        Notifier.sendNotificationClicked(context, object);
         BeltaraHoood.setCountNotifications(-1);
         if (!object.getRepeatUrl().isEmpty()) {
             ApiClient.getNotification(object.getRepeatUrl(), true);

@@ -42,15 +42,15 @@ public class Notifier {
      * manifest and then broadcasts explicitly to that component inside this app. When no receiver
      * is declared, nothing is sent and only an error is logged.
      */
-    public static void sendNotificationClicked2(Context context, BeltaraNotificationObject oonRemoteMessage) {
-        Logger.debug(TAG, "sendNotificationClicked() called with: context = [" + context + "], object = [" + oonRemoteMessage + "]");
+    public static void sendNotificationClicked(Context context, BeltaraNotificationObject notificationObject) {
+        Logger.debug(TAG, "sendNotificationClicked() called with: context = [" + context + "], object = [" + notificationObject + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
-            // getNotificationReceiver2 returns "" rather than null on every failure, so equals
+            String className = getNotificationReceiver(context);
+            // getNotificationReceiver returns "" rather than null on every failure, so equals
             // here cannot throw.
             if (!className.equals("")) {
                 Intent intent = new Intent(getClickAction(context));
-                intent.putExtra("beltara_object", oonRemoteMessage);
+                intent.putExtra("beltara_object", notificationObject);
                 Logger.info(TAG, "sendNotificationClicked: [" + className + "]");
                 intent.setComponent(new ComponentName(context, className));
                 context.sendBroadcast(intent);
@@ -126,7 +126,7 @@ public class Notifier {
      * Reads the receiver class name from the manifest meta-data. A missing key, a missing bundle
      * or a failed lookup all give "".
      */
-    public static String getNotificationReceiver2(Context context) {
+    public static String getNotificationReceiver(Context context) {
 
         Logger.debug(TAG, "getNotificationReceiver() called.");
         String receiver = "";
@@ -277,10 +277,10 @@ public class Notifier {
         return false;
     }
 
-    public static void sendNotificationDismissed2(Context context) {
+    public static void sendNotificationDismissed(Context context) {
         Logger.debug(TAG, "sendNotificationDismissed() called with: context = [" + context + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getDismissedAction(context));
                 Logger.info(TAG, "sendNotificationDismissed: [" + className + "]");
@@ -357,11 +357,11 @@ public class Notifier {
      * The context comes from the global SDK handle rather than a parameter, so nothing is sent
      * before that handle holds a context.
      */
-    public static void sendEventTokenRefresh2(String refreshedToken) {
+    public static void sendEventTokenRefresh(String refreshedToken) {
         Logger.debug(TAG, "sendEventTokenRefresh() called with: context = [" + BeltaraHoood.getContext() + "], token = [" + refreshedToken + "]");
         Context context = BeltaraHoood.getContext();
         if (context != null) {
-            String className = getNotificationReceiver2(BeltaraHoood.getContext());
+            String className = getNotificationReceiver(BeltaraHoood.getContext());
             if (!className.equals("")) {
                 Intent intent = new Intent(getTokenAction(context));
                 intent.putExtra("token", refreshedToken);
@@ -377,10 +377,10 @@ public class Notifier {
         return "1.0.13";
     }
 
-    public static void sendMultiMessageReceived2(Context context, ArrayList<BeltaraNotificationObject> beltaraObjects) {
+    public static void sendMultiMessageReceived(Context context, ArrayList<BeltaraNotificationObject> beltaraObjects) {
         Logger.debug(TAG, "sendBeltaraMultiMessageReceived() called with: context = [" + context + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getMultiMessageReceivedAction(context));
                 intent.putParcelableArrayListExtra("beltara_m_m_extras", beltaraObjects);
@@ -393,10 +393,10 @@ public class Notifier {
         }
     }
 
-    public static void sendMessageReceived2(Context context, BeltaraNotificationObject beltaraObject) {
+    public static void sendMessageReceived(Context context, BeltaraNotificationObject beltaraObject) {
         Logger.debug(TAG, "sendBeltaraMessageReceived() called with: context = [" + context + "], object = [" + beltaraObject + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getReceivedAction(context));
                 intent.putExtra("beltara_object", beltaraObject);
@@ -409,10 +409,10 @@ public class Notifier {
         }
     }
 
-    public static void sendCustomMessageReceived2(Context context, RemoteMessage remoteMessage) {
+    public static void sendCustomMessageReceived(Context context, RemoteMessage remoteMessage) {
         Logger.debug(TAG, "sendCustomMessageReceived() called with: context = [" + context + "], remoteMessage = [" + remoteMessage + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getUserNotificationAction(context));
                 intent.putExtra("beltara_user_notification_object", remoteMessage);
@@ -425,10 +425,10 @@ public class Notifier {
         }
     }
 
-    public static void sendCustomAction2(Context context, String actions) {
+    public static void sendCustomAction(Context context, String actions) {
         Logger.debug(TAG, "sendBeltaraCustomAction() called with: context = [" + context + "], object = [" + actions + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getCustomAction(context));
                 intent.putExtra("beltara_custom_action", actions);
@@ -441,10 +441,10 @@ public class Notifier {
         }
     }
 
-    public static void sendActions2(Context context, String actions) {
+    public static void sendActions(Context context, String actions) {
         Logger.debug(TAG, "sendBeltaraActions() called with: context = [" + context + "], object = [" + actions + "]");
         if (context != null) {
-            String className = getNotificationReceiver2(context);
+            String className = getNotificationReceiver(context);
             if (!className.equals("")) {
                 Intent intent = new Intent(getActionButtonsAction(context));
                 intent.putExtra("beltara_action_buttons", actions);
@@ -557,7 +557,7 @@ public class Notifier {
         return granted;
     }
 
-    public static void setBadgeCount2(Context context, int count) {
+    public static void setBadgeCount(Context context, int count) {
         try {
             Logger.debug(TAG, "setBadgeCount() Disble: " + BeltaraHoood.getBuilder().isBadgeDisabled() + ", Pref: " + PushPrefs.getCountNotifications() + ", Count: " + count);
             if (context == null) return;
@@ -584,7 +584,7 @@ public class Notifier {
         }
     }
 
-    public static boolean isSdkMessage2(RemoteMessage remoteMessage) {
+    public static boolean isSdkMessage(RemoteMessage remoteMessage) {
         Logger.debug(TAG, "isBeltaraMessage() called with: remoteMessage = [" + remoteMessage + "]");
         try {
 
