@@ -254,7 +254,7 @@ public class Notifier {
             if (connMgr != null) {
                 // From API 28 only cellular, Wi-Fi and Ethernet transports count as online. Any
                 // other transport, or no active network, ends in false.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     NetworkCapabilities capabilities = connMgr.getNetworkCapabilities(connMgr.getActiveNetwork());
                     if (capabilities != null) {
                         if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR))

@@ -20,7 +20,7 @@ public class TBDeviceInfoUtil {
         if (keyguard == null) {
             return false;
         }
-        return Build.VERSION.SDK_INT >= 22 ? keyguard.isDeviceLocked() : keyguard.isKeyguardLocked();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 ? keyguard.isDeviceLocked() : keyguard.isKeyguardLocked();
     }
 
     /** The device model. */

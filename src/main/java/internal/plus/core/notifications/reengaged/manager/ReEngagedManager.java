@@ -71,7 +71,7 @@ public class ReEngagedManager {
 
     public void refreshNotification() {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.plus_reengaged_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -101,7 +101,7 @@ public class ReEngagedManager {
     private PendingIntent stateIntent(int requestCode) {
         Intent intent = new Intent(context, TBReEngagedNotificationStateReceiver.class);
         intent.putExtra(EXTRA_REQUEST_CODE, requestCode);
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, requestCode, intent, flags);
     }
 

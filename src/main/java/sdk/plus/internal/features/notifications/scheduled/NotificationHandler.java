@@ -133,7 +133,7 @@ public class NotificationHandler {
         TBPlacement placement = placements.get(0);
         ArrayList<TBItem> items = placement.getItems();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.plus_scheduled_channel), NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -198,7 +198,7 @@ public class NotificationHandler {
     }
 
     private PendingIntent broadcast(Intent intent) {
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         return PendingIntent.getBroadcast(context, intent.getIntExtra(EXTRA_REQUEST_CODE, 0), intent, flags);
     }
 
