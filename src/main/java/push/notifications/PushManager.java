@@ -198,7 +198,7 @@ public class PushManager extends PushFeature {
             }
         });
         // The listener is attached before the key is passed.
-        pushBuilder.init2(pushApiKey);
+        pushBuilder.init(pushApiKey);
 
         PlusLogger.info(TAG, "init: is called using pushApiKey");
 
@@ -472,7 +472,7 @@ public class PushManager extends PushFeature {
             }
             pushEvents.trackIncoming(remoteMessage, pushFeatureEnabled);
             if (pushFeatureEnabled) {
-                BeltaraHoood.notification().onMessageReceived2(remoteMessage);
+                BeltaraHoood.notification().onMessageReceived(remoteMessage);
             } else {
                 PlusLogger.debug(TAG, "handleTaboolaPush: Push message ignored because push notifications feature is disabled");
             }

@@ -362,7 +362,7 @@ public class ApiClient {
                     RemoteMessageParser pars = new RemoteMessageParser(BeltaraHoood.getContext());
                     // passUrl decides whether the parser receives the requested URL or an empty
                     // string.
-                    pars.parseMultiMessage2(js, passUrl ? finalUrl : "");
+                    pars.parseMultiMessage(js, passUrl ? finalUrl : "");
 
                 } catch (JSONException e) {
                     Logger.error(getTag(), "JSONException: " + e.getMessage());

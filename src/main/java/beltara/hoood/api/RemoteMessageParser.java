@@ -42,7 +42,7 @@ public class RemoteMessageParser {
      * geofence with that id. One exception ends the loop, so entries after a bad one are skipped
      * while earlier ones stay applied.
      */
-    public final void parseGeofence2(JSONArray geofencesArray) {
+    public final void parseGeofence(JSONArray geofencesArray) {
         Logger.debug(logTag, "parseGeofence() called with: geofencesArray = [" + geofencesArray + "]");
         GeofenceManager.init(context);
         try {
@@ -93,7 +93,7 @@ public class RemoteMessageParser {
      * Only the first key found among "n", "e", "gl" and "bl" is handled, in that order. A payload
      * with none of them, or with no "notification" object, is forwarded as a custom message.
      */
-    public void parseRemoteMessage2(RemoteMessage remoteMessage) {
+    public void parseRemoteMessage(RemoteMessage remoteMessage) {
         try {
             JSONObject jsonObject = new JSONObject(remoteMessage.getData());
             if(jsonObject.has("notification")){
@@ -124,7 +124,7 @@ public class RemoteMessageParser {
                         Logger.error(logTag, "initGeofence: Please, enable location permission!");
                         return;
                     }
-                    parseGeofence2(jsonNotification.getJSONArray("gl"));
+                    parseGeofence(jsonNotification.getJSONArray("gl"));
                 } else if (jsonNotification.has("bl")) {
                     ApiClient.askForBeacons(jsonNotification.getString("bl"));
                 }  else {
@@ -142,11 +142,11 @@ public class RemoteMessageParser {
 
     /**
      * Only "n" is rendered here. For "e" the object is requested remotely and
-     * createNotificationObject2 returns null, so nothing is shown at this point.
+     * createNotificationObject returns null, so nothing is shown at this point.
      */
     public final void parseNotification(String key, JSONObject jsonNotification) {
         Logger.debugUntagged("parse() called with: type = [" + key + "], jsonObject = [" + jsonNotification + "]");
-        BeltaraNotificationObject beltaraNotificationObject = createNotificationObject2(key, jsonNotification, "");
+        BeltaraNotificationObject beltaraNotificationObject = createNotificationObject(key, jsonNotification, "");
 
         if (beltaraNotificationObject != null) {
             Logger.info(logTag, "BeltaraNotificationObject is not NULL.");
@@ -162,7 +162,7 @@ public class RemoteMessageParser {
      * repeat is copied into each object built. The method returns without output when "p" is
      * missing or empty.
      */
-    public void parseMultiMessage2(JSONObject jsonObject, String repeat) throws JSONException {
+    public void parseMultiMessage(JSONObject jsonObject, String repeat) throws JSONException {
         Logger.debug(logTag, "parseMultiMessage() called with: jsonObject = [" + jsonObject + "]");
         // If there is no multimessage (p) object
         if (!jsonObject.has("p")) {
@@ -182,10 +182,10 @@ public class RemoteMessageParser {
         if (jsonArr.length() == 1) {
             // If there is only one json object, render as single notification
             BeltaraNotificationObject beltaraNotificationObject;
-            beltaraNotificationObject = createNotificationObject2("p", jsonArr.getJSONObject(0), repeat);
+            beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(0), repeat);
             NotificationRenderer notificationRenderer = new NotificationRenderer(context);
             notificationRenderer.renderSingleNotification(beltaraNotificationObject, false);
-            // Objects built with key "p" are not reported inside createNotificationObject2, so
+            // Objects built with key "p" are not reported inside createNotificationObject, so
             // each one is reported here. Key "n" reports itself there.
             Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
             Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
@@ -194,7 +194,7 @@ public class RemoteMessageParser {
             if (jsonObject.has("s")) {
                 for (int j = 0; j < jsonArr.length(); j++) {
                     BeltaraNotificationObject beltaraNotificationObject;
-                    beltaraNotificationObject = createNotificationObject2("p", jsonArr.getJSONObject(j), repeat);
+                    beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(j), repeat);
                     NotificationRenderer notificationRenderer = new NotificationRenderer(context);
                     notificationRenderer.renderSingleNotification(beltaraNotificationObject, true);
                     Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
@@ -208,7 +208,7 @@ public class RemoteMessageParser {
 
                 // Populate multimessage array list
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    multimessageObjectArrayList.add(createNotificationObject2("p", jsonArr.getJSONObject(i), repeat));
+                    multimessageObjectArrayList.add(createNotificationObject("p", jsonArr.getJSONObject(i), repeat));
                 }
 
                 // The first entry is passed as the main notification along with the whole list,
@@ -228,7 +228,7 @@ public class RemoteMessageParser {
      * Returns null for "e", for unknown keys and on any exception, which is logged and posted as a
      * crash. The view tracker is registered before the key is checked, so it runs for every key.
      */
-    public static BeltaraNotificationObject createNotificationObject2(String key, JSONObject jsonObject, String repeat) {
+    public static BeltaraNotificationObject createNotificationObject(String key, JSONObject jsonObject, String repeat) {
         Logger.debug(logTag, "createNotificationObject() json type: [" + key + "], Json object: "
                 + jsonObject + "], repeat on click: [" + repeat + "]");
 

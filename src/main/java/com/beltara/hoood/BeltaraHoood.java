@@ -661,7 +661,7 @@ public class BeltaraHoood {
         // Going through getBuilder keeps the flags set earlier by push(), crash() and the others
         // on the same builder.
         mBeltaraBuilder = getBuilder();
-        mBeltaraBuilder.init2(apiKey);
+        mBeltaraBuilder.init(apiKey);
     }
 
     /**
@@ -878,14 +878,14 @@ public class BeltaraHoood {
          * Initializes the SDK without an api key, so the key from the app's metadata is used.
          */
         public void initSdk() {
-            init2(null);
+            init(null);
         }
 
         /**
          * Initializes the SDK with this Builder and the given api key.
          */
-        public void init2(String apiKey) {
-            init(this, apiKey);
+        public void init(String apiKey) {
+            BeltaraHoood.init(this, apiKey);
         }
 
         public Builder setAnalytics(boolean analyticsEnabled) {
@@ -1113,7 +1113,7 @@ public class BeltaraHoood {
          * Shows the notification for a received message.
          * While push is disabled the message is kept until flushPending() is called.
          */
-        public void onMessageReceived2(RemoteMessage remoteMessage) {
+        public void onMessageReceived(RemoteMessage remoteMessage) {
             try {
                 if (isSdkEnabled()) {
                     // While push is disabled, messages are queued rather than dropped. While the
@@ -1143,12 +1143,12 @@ public class BeltaraHoood {
          * Handles all pending messages again and clears the list.
          */
         public void flushPending() {
-            // Each queued message goes through onMessageReceived2 again, so the current SDK and
+            // Each queued message goes through onMessageReceived again, so the current SDK and
             // push flags decide its fate.
             ArrayList<RemoteMessage> messages = new ArrayList<>(pendingMessages);
             pendingMessages.clear();
             for (RemoteMessage msg : messages) {
-                this.onMessageReceived2(msg);
+                this.onMessageReceived(msg);
             }
         }
     }

@@ -42,7 +42,7 @@ public class PushNotificationTest {
 
     private Notification push(String json) {
         SystemClock.sleep(5);
-        BeltaraHoood.notification().onMessageReceived2(message(json));
+        BeltaraHoood.notification().onMessageReceived(message(json));
         return shown().get(shown().size() - 1);
     }
 
@@ -83,9 +83,9 @@ public class PushNotificationTest {
 
     @Test
     public void otherPushesReachTheAppAsUserMessages() {
-        BeltaraHoood.notification().onMessageReceived2(new RemoteMessage(Collections.singletonMap("chat", "hi")));
-        BeltaraHoood.notification().onMessageReceived2(message("{\"x\":1}"));
-        BeltaraHoood.notification().onMessageReceived2(message("not json"));
+        BeltaraHoood.notification().onMessageReceived(new RemoteMessage(Collections.singletonMap("chat", "hi")));
+        BeltaraHoood.notification().onMessageReceived(message("{\"x\":1}"));
+        BeltaraHoood.notification().onMessageReceived(message("not json"));
         assertTrue(shown().isEmpty());
         assertEquals(3, broadcasts(".BELTARA_NOTIFICATION_USER").size());
         RemoteMessage user = broadcasts(".BELTARA_NOTIFICATION_USER").get(0).getParcelableExtra("beltara_user_notification_object");
@@ -141,7 +141,7 @@ public class PushNotificationTest {
 
     private void fetch(String path, String document) {
         String url = server.serve(path, document);
-        BeltaraHoood.notification().onMessageReceived2(message("{\"e\":\"" + url + "\"}"));
+        BeltaraHoood.notification().onMessageReceived(message("{\"e\":\"" + url + "\"}"));
         await(() -> server.requests().stream().anyMatch(r -> r.startsWith("GET " + path)));
     }
 

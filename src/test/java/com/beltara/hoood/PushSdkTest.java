@@ -56,7 +56,7 @@ public class PushSdkTest {
             public void onResponse(int responseCode, String response) {
                 responses.add(responseCode);
             }
-        }).init2("key-1");
+        }).init("key-1");
         await(() -> responses.contains(-1) && BeltaraHoood.mSendUser);
         assertFalse(PushPrefs.isPushInitialized());
         // After a failure the user is sent again with the next token.
@@ -132,7 +132,7 @@ public class PushSdkTest {
         BeltaraHoood.disableSdk();
         await(() -> !PushPrefs.isSdkEnabled());
         assertEquals("disabled", server.users.get(token).getString("push"));
-        BeltaraHoood.notification().onMessageReceived2(message("{\"n\":{\"body\":\"b\"},\"title\":\"Off\"}"));
+        BeltaraHoood.notification().onMessageReceived(message("{\"n\":{\"body\":\"b\"},\"title\":\"Off\"}"));
         assertTrue(BeltaraHoood.PushNotifications.pendingMessages.isEmpty());
         assertTrue(shown().isEmpty());
 
@@ -144,8 +144,8 @@ public class PushSdkTest {
     @Test
     public void pushDisabledQueuesMessagesUntilPushIsEnabled() {
         BeltaraHoood.getBuilder();
-        BeltaraHoood.notification().onMessageReceived2(message("{\"n\":{\"body\":\"one\"},\"title\":\"First\"}"));
-        BeltaraHoood.notification().onMessageReceived2(message("{\"n\":{\"body\":\"two\"},\"title\":\"Second\"}"));
+        BeltaraHoood.notification().onMessageReceived(message("{\"n\":{\"body\":\"one\"},\"title\":\"First\"}"));
+        BeltaraHoood.notification().onMessageReceived(message("{\"n\":{\"body\":\"two\"},\"title\":\"Second\"}"));
         // Flushing while push is still disabled keeps both queued.
         BeltaraHoood.notification().flushPending();
         assertEquals(2, BeltaraHoood.PushNotifications.pendingMessages.size());

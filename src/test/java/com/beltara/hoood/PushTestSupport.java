@@ -82,7 +82,7 @@ public final class PushTestSupport {
             public void onResponse(int responseCode, String response) {
                 responses.add(responseCode);
             }
-        }).init2(apiKey);
+        }).init(apiKey);
         await(() -> PushPrefs.isPushInitialized());
         return PushPrefs.getToken();
     }

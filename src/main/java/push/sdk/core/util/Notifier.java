@@ -469,7 +469,7 @@ public class Notifier {
 
         Context context = BeltaraHoood.getContext();
         if (context != null) {
-            new RemoteMessageParser(context).parseRemoteMessage2(remoteMessage);
+            new RemoteMessageParser(context).parseRemoteMessage(remoteMessage);
         } else {
             Logger.error(TAG, "Context is null!");
         }
