@@ -505,17 +505,16 @@ public class Notifier {
 
     //If the request count exists
     //Execute the requests one by one
-    public static void resendErrors(int sdkInt) {
+    public static void resendErrors(int activityCode) {
         try {
 
             int totalRequests = PushPrefs.getRequestCount();
-            Logger.info(TAG, "Number: " + totalRequests + ", Code: " + sdkInt);
+            Logger.info(TAG, "Number: " + totalRequests + ", Code: " + activityCode);
             // Only counts from 1 to 9 are replayed. Zero, negative and larger counts are neither
             // sent nor reset here.
             if (totalRequests > 0 && totalRequests <= 9) {
-                int apiLevel = sdkInt;
                 for (int iter = 0; iter < totalRequests; iter++) {
-                    ApiClient.postActivity(apiLevel);
+                    ApiClient.postActivity(activityCode);
                 }
                 // The reset comes after the loop, so if any post throws, the count is kept and the
                 // whole batch is replayed on the next call.
