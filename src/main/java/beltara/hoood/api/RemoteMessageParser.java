@@ -105,13 +105,12 @@ public class RemoteMessageParser {
                     pendingCampaignId = jsonNotification.getString("c");
                     Notifier.sendCustomAction(BeltaraHoood.getContext(), pendingCampaignId);
                 }
-                jsonNotification.has("a");
                 if (jsonNotification.has("n")) {
                     parseNotification("n", jsonNotification);
                 } else if (jsonNotification.has("e")) {
                     parseNotification("e", jsonNotification);
                 } else if (jsonNotification.has("gl")) {
-                    // Geofences are skipped when the builder's i() is true, when Play services are
+                    // Geofences are skipped when the builder's isGeofenceDisabled() is true, when Play services are
                     // unavailable, or when fine location permission is missing. Only the last case
                     // is logged.
                     if (BeltaraHoood.getBuilder().isGeofenceDisabled()) {
@@ -281,12 +280,12 @@ public class RemoteMessageParser {
     }
 
     /**
-     * key_implementation, title and object name the JSON keys for impression trackers, title and
+     * impressionTrackersKey, titleKey and contentKey name the JSON keys for impression trackers, title and
      * content, so one builder serves both payload shapes. Absent optional fields leave the object
      * unchanged, and a field of the wrong type throws JSONException.
      */
     public static BeltaraNotificationObject buildNotificationObject(
-            JSONObject jsonObject, String key_implementation, String title, String object,
+            JSONObject jsonObject, String impressionTrackersKey, String titleKey, String contentKey,
             String repeatOnClick) throws JSONException {
         BeltaraNotificationObject beltaraNotificationObject = new BeltaraNotificationObject();
 
@@ -304,8 +303,8 @@ public class RemoteMessageParser {
         beltaraNotificationObject.setNotificationId(uniqueNotificationId);
 
         // Imp trackers
-        if (jsonObject.has(key_implementation)) {
-            JSONArray impTrackerJson = jsonObject.getJSONArray(key_implementation);
+        if (jsonObject.has(impressionTrackersKey)) {
+            JSONArray impTrackerJson = jsonObject.getJSONArray(impressionTrackersKey);
             ArrayList<String> impTrackerArray = new ArrayList<>();
             for (int i = 0; i < impTrackerJson.length(); i++) {
                 String impTracker = impTrackerJson.getString(i);
@@ -315,13 +314,13 @@ public class RemoteMessageParser {
             beltaraNotificationObject.setImpressionTrackers(impTrackerArray);
         }
         // Title
-        if (jsonObject.has(title)) {
-            beltaraNotificationObject.setTitle(jsonObject.getString(title));
+        if (jsonObject.has(titleKey)) {
+            beltaraNotificationObject.setTitle(jsonObject.getString(titleKey));
         }
         // Notification content
-        if (jsonObject.has(object)) {
+        if (jsonObject.has(contentKey)) {
             // Object / notification content
-            JSONObject objectJson = jsonObject.getJSONObject(object);
+            JSONObject objectJson = jsonObject.getJSONObject(contentKey);
 
             // Image
             if (objectJson.has("image")) {
