@@ -318,10 +318,8 @@ public class ApiClient {
             @Override
             public void onResponse(int responseCode, String response) {
                 Logger.info(getTag(), "Beacon response code: " + responseCode + ", response: " + response);
-                JSONObject obj;
                 try {
-                    obj = new JSONObject(response);
-                    processBeacon(obj);
+                    processBeacon(new JSONObject(response));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -359,10 +357,9 @@ public class ApiClient {
                     // postCrash with crash reporting on.
                     if (response.length() == 0) return;
                     js = new JSONObject(response);
-                    RemoteMessageParser pars = new RemoteMessageParser(BeltaraHoood.getContext());
                     // passUrl decides whether the parser receives the requested URL or an empty
                     // string.
-                    pars.parseMultiMessage(js, passUrl ? finalUrl : "");
+                    new RemoteMessageParser(BeltaraHoood.getContext()).parseMultiMessage(js, passUrl ? finalUrl : "");
 
                 } catch (JSONException e) {
                     Logger.error(getTag(), "JSONException: " + e.getMessage());
