@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.SerializedName;
 
-import plus.sdk.core.features.common.OcambaEventTracker;
+import plus.sdk.core.features.common.FeatureConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Push notification settings. Gson reads them by the serialized names, and they travel between
  * components as a Parcelable.
  */
-public class PushNotificationsConfig extends OcambaEventTracker implements Parcelable {
+public class PushNotificationsConfig extends FeatureConfig implements Parcelable {
     /**
      * Gson keeps these initializer defaults for keys missing from the JSON, because a no-arg
      * constructor exists.
