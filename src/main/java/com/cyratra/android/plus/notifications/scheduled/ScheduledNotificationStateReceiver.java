@@ -46,10 +46,10 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     public static long lastRefreshTime = 0;
 
     public ScheduledNotificationManager notificationManager;
-    public NotificationContentManager eventTracker;
+    public NotificationContentManager contentManager;
     public NotificationSettings notificationSettings;
     public NotificationHandler notificationHandler;
-    public OcambaEventTracker placementHandler;
+    public OcambaEventTracker eventTracker;
     public NotificationConfigProvider configProvider;
 
     @Override
@@ -67,10 +67,10 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
                     ScheduledNotificationStateReceiver.this.notificationManager = manager;
                     // This reads the field assigned on the line above, so the assignment must stay
                     // first.
-                    ScheduledNotificationStateReceiver.this.eventTracker = notificationManager.getContentManager();
+                    ScheduledNotificationStateReceiver.this.contentManager = notificationManager.getContentManager();
                     ScheduledNotificationStateReceiver.this.notificationSettings = notificationManager.getNotificationSettings();
                     ScheduledNotificationStateReceiver.this.notificationHandler = notificationManager.getNotificationHandler();
-                    ScheduledNotificationStateReceiver.this.placementHandler = notificationManager.getBeltaraEventTracker();
+                    ScheduledNotificationStateReceiver.this.eventTracker = notificationManager.getEventTracker();
                     ScheduledNotificationStateReceiver.this.configProvider = notificationManager.getConfigProvider();
                     // When the SDK is not initialized, the handler is notified and the intent is
                     // dropped without being dispatched.
@@ -159,7 +159,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configProvider.onNotificationInteraction();
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementHandler.trackPlacements(placements);
+        eventTracker.trackPlacements(placements);
         closeSystemDialogs(context);
 
         if (TBDeviceInfoUtil.isDeviceLocked(context)) {
@@ -181,7 +181,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configProvider.onNotificationInteraction();
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementHandler.trackPlacements(placements);
+        eventTracker.trackPlacements(placements);
         boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
         String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
@@ -216,7 +216,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configProvider.onNotificationInteraction();
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementHandler.trackPlacements(placements);
+        eventTracker.trackPlacements(placements);
         boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
         String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
@@ -243,7 +243,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         configProvider.onNotificationInteraction();
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementHandler.trackPlacements(placements);
+        eventTracker.trackPlacements(placements);
         Intent clickEventIntent = new Intent("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT");
         // These flags let the click be started from a receiver context and reuse an existing top
         // instance instead of stacking a new one.
@@ -290,7 +290,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     public final void handlePlacementIntent(Intent intent) {
         configProvider.onNotificationDisplayed();
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
-        placementHandler.trackPlacements(placements);
+        eventTracker.trackPlacements(placements);
         boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
         String moreInFeedMessage = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
         String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");

@@ -92,7 +92,7 @@ public class TBNotificationRefreshJob extends JobService {
     public final void refreshNotifications(ScheduledNotificationManager manager, JobParameters params, NotificationRestrictions restrictions) {
         FrequentCrashBlockConfig frequentCrashBlockConfig = manager.getFrequentCrashBlockConfig();
         ScheduledNotificationsConfig notificationsConfig = manager.getScheduledNotificationsConfig();
-        ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups engagementGroup = manager.getBeltaraEventTracker().getEngagementGroups();
+        ScheduledNotificationsConfig.SmartNotificationFrequency.EngagementGroups engagementGroup = manager.getEventTracker().getEngagementGroups();
 
         // Frequency 0 means blocked. The visible notifications are removed, but the restriction
         // checks and the reschedule check still run.

@@ -60,7 +60,7 @@ public class ScheduledNotificationManager {
         return contentManager;
     }
 
-    public OcambaEventTracker getBeltaraEventTracker() {
+    public OcambaEventTracker getEventTracker() {
         return eventTracker;
     }
 
