@@ -45,7 +45,7 @@ import java.util.Set;
  * the constructor runs before init; every other collaborator field stays null until init assigns
  * it.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class PushManager extends PushFeature {
 
     public static final String TAG = "k";

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -17,7 +18,7 @@ import internal.plus.core.notifications.reengaged.manager.ReEngagedStore;
 /**
  * Needs API 21, the same level as the jobs that drive the notification.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class TBReEngagedNotificationStateReceiver extends BroadcastReceiver {
 
     public static final String TAG = TBReEngagedNotificationStateReceiver.class.getSimpleName();

@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -23,7 +24,7 @@ import java.util.List;
  * Periodic job with the fixed id 67493667. scheduleRefresh, cancelRefresh and isRefreshScheduled
  * must all use the same id.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ReEngagedNotificationRefreshJob extends JobService {
 
     public static final String TAG = ReEngagedNotificationRefreshJob.class.getSimpleName();

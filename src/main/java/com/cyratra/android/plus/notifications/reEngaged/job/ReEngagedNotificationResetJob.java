@@ -6,6 +6,7 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ComponentName;
 import android.content.Context;
+import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -23,7 +24,7 @@ import java.util.List;
  * Periodic job with the fixed id 67494667. It must stay distinct from the refresh job's 67493667
  * because both share the app's scheduler.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ReEngagedNotificationResetJob extends JobService {
 
     public static final String TAG = ReEngagedNotificationResetJob.class.getSimpleName();
