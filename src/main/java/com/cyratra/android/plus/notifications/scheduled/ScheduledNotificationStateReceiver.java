@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -32,7 +33,7 @@ import java.util.ArrayList;
  * persist for the life of the process, so the debounce windows also span broadcasts that reach
  * separate receiver instances.
  */
-@RequiresApi(api = 21)
+@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     public static final String TAG = ScheduledNotificationStateReceiver.class.getSimpleName();
     /**
@@ -152,9 +153,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         }
         // Example: lastClickTime = 10,000 drops requests arriving before 13,000. Because the
         // initial value is 0, the first request always passes.
-        long scroolTimeout = lastClickTime + 3000;
+        long blockedUntil = lastClickTime + 3000;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < scroolTimeout) {
+        if (currentTimeMillis < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
@@ -174,9 +175,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      * settings are set active instead of marked refreshed.
      */
     public final void handleSilentRefresh(Intent intent) {
-        long scroolTimeout = lastRefreshTime + 500;
+        long blockedUntil = lastRefreshTime + 500;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < scroolTimeout) {
+        if (currentTimeMillis < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
@@ -199,9 +200,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      */
     public final void handleDismiss() {
         long engagementImageRefreshTime = configProvider.getEngagementGroups().getCurrentGroup().getImageRefreshTimeMs();
-        long scroolTimeout = lastRefreshTime + engagementImageRefreshTime;
+        long blockedUntil = lastRefreshTime + engagementImageRefreshTime;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < scroolTimeout) {
+        if (currentTimeMillis < blockedUntil) {
             return;
         }
         notificationSettings.setActive(false);
@@ -209,9 +210,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     }
 
     public final void handleRefresh(Intent intent) {
-        long scroolTimeout = lastRefreshTime + 500;
+        long blockedUntil = lastRefreshTime + 500;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < scroolTimeout) {
+        if (currentTimeMillis < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
@@ -232,9 +233,9 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      * right away.
      */
     public final void showClickNotification(Context context, Intent intent, boolean showLockScreen) {
-        long scroolTimeout = lastClickTime + 3000;
+        long blockedUntil = lastClickTime + 3000;
         long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < scroolTimeout) {
+        if (currentTimeMillis < blockedUntil) {
             return;
         }
         if (!PushUtils.isNetworkAvailable(context)) {
@@ -320,7 +321,6 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      * Collapses the notification shade so the activity launched next is visible.
      */
     public final void closeSystemDialogs(Context context) {
-        Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.sendBroadcast(it);
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 }
