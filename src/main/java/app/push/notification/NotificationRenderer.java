@@ -263,13 +263,12 @@ public class NotificationRenderer {
     }
 
 
-    public void createMultiMessageNotification(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject beltaraNotificationObject, int notificationId) {
+    public void createMultiMessageNotification(ArrayList<BeltaraNotificationObject> multiMessageList, BeltaraNotificationObject beltaraNotificationObject, int messageCount) {
         Logger.debug(LOG_TAG, "createMultiMessageNotification() called with: multiMessageList size = [" + multiMessageList.size() + "]");
 
         try {
-            // The value passed as notificationId becomes the message count used for wraparound in
-            // the previous and next arithmetic.
-            multiMessageCount = notificationId;
+            // The message count is used for wraparound in the previous and next arithmetic.
+            multiMessageCount = messageCount;
             renderMultiMessage(createMultiMessageBundle(multiMessageList), beltaraNotificationObject, 0);
         } catch (Exception e) {
             e.printStackTrace();
@@ -418,7 +417,7 @@ public class NotificationRenderer {
         return builder;
     }
 
-    public final BeltaraNotificationObject getMultiMessageObject(Bundle extras, int notificationId) {
+    public final BeltaraNotificationObject getMultiMessageObject(Bundle extras, int index) {
         ArrayList<BeltaraNotificationObject> multiMessageList = extras.getParcelableArrayList("beltara_m_m_extras");
 
         if (multiMessageList != null) {
@@ -428,8 +427,7 @@ public class NotificationRenderer {
             multiMessageCount = multiMessageList.size();
 
             // Throws IndexOutOfBoundsException when the index is outside the list.
-            BeltaraNotificationObject beltaraNotificationObject = multiMessageList.get(notificationId);
-            return beltaraNotificationObject;
+            return multiMessageList.get(index);
         }
         return null;
     }
