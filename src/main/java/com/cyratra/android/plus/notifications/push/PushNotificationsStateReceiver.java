@@ -63,7 +63,6 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
                 launchClickedContent(context, intent, pushFeature, pushEvents);
                 break;
             default:
-                String message = "onReceive: Illegal request code: " + requestCode;
                 break;
         }
     }
@@ -114,8 +113,7 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
     }
 
     public final void sendCloseSystemDialogs(Context context) {
-        Intent closeDialog = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        context.sendBroadcast(closeDialog);
+        context.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     /**
