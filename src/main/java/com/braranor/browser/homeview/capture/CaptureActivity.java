@@ -25,6 +25,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.commontools.analytics.UmeAnalytics;
@@ -40,7 +41,6 @@ import app.shared.browser.home.Layouts;
 import app.shared.browser.home.Strings;
 import app.shared.browser.home.capture.ScanCaptureManager;
 import app.shared.browser.home.capture.ScanIntentBuilder;
-import d.h.f.m.i_2;
 
 import java.io.FileDescriptor;
 import java.io.IOException;
@@ -235,7 +235,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new i_2(source));
+        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
         MultiFormatReader r = new MultiFormatReader();
         try {
             return r.decode(bitmap1, hints).getText();
