@@ -9,23 +9,22 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
-import d.n.a.a.e.f_2;
-import d.n.a.a.h.g_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 
 /**
  * Stand-in for the pull-to-refresh layout of the SmartRefreshLayout library (its 1.x package is
  * not served). It holds one content child and follows a vertical drag of it: pulling down moves
  * the content and a header in, pulling up moves it and a footer in, and on release both spring
  * back. Every move is reported to the listener, with isDragging true while the finger is down.
- * Members keep the library's obfuscated names: a(float) the drag rate, d(float) the header's
- * maximum drag rate, a(g_2) the listener.
  */
 public class SmartRefreshLayout extends ViewGroup {
 
     private final View header;
     private final View footer;
     private View content;
-    private g_2 listener;
+    private SimpleMultiPurposeListener listener;
 
     private float dragRate = 0.5f;
     private float headerMaxDragRate = 2.5f;
@@ -53,13 +52,13 @@ public class SmartRefreshLayout extends ViewGroup {
         footer = new Footer(context);
     }
 
-    private static class Header extends View implements d.n.a.a.e.g_2 {
+    private static class Header extends View implements RefreshHeader {
         Header(Context context) {
             super(context);
         }
     }
 
-    private static class Footer extends View implements f_2 {
+    private static class Footer extends View implements RefreshFooter {
         Footer(Context context) {
             super(context);
         }
@@ -76,18 +75,18 @@ public class SmartRefreshLayout extends ViewGroup {
     }
 
     /** Sets the drag rate: how far the content moves per pixel of finger travel. */
-    public SmartRefreshLayout a(float rate) {
+    public SmartRefreshLayout setDragRate(float rate) {
         dragRate = rate;
         return this;
     }
 
     /** Sets the header's maximum drag as a multiple of its height. */
-    public SmartRefreshLayout d(float rate) {
+    public SmartRefreshLayout setHeaderMaxDragRate(float rate) {
         headerMaxDragRate = rate;
         return this;
     }
 
-    public SmartRefreshLayout a(g_2 listener) {
+    public SmartRefreshLayout setOnMultiPurposeListener(SimpleMultiPurposeListener listener) {
         this.listener = listener;
         return this;
     }
@@ -204,10 +203,10 @@ public class SmartRefreshLayout extends ViewGroup {
             return;
         }
         if (offset > 0 || (offset == 0 && !wasUp)) {
-            listener.a((d.n.a.a.e.g_2) header, isDragging, offset / (float) headerHeight, offset,
+            listener.onHeaderMoving((RefreshHeader) header, isDragging, offset / (float) headerHeight, offset,
                     headerHeight, (int) (headerHeight * (headerMaxDragRate - 1)));
         } else {
-            listener.a((f_2) footer, isDragging, -offset / (float) footerHeight, -offset,
+            listener.onFooterMoving((RefreshFooter) footer, isDragging, -offset / (float) footerHeight, -offset,
                     footerHeight, (int) (footerHeight * (footerMaxDragRate - 1)));
         }
     }

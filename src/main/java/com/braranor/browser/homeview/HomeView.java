@@ -9,6 +9,9 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener;
 import com.braranor.browser.homeview.home.HomeSearchBoxView;
 import com.braranor.browser.homeview.home.VPNHomeView;
 import com.braranor.browser.homeview.tab.FeedNewsView;
@@ -22,8 +25,6 @@ import app.shared.browser.home.BrowserDelegate;
 import app.shared.browser.home.IHomeView;
 import app.shared.browser.home.Ids;
 import app.shared.browser.home.Layouts;
-import d.n.a.a.e.f_2;
-import d.n.a.a.h.g_2;
 import vpnstub.VpnClient;
 
 /**
@@ -129,12 +130,12 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
     public float pullUpOffset;//上拉偏移值
 
     public final void setupRefreshListener() {
-        refreshLayout.a(1.0f);
-        refreshLayout.d(1.5f);
-        refreshLayout.a(new g_2() {
+        refreshLayout.setDragRate(1.0f);
+        refreshLayout.setHeaderMaxDragRate(1.5f);
+        refreshLayout.setOnMultiPurposeListener(new SimpleMultiPurposeListener() {
 
             @Override
-            public void a(d.n.a.a.e.g_2 refreshLayout, boolean isDragging, float percent, int offset,
+            public void onHeaderMoving(RefreshHeader header, boolean isDragging, float percent, int offset,
                                 int headerHeight, int extendHeight) {
                 updateAlpha(percent, isDragging);
                 updateScale(percent, isDragging);
@@ -151,7 +152,7 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
             }
 
             @Override
-            public void a(f_2 refreshLayout,
+            public void onFooterMoving(RefreshFooter footer,
                                    boolean isDragging, float percent, int offset,
                                    int footerHeight, int extendHeight) {
                 // Same rule as pull-down, with a 0.5 threshold for the footer.
