@@ -105,11 +105,11 @@ public class DownloadGuideDialog {
         doneButton.setOnClickListener(onClickListener);
         skipButton.setOnClickListener(onClickListener);
 
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(activity);
-        builder.b(Gravity.CENTER);
-        builder.a(rootView, true);
-        builder.c(false);
-        dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.setGravity(Gravity.CENTER);
+        builder.setContentView(rootView, true);
+        builder.setCancelable(false);
+        dialog = builder.build();
         dialog.show();
     }
 

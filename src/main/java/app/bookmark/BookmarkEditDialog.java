@@ -208,10 +208,10 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
      * latest one.
      */
     public void show3() {
-        MaterialDialog.d_2 builder = new MaterialDialog.d_2(context);
-        builder.a(contentView, false);
-        builder.b(Gravity.BOTTOM);
-        dialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.setContentView(contentView, false);
+        builder.setGravity(Gravity.BOTTOM);
+        dialog = builder.build();
         Window win = dialog.getWindow();
         if (win != null) {
             win.setWindowAnimations(R.style.ua);

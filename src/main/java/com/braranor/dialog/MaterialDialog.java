@@ -11,7 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 /**
- * A dialog that shows one custom view, built by {@link d_2}.
+ * A dialog that shows one custom view, built by {@link Builder}.
  */
 public class MaterialDialog extends Dialog {
 
@@ -21,38 +21,39 @@ public class MaterialDialog extends Dialog {
     }
 
     /**
-     * The builder: {@code a(View, boolean)} sets the content (true keeps a margin from the window's
-     * sides, false spans the full width), {@code b(int)} the window gravity, {@code c(boolean)}
-     * whether back and a tap outside close it, and {@code a()} builds the dialog.
+     * The builder: {@code setContentView(View, boolean)} sets the content (true keeps a margin from
+     * the window's sides, false spans the full width), {@code setGravity(int)} the window gravity,
+     * {@code setCancelable(boolean)} whether back and a tap outside close it, and {@code build()}
+     * builds the dialog.
      */
-    public static class d_2 {
+    public static class Builder {
         private final Context context;
         private View content;
         private boolean withMargin;
         private int gravity = Gravity.CENTER;
         private boolean cancelable = true;
 
-        public d_2(Context context) {
+        public Builder(Context context) {
             this.context = context;
         }
 
-        public d_2 a(View content, boolean withMargin) {
+        public Builder setContentView(View content, boolean withMargin) {
             this.content = content;
             this.withMargin = withMargin;
             return this;
         }
 
-        public d_2 b(int gravity) {
+        public Builder setGravity(int gravity) {
             this.gravity = gravity;
             return this;
         }
 
-        public d_2 c(boolean cancelable) {
+        public Builder setCancelable(boolean cancelable) {
             this.cancelable = cancelable;
             return this;
         }
 
-        public MaterialDialog a() {
+        public MaterialDialog build() {
             MaterialDialog dialog = new MaterialDialog(context);
             if (content != null) {
                 dialog.setContentView(content);
