@@ -49,7 +49,7 @@ public class DownloadGuideDialog {
      * 颜色主题
      */
     public final void applyTheme() {
-        // Uses views found in show2, so it must run after them.
+        // Uses views found in show, so it must run after them.
         rootView.setBackgroundColor(nightMode ? ContextCompat.getColor(activity, R.color.public_night_mode_content) :
                 ContextCompat.getColor(activity, com.braranor.browser.euas.R.color.nc));
 
@@ -64,7 +64,7 @@ public class DownloadGuideDialog {
     /**
      * 显示
      */
-    public void show2() {
+    public void show() {
         // Nothing is shown for a missing, finishing or destroyed activity.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
 
@@ -132,7 +132,7 @@ public class DownloadGuideDialog {
      * 隐藏
      */
     public void dismiss() {
-        // Same activity check as show2, so nothing is dismissed for a finishing or destroyed
+        // Same activity check as show, so nothing is dismissed for a finishing or destroyed
         // activity.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) return;
         if (dialog != null && dialog.isShowing()) {

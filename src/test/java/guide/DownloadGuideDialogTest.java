@@ -68,7 +68,7 @@ public class DownloadGuideDialogTest {
         assertNull(openDownloads());
 
         DownloadGuideDialog night = new DownloadGuideDialog(activity, true);
-        night.show2();
+        night.show();
         night.dialog.findViewById(R.id.aag).performClick();
         assertFalse(night.dialog.isShowing());
     }
@@ -78,7 +78,7 @@ public class DownloadGuideDialogTest {
         Activity activity = activity();
         activity.finish();
         DownloadGuideDialog guide = new DownloadGuideDialog(activity, false);
-        guide.show2();
+        guide.show();
         assertNull(guide.dialog);
         assertNull(ShadowDialog.getLatestDialog());
     }

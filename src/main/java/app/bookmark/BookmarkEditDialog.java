@@ -60,7 +60,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
     public BookmarkEditDialog(Context context, boolean nightMode) {
         this.context = context;
         this.nightMode = nightMode;
-        // Views must exist before setData or show3 touch them.
+        // Views must exist before setData or show touch them.
         initViews(context);
     }
 
@@ -207,7 +207,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
      * Builds a new dialog on each call and replaces the field. dismissDialog acts only on the
      * latest one.
      */
-    public void show3() {
+    public void show() {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
         builder.setContentView(contentView, false);
         builder.setGravity(Gravity.BOTTOM);

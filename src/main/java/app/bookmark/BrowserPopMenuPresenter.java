@@ -391,7 +391,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             boolean isNightMode = webSettings.isNightMode();
             BookmarkEditDialog editDialog = new BookmarkEditDialog(context, isNightMode);
             editDialog.setData(title, url, icon);
-            editDialog.show3();
+            editDialog.show();
             closeMenus();
         }
     }

@@ -50,7 +50,7 @@ public class DownloadActivity extends BaseSwipeBackActivity {
         });
         showPage(getIntent().getIntExtra(EXTRA_PAGE, 0));
         if (GuideManager.firstTime(this, "key_guide_download")) {
-            new DownloadGuideDialog(this, DataProvider.getInstance().getAppSettings().isNightMode()).show2();
+            new DownloadGuideDialog(this, DataProvider.getInstance().getAppSettings().isNightMode()).show();
         }
     }
 
