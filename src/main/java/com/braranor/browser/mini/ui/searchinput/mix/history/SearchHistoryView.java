@@ -49,16 +49,16 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     public QuickLinkAdapter adapter;
     public String privacySpaceId;
 
-    public SearchHistoryView(Context paramContext, AutocompleteEventTracker paramAutocompleteEventTracker) {
-        super(paramContext);
-        this.eventTracker = paramAutocompleteEventTracker;
-        LayoutInflater.from(paramContext).inflate(R.layout.ek, this);
+    public SearchHistoryView(Context context, AutocompleteEventTracker eventTracker) {
+        super(context);
+        this.eventTracker = eventTracker;
+        LayoutInflater.from(context).inflate(R.layout.ek, this);
         setOrientation(LinearLayout.VERTICAL);
         // 8dp top and bottom, 16dp left and right. For example, at a density of 2.0 that is 16 px
         // and 32 px.
-        int i = DensityUtils.dip2px(paramContext, 8.0F);
-        int j = DensityUtils.dip2px(paramContext, 16.0F);
-        setPadding(j, i, j, i);
+        int verticalPadding = DensityUtils.dip2px(context, 8.0F);
+        int horizontalPadding = DensityUtils.dip2px(context, 16.0F);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         // initPrefs must come first: initViews reads nightMode for adapter dimming and header
         // colours.
         initPrefs();
@@ -79,19 +79,19 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     public final void updateColors() {
-        int i;
+        int resId;
         if (this.nightMode) {
-            i = com.braranor.commontools.R.color.gray_888888;
+            resId = com.braranor.commontools.R.color.gray_888888;
         } else {
-            i = R.color.cq;
+            resId = R.color.cq;
         }
-        this.headerTitle.setTextColor(ContextCompat.getColor(this.viewContext, i));
+        this.headerTitle.setTextColor(ContextCompat.getColor(this.viewContext, resId));
         if (this.nightMode) {
-            i = com.braranor.commontools.R.mipmap.ic_delete_night;
+            resId = com.braranor.commontools.R.mipmap.ic_delete_night;
         } else {
-            i = com.braranor.commontools.R.mipmap.ic_delete;
+            resId = com.braranor.commontools.R.mipmap.ic_delete;
         }
-        this.deleteButton.setImageResource(i);
+        this.deleteButton.setImageResource(resId);
     }
 
     /**
@@ -104,16 +104,16 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
             @Override
             public void run() {
                 final Vector<SuggestEntry> loaded = new Vector<>();
-                ArrayList localArrayList = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
-                if ((localArrayList != null) && (!localArrayList.isEmpty())) {
-                    Iterator localIterator = localArrayList.iterator();
-                    while (localIterator.hasNext()) {
-                        SearchHistory localSearchHistory = (SearchHistory) localIterator.next();
-                        SuggestItem localSuggestItem = new SuggestItem();
-                        localSuggestItem.setTitle(localSearchHistory.getKeyword());
+                ArrayList histories = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
+                if ((histories != null) && (!histories.isEmpty())) {
+                    Iterator iterator = histories.iterator();
+                    while (iterator.hasNext()) {
+                        SearchHistory history = (SearchHistory) iterator.next();
+                        SuggestItem item = new SuggestItem();
+                        item.setTitle(history.getKeyword());
                         // The same "history" tag is passed to trackSearch when an item is clicked.
-                        localSuggestItem.setType("history");
-                        loaded.add(localSuggestItem);
+                        item.setType("history");
+                        loaded.add(item);
                     }
                 }
                 HandlerUtils.postOnMainThread(new Runnable() {
@@ -136,11 +136,11 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     @Override
-    public void onClick(View paramView) {
-        if (paramView == this.deleteButton) {
-            ClearHistoryDialog localClearHistoryDialog = new ClearHistoryDialog(this.viewContext, this.nightMode);
-            localClearHistoryDialog.setListener(this);
-            localClearHistoryDialog.show();
+    public void onClick(View view) {
+        if (view == this.deleteButton) {
+            ClearHistoryDialog clearHistoryDialog = new ClearHistoryDialog(this.viewContext, this.nightMode);
+            clearHistoryDialog.setListener(this);
+            clearHistoryDialog.show();
             PostPathUtils.updateOperatorPath(viewContext, "50");
         }
     }
@@ -162,19 +162,19 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     @Override
-    public void setNightMode(boolean paramBoolean) {
-        this.nightMode = paramBoolean;
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
         updateColors();
         if (this.adapter != null) {
-            this.adapter.setDimmed(paramBoolean);
+            this.adapter.setDimmed(nightMode);
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onItemClick(String s) {
+    public void onItemClick(String keyword) {
         if (this.eventTracker != null) {
-            this.eventTracker.trackSearch(s, "history");
+            this.eventTracker.trackSearch(keyword, "history");
             PostPathUtils.updateOperatorPath(viewContext, "48");
         }
     }
@@ -187,12 +187,12 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     public final void initViews() {
         // Starts hidden until loadData finds entries.
         setVisibility(View.GONE);
-        this.headerTitle = ((TextView) findViewById(com.braranor.commontools.R.id.header_title));
-        this.deleteButton = ((ImageView) findViewById(R.id.nv));
+        this.headerTitle = findViewById(com.braranor.commontools.R.id.header_title);
+        this.deleteButton = findViewById(R.id.nv);
         this.headerTitle.setText(getResources().getString(R.string.o6));
         this.deleteButton.setOnClickListener(this);
         this.deleteButton.setVisibility(View.VISIBLE);
-        this.recyclerView = ((RecyclerView) findViewById(R.id.a17));
+        this.recyclerView = findViewById(R.id.a17);
         // The list is shown in full, so it never scrolls by itself.
         this.layoutManager = new LinearLayoutManager(this.viewContext) {
             @Override
@@ -211,31 +211,31 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     }
 
     @Override
-    public void onItemLongClick(View paramView, final int position) {
+    public void onItemLongClick(View view, final int position) {
         // The pressed position can be past the end once the list has shrunk; such presses are
         // ignored.
         if (position >= this.items.size()) {
             return;
         }
-        PopupMenu popupMenu = new PopupMenu(this.viewContext, paramView);
+        PopupMenu popupMenu = new PopupMenu(this.viewContext, view);
         popupMenu.inflate(R.menu.c);
         Menu menu = popupMenu.getMenu();
         // The cast requires viewContext to be an Activity.
         ActionMenu actionMenu = new ActionMenu((Activity) this.viewContext, this.nightMode);
         actionMenu.setListener(new ActionMenu.Listener() {
             @Override
-            public void onMenuItemClick(int paramAnonymousInt) {
-                if (paramAnonymousInt == R.id.vx) {
+            public void onMenuItemClick(int itemId) {
+                if (itemId == R.id.vx) {
                     // The keyword is read from items at position, so the database delete has to
                     // happen before the list removal. Position is the one captured at long-press
                     // time.
-                    DataProvider.getInstance().getAppDatabase().deleteSearchHistoryItem(((SuggestEntry) SearchHistoryView.this.items.get(position)).getTitle(), SearchHistoryView.this.privacySpaceId);
+                    DataProvider.getInstance().getAppDatabase().deleteSearchHistoryItem(SearchHistoryView.this.items.get(position).getTitle(), SearchHistoryView.this.privacySpaceId);
                     SearchHistoryView.this.items.remove(position);
                     SearchHistoryView.this.updateVisibility();
                 }
             }
         });
-        actionMenu.show(menu, paramView);
+        actionMenu.show(menu, view);
         PostPathUtils.updateOperatorPath(viewContext, "49");
     }
 }

@@ -49,10 +49,10 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
     public ArrayList<SuggestEntry> items;
     public MostVisitedAdapter adapter;
 
-    public MostVisitedView(Context paramContext, AutocompleteEventTracker paramAutocompleteEventTracker) {
-        super(paramContext);
-        this.eventTracker = paramAutocompleteEventTracker;
-        initLayout(paramContext);
+    public MostVisitedView(Context context, AutocompleteEventTracker eventTracker) {
+        super(context);
+        this.eventTracker = eventTracker;
+        initLayout(context);
         initViews();
     }
 
@@ -66,13 +66,13 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
     }
 
     public void updateColors() {
-        int i;
+        int colorRes;
         if (this.nightMode) {
-            i = R.color.gray_888888;
+            colorRes = R.color.gray_888888;
         } else {
-            i = com.braranor.browser.euas.R.color.cq;
+            colorRes = com.braranor.browser.euas.R.color.cq;
         }
-        this.headerTitle.setTextColor(ContextCompat.getColor(this.viewContext, i));
+        this.headerTitle.setTextColor(ContextCompat.getColor(this.viewContext, colorRes));
     }
 
     public void loadData() {
@@ -84,15 +84,15 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
             public void run() {
                 // Fetched off the main thread; the result reaches the views only through
                 // postOnMainThread below.
-                List localList = SuggestHelper.getMostVisited();
-                if (!localList.isEmpty()) {
+                List mostVisited = SuggestHelper.getMostVisited();
+                if (!mostVisited.isEmpty()) {
                     // Show at most ten entries.
-                    if (localList.size() > 10) {
+                    if (mostVisited.size() > 10) {
                         // subList(0, 10) takes indices 0 to 9. For example, 14 results give
                         // exactly two full rows of five.
-                        loaded.addAll(localList.subList(0, 10));
+                        loaded.addAll(mostVisited.subList(0, 10));
                     } else {
-                        loaded.addAll(localList);
+                        loaded.addAll(mostVisited);
                     }
                 }
                 HandlerUtils.postOnMainThread(new Runnable() {
@@ -107,74 +107,74 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
     }
 
     @Override
-    public void setNightMode(boolean paramBoolean) {
-        this.nightMode = paramBoolean;
+    public void setNightMode(boolean nightMode) {
+        this.nightMode = nightMode;
         updateColors();
         if (this.adapter != null) {
-            this.adapter.setDimmed(paramBoolean);
+            this.adapter.setDimmed(nightMode);
             this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     }
 
-    public final void initLayout(Context paramContext) {
-        LayoutInflater.from(paramContext).inflate(com.braranor.browser.euas.R.layout.dx, this);
+    public final void initLayout(Context context) {
+        LayoutInflater.from(context).inflate(com.braranor.browser.euas.R.layout.dx, this);
         setOrientation(LinearLayout.VERTICAL);
-        int i = DensityUtils.dip2px(paramContext, 8.0F);
-        int j = DensityUtils.dip2px(paramContext, 16.0F);
+        int verticalPadding = DensityUtils.dip2px(context, 8.0F);
+        int horizontalPadding = DensityUtils.dip2px(context, 16.0F);
         // No bottom padding; in MixedView the gap below comes from the history view's 8dp top
         // padding.
-        setPadding(j, i, j, 0);
+        setPadding(horizontalPadding, verticalPadding, horizontalPadding, 0);
         // Read here so initViews can apply it to the adapter and header colour.
         this.nightMode = AppRuntime.getInstance().getSettings().isNightMode();
     }
 
     public final void initViews() {
         setVisibility(View.GONE);
-        this.headerTitle = ((TextView) findViewById(R.id.header_title));
-        this.deleteButton = ((ImageView) findViewById(com.braranor.browser.euas.R.id.nv));
+        this.headerTitle = findViewById(R.id.header_title);
+        this.deleteButton = findViewById(com.braranor.browser.euas.R.id.nv);
         this.headerTitle.setText(getResources().getString(com.braranor.browser.euas.R.string.o8));
         this.deleteButton.setOnClickListener(this);
         // Hidden: this section has no clear-all action, and onClick is empty.
         this.deleteButton.setVisibility(View.GONE);
-        this.recyclerView = ((RecyclerView) findViewById(com.braranor.browser.euas.R.id.vw));
+        this.recyclerView = findViewById(com.braranor.browser.euas.R.id.vw);
         this.adapter = new MostVisitedAdapter(this.viewContext, this.items);
         this.adapter.setDimmed(this.nightMode);
         this.adapter.setListener(this);
         // Five columns, so the ten-entry cap fills at most two rows.
-        GridLayoutManager localGridLayoutManager = new GridLayoutManager(this.viewContext, 5);
-        this.recyclerView.setLayoutManager(localGridLayoutManager);
+        GridLayoutManager layoutManager = new GridLayoutManager(this.viewContext, 5);
+        this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setAdapter(this.adapter);
         updateColors();
     }
 
     @Override
-    public void onItemLongClick(final int position, View paramView) {
-        PopupMenu localPopupMenu = new PopupMenu(this.viewContext, paramView);
-        localPopupMenu.inflate(com.braranor.browser.euas.R.menu.c);
-        Menu localMenu = localPopupMenu.getMenu();
-        ActionMenu localActionMenu = new ActionMenu((Activity) this.viewContext, this.nightMode);
-        localActionMenu.setListener(new ActionMenu.Listener() {
+    public void onItemLongClick(final int position, View view) {
+        PopupMenu popupMenu = new PopupMenu(this.viewContext, view);
+        popupMenu.inflate(com.braranor.browser.euas.R.menu.c);
+        Menu menu = popupMenu.getMenu();
+        ActionMenu actionMenu = new ActionMenu((Activity) this.viewContext, this.nightMode);
+        actionMenu.setListener(new ActionMenu.Listener() {
             @Override
-            public void onMenuItemClick(int paramAnonymousInt) {
-                if (paramAnonymousInt == com.braranor.browser.euas.R.id.vx) {
+            public void onMenuItemClick(int itemId) {
+                if (itemId == com.braranor.browser.euas.R.id.vx) {
                     // Position is the one captured at long-press time; only a null entry is
                     // skipped.
-                    SuggestEntry localSuggestEntry = (SuggestEntry) items.get(position);
-                    if (localSuggestEntry != null) {
+                    SuggestEntry entry = items.get(position);
+                    if (entry != null) {
                         // The privacy space id is fetched at delete time rather than cached.
                         // Removal is keyed by both URL and title.
-                        SuggestHelper.removeHistoryEntry(localSuggestEntry.getUrl(), localSuggestEntry.getTitle(), DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
+                        SuggestHelper.removeHistoryEntry(entry.getUrl(), entry.getTitle(), DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
                         items.remove(position);
                         updateVisibility();
                     }
                 }
             }
         });
-        localActionMenu.show(localMenu, paramView);
+        actionMenu.show(menu, view);
         PostPathUtils.updateOperatorPath(viewContext, "47");
     }
 
@@ -196,11 +196,11 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
      * Logs the event with title and url in a Bundle, and also records operator path "46", so every
      * most-visited click records both.
      */
-    public final void logEvent(String paramString1, String paramString2, String paramString3) {
-        Bundle localBundle = new Bundle();
-        localBundle.putString("title", paramString2);
-        localBundle.putString("url", paramString3);
-        UmeAnalytics.logEvent(this.viewContext, paramString1, localBundle);
+    public final void logEvent(String eventName, String title, String url) {
+        Bundle params = new Bundle();
+        params.putString("title", title);
+        params.putString("url", url);
+        UmeAnalytics.logEvent(this.viewContext, eventName, params);
         PostPathUtils.updateOperatorPath(viewContext, "46");
     }
 }
