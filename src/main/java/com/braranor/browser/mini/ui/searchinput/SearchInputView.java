@@ -242,11 +242,11 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int before, int count) {
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Once the user types non-blank text, the clipboard URL stops being the hint, so submit
         // uses the typed text from then on.
         if (isClipHint && !TextUtils.isEmpty(charSequence.toString().trim())) {
@@ -379,19 +379,19 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
 
     public final void insertText(int resId) {
         try {
-            String str = context.getResources().getString(resId);
-            String str2 = searchEdit.getText().toString();
-            StringBuffer stringBuffer = new StringBuffer(str2);
-            int length = str.length();
+            String insertion = context.getResources().getString(resId);
+            String current = searchEdit.getText().toString();
+            StringBuffer stringBuffer = new StringBuffer(current);
+            int length = insertion.length();
             int selectionStart = searchEdit.getSelectionStart();
             int selectionEnd = searchEdit.getSelectionEnd();
             // Replaces a selection or inserts at the caret, then puts the caret after the new
             // text: "ab" with caret at 1 plus ".com" gives "a.comb", caret 5. If that index is out
             // of range the caret goes to the end.
             if (selectionStart < selectionEnd) {
-                stringBuffer.replace(selectionStart, selectionEnd, str);
+                stringBuffer.replace(selectionStart, selectionEnd, insertion);
             } else {
-                stringBuffer.insert(selectionStart, str, 0, length);
+                stringBuffer.insert(selectionStart, insertion, 0, length);
             }
 
             // setText runs afterTextChanged, which updates the buttons and the recommendation
@@ -541,13 +541,13 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
      * flag itself for onOperatorClicked.
      */
     private void setOperatorImage(int operatorFlag) {
-        int resNum = 0;
+        int level = 0;
         if (operatorFlag == 0) { // CANCEL
-            resNum = isNightMode ? 1 : 0;
+            level = isNightMode ? 1 : 0;
         } else {
-            resNum = isNightMode ? 3 : 2;
+            level = isNightMode ? 3 : 2;
         }
-        operatorImage.setImageLevel(resNum);
+        operatorImage.setImageLevel(level);
         operatorImage.setTag(operatorFlag);
     }
 

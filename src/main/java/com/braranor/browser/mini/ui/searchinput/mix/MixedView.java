@@ -19,10 +19,10 @@ public class MixedView
     public MostVisitedView mostVisitedView;
     public SearchHistoryView searchHistoryView;
 
-    public MixedView(Context paramContext, AutocompleteEventTracker paramAutocompleteEventTracker) {
-        super(paramContext);
-        this.context = paramContext;
-        this.eventTracker = paramAutocompleteEventTracker;
+    public MixedView(Context context, AutocompleteEventTracker eventTracker) {
+        super(context);
+        this.context = context;
+        this.eventTracker = eventTracker;
         setOrientation(LinearLayout.VERTICAL);
         // Must run after context and eventTracker are set, because both child views are built from
         // them.
