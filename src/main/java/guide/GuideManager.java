@@ -126,9 +126,9 @@ public class GuideManager {
                     try {
                         Guide guide = new Guide(activity);
                         guide.setLayout(R.layout.cg);
-                        Guide dubleHoleGuide = guide.addTargets(searchEdit, cover);
-                        dubleHoleGuide.addTarget(textGuide, new CircleShape());
-                        dubleHoleGuide.show();
+                        Guide doubleHoleGuide = guide.addTargets(searchEdit, cover);
+                        doubleHoleGuide.addTarget(textGuide, new CircleShape());
+                        doubleHoleGuide.show();
                     } catch (Exception e) {
 
                     }

@@ -174,28 +174,28 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     public final String decodeQrImage(Uri uri) {
         // Every listed format is allowed, so photos of one-dimensional barcodes decode too.
         // TRY_HARDER trades speed for accuracy.
-        List formates = new ArrayList<>();
-        formates.add(BarcodeFormat.AZTEC);
-        formates.add(BarcodeFormat.CODABAR);
-        formates.add(BarcodeFormat.CODE_39);
-        formates.add(BarcodeFormat.CODE_93);
-        formates.add(BarcodeFormat.CODE_128);
-        formates.add(BarcodeFormat.DATA_MATRIX);
-        formates.add(BarcodeFormat.EAN_8);
-        formates.add(BarcodeFormat.EAN_13);
-        formates.add(BarcodeFormat.ITF);
-        formates.add(BarcodeFormat.MAXICODE);
-        formates.add(BarcodeFormat.PDF_417);
-        formates.add(BarcodeFormat.QR_CODE);
-        formates.add(BarcodeFormat.RSS_14);
-        formates.add(BarcodeFormat.RSS_EXPANDED);
-        formates.add(BarcodeFormat.UPC_A);
-        formates.add(BarcodeFormat.UPC_E);
-        formates.add(BarcodeFormat.UPC_EAN_EXTENSION);
+        List formats = new ArrayList<>();
+        formats.add(BarcodeFormat.AZTEC);
+        formats.add(BarcodeFormat.CODABAR);
+        formats.add(BarcodeFormat.CODE_39);
+        formats.add(BarcodeFormat.CODE_93);
+        formats.add(BarcodeFormat.CODE_128);
+        formats.add(BarcodeFormat.DATA_MATRIX);
+        formats.add(BarcodeFormat.EAN_8);
+        formats.add(BarcodeFormat.EAN_13);
+        formats.add(BarcodeFormat.ITF);
+        formats.add(BarcodeFormat.MAXICODE);
+        formats.add(BarcodeFormat.PDF_417);
+        formats.add(BarcodeFormat.QR_CODE);
+        formats.add(BarcodeFormat.RSS_14);
+        formats.add(BarcodeFormat.RSS_EXPANDED);
+        formats.add(BarcodeFormat.UPC_A);
+        formats.add(BarcodeFormat.UPC_E);
+        formats.add(BarcodeFormat.UPC_EAN_EXTENSION);
         Hashtable hints = new Hashtable();
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        hints.put(DecodeHintType.POSSIBLE_FORMATS, formates);
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
         Bitmap bitmap = null;
         // On the Android Q branch the image is read through a content-resolver file descriptor.
         // The other branch first resolves the Uri to a file path and gives up if none is found.
@@ -235,10 +235,10 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
-        MultiFormatReader r = new MultiFormatReader();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
+        MultiFormatReader reader = new MultiFormatReader();
         try {
-            return r.decode(bitmap1, hints).getText();
+            return reader.decode(binaryBitmap, hints).getText();
         } catch (NotFoundException e) {
             e.printStackTrace();
         } finally {
