@@ -242,7 +242,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
                             // message is shown.
                             if (file.exists()) {
                                 DataProvider.getInstance().getOfflineProvider().insert(fileName, tab.getUrl(), file.getAbsolutePath(), file.length(), privacySpaceId);
-                                showMessage(BrowserPopMenuPresenter.this, getContext(BrowserPopMenuPresenter.this).getResources().getString(R.string.ll));
+                                showMessageDialog(context.getResources().getString(R.string.ll));
                             }
                         }
                     });
@@ -256,12 +256,12 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         recordOperation("25");
         // The old value is kept so the toast describes the change: if it was on, R.string.hs is
         // shown, otherwise R.string.ff.
-        boolean isOpend = webSettings.isIncognito();
-        webSettings.setIncognito(!isOpend);
+        boolean wasIncognito = webSettings.isIncognito();
+        webSettings.setIncognito(!wasIncognito);
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).onSettingsChanged(new BusEvent(260));
         }
-        int stringId = isOpend ? R.string.hs : R.string.ff;
+        int stringId = wasIncognito ? R.string.hs : R.string.ff;
         String toastMsg = context.getResources().getString(stringId);
         ToastUtils.show(context, toastMsg);
         dismissMenu();
@@ -363,7 +363,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             AppBus.getInstance().post(new BusEvent(261));
         } else {
             if (privacySpaceProvider.isHasPrivacySpace(true)) {
-                PrivacySpaceLauncher.openSpace((Context) (Activity) context);
+                PrivacySpaceLauncher.openSpace((Activity) context);
             } else if (privacySpaceProvider.isHasPrivacySpace(false)) {
                 PrivacySpaceLauncher.resumeSpace((Activity) context);
             } else {
@@ -622,9 +622,9 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         }
 
         boolean isBlockImage = (webSettings.getBlockImageMode() != IWebSettings.BlockImageMode.Default);
-        boolean isIncoginto = webSettings.isIncognito();
+        boolean isIncognito = webSettings.isIncognito();
         boolean isFullScreen = isFullScreen();
-        toolsMenuLayout.updateState(isEnable, isBlockImage, isIncoginto, isFullScreen);
+        toolsMenuLayout.updateState(isEnable, isBlockImage, isIncognito, isFullScreen);
     }
 
     public final void updatePopMenuState() {
@@ -673,25 +673,18 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
 
 
     /**
-     * Shows {@code msg} in the message dialog of the given presenter.
-     */
-    public static void showMessage(BrowserPopMenuPresenter presenter, String msg) {
-        presenter.showMessageDialog(msg);
-    }
-
-    /**
      * Shows a message dialog with a button that opens the offline pages list.
      */
-    public final void showMessageDialog(String path) {
+    public final void showMessageDialog(String message) {
         // A null or empty message shows nothing, and any failure while building or showing the
         // dialog is swallowed.
-        if (!TextUtils.isEmpty(path)) {
+        if (!TextUtils.isEmpty(message)) {
             try {
-                final MessageDialog dialog = DialogFactory.make(context, path, Integer.MAX_VALUE - 1, 2);
+                final MessageDialog dialog = DialogFactory.make(context, message, Integer.MAX_VALUE - 1, 2);
                 dialog.setAction(context.getString(com.braranor.commontools.R.string.offline_view), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        DownloadActivity.start(getContext(BrowserPopMenuPresenter.this), 1, -1);
+                        DownloadActivity.start(context, 1, -1);
                         dialog.cancel();
                     }
                 });
@@ -699,13 +692,6 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             } catch (Exception e) {
             }
         }
-    }
-
-    /**
-     * Static accessor used by the anonymous callbacks to reach this presenter's context.
-     */
-    public static Context getContext(BrowserPopMenuPresenter present) {
-        return present.context;
     }
 
     /*
