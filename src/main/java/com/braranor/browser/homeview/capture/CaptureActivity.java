@@ -149,21 +149,13 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
             ThreadPoolManager.getInstance().executor(new Runnable() {
                 @Override
                 public void run() {
-                    String url = decodeFrom(CaptureActivity.this, uri);
-                    deliverResultFrom(CaptureActivity.this, url);
+                    String url = decodeQrImage(uri);
+                    deliverResult(url);
                 }
             });
         }
     }
 
-
-    public static void deliverResultFrom(CaptureActivity captureActivity, String data) {
-        captureActivity.deliverResult(data);
-    }
-
-    public static String decodeFrom(CaptureActivity captureActivity, Uri uri) {
-        return captureActivity.decodeQrImage(uri);
-    }
 
     /**
      * 解析图片中的二维码
