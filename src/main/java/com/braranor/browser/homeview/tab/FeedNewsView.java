@@ -87,18 +87,6 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
         loadColors();
     }
 
-    public static NewsPagerAdapter getAdapter(FeedNewsView view) {
-        return view.adapter;
-    }
-
-    public static ParentViewPager getViewPager(FeedNewsView view) {
-        return view.viewPager;
-    }
-
-    public static ViewPager.OnPageChangeListener getPageChangeListener(FeedNewsView view) {
-        return view.pageChangeListener;
-    }
-
     /**
      * The light background uses lightBackgroundColorNight. Night unselected text uses
      * lightBackgroundColor. adapter is null until setupTabs has run.
@@ -153,12 +141,12 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int position) {
-                INewsViewProvider newsView = getAdapter(FeedNewsView.this).getProvider(position);
+                INewsViewProvider newsView = adapter.getProvider(position);
                 if (newsView != null) {
                   if(newsView instanceof TabPage){
                         ((TabPage)newsView).init();
                     }else if (newsView instanceof CellTickNewsView) {
-                      getViewPager(FeedNewsView.this).setCanScrollCellTickView(true);
+                      viewPager.setCanScrollCellTickView(true);
                     }
                 }
             }
@@ -174,7 +162,7 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                getPageChangeListener(FeedNewsView.this).onPageSelected(getViewPager(FeedNewsView.this).getCurrentItem());
+                pageChangeListener.onPageSelected(viewPager.getCurrentItem());
             }
         });
     }
@@ -199,9 +187,9 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
         toolbarLine.setVisibility(View.GONE);
     }
     public final void bindViews() {
-        tabLayout = (SlidingTabLayout) findViewById(Ids.home_news_tab_layout);
-        viewPager = (ParentViewPager) findViewById(Ids.home_news_view_pager);
-        tabLine = (View) findViewById(Ids.home_tab_line);
+        tabLayout = findViewById(Ids.home_news_tab_layout);
+        viewPager = findViewById(Ids.home_news_view_pager);
+        tabLine = findViewById(Ids.home_tab_line);
         titleView = findViewById(Ids.title);
         backButton = findViewById(Ids.back);
         toolbarLine = findViewById(Ids.toolbar_line);
@@ -211,7 +199,7 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
 
     public void refreshCurrentPage() {
         int currentIndex = viewPager.getCurrentItem();
-        INewsViewProvider currentPage = getAdapter(FeedNewsView.this).getProvider(currentIndex);
+        INewsViewProvider currentPage = adapter.getProvider(currentIndex);
         if(currentPage != null) {
             currentPage.refreshView();
         }
