@@ -21,6 +21,7 @@ import com.braranor.bookmark.EditActivity;
 import com.braranor.browser.dataprovider.DataProvider;
 import com.braranor.browser.dataprovider.privacyspace.IPrivacySpaceProvider;
 import com.braranor.browser.dataprovider.websites.IWebsiteProvider;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.browser.euas.R;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
@@ -151,7 +152,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
                     }
                     websiteDao.addWebsite(title, url, iconName, true, privacySpaceProvider.getCurrentPrivacySpaceId());
                     showToast(com.braranor.commontools.R.string.speed_add_toast);
-                    AppBus.getInstance().post(new BusEvent(1030));
+                    AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_TOP_SITES_CHANGED));
                 }
 
             }

@@ -214,7 +214,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         // When checkStoragePermission returns true, the storage dialog is shown with request code
         // 18 and nothing is saved.
         if (PermissionsChecker.checkStoragePermission(context)) {
-            PermissionsChecker.showStorageDialog(context, 18, DataProvider.getInstance().getAppSettings().isNightMode());
+            PermissionsChecker.showStorageDialog(context, BrowserActivity.SAVE_PAGE_PERMISSION_REQUEST, DataProvider.getInstance().getAppSettings().isNightMode());
         } else {
             BrowserTab tab = pageManager.getCurrentTab();
             logAnalytics("menu_save_page");
@@ -360,7 +360,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         // isHasPrivacySpace(true/false), or a new one is created. The context must be an Activity.
         if (privacySpaceProvider.isPrivacySpaceEnable()) {
             privacySpaceProvider.closePrivacySpace();
-            AppBus.getInstance().post(new BusEvent(261));
+            AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_PRIVACY_SPACE_CLOSED));
         } else {
             if (privacySpaceProvider.isHasPrivacySpace(true)) {
                 PrivacySpaceLauncher.openSpace((Activity) context);

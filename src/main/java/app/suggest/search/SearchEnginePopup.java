@@ -65,7 +65,7 @@ public class SearchEnginePopup extends PopupWindow implements SearchEngineAdapte
         setFocusable(true);
         // Before API 23 a PopupWindow needs a background drawable for the back key and outside
         // touches to dismiss it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setBackgroundDrawable(new BitmapDrawable());
         }
         setContentView(popupContentView);

@@ -16,6 +16,7 @@ import com.braranor.browser.homeview.home.HomeSearchBoxView;
 import com.braranor.browser.homeview.home.VPNHomeView;
 import com.braranor.browser.homeview.tab.FeedNewsView;
 import com.braranor.browser.homeview.topsite.TopSiteView;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.analytics.UmeAnalytics;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
@@ -145,7 +146,7 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
                 if (isDragging) {
                     pullDownOffset=percent;
                 } else if (pullDownOffset >= 0.4) {
-                    AppBus.getInstance().post(new BusEvent(1027));
+                    AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_OPEN_SEARCH));
                     pullDownOffset=0.0f;
                     UmeAnalytics.logEvent(context, "home_pull_down");
                 }
@@ -160,7 +161,7 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
                     pullUpOffset=percent;
                 } else {
                     if (pullUpOffset>= 0.5) {
-                        AppBus.getInstance().post(new BusEvent(1031));
+                        AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_SHOW_FEED_NEWS));
                         pullUpOffset=0.0f;
                         UmeAnalytics.logEvent(context, "home_pull_up");
                     }

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.braranor.browser.mini.BrowserActivity;
 
 /**
  * Drives the scanner's barcode view through the activity's life. A decoded text finishes the
@@ -61,7 +62,7 @@ public class ScanCaptureManager {
         Intent intent = new Intent();
         intent.putExtra("qr_url", text);
         intent.putExtra("flag", flag);
-        activity.setResult(101, intent);
+        activity.setResult(BrowserActivity.SCAN_RESULT_OK, intent);
         activity.finish();
     }
 

@@ -28,6 +28,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.braranor.browser.dataprovider.DataProvider;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.analytics.UmeAnalytics;
 import com.braranor.commontools.executor.ThreadPoolManager;
 import com.braranor.commontools.permisssion.PermissionsChecker;
@@ -251,7 +252,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
                 if (!TextUtils.isEmpty(result)) {
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("qr_url", result);
-                    setResult(101, resultIntent);
+                    setResult(BrowserActivity.SCAN_RESULT_OK, resultIntent);
                     finish();
                 } else {
                     Toast.makeText(CaptureActivity.this, Strings.qr_code_error, Toast.LENGTH_SHORT).show();

@@ -22,6 +22,7 @@ import com.braranor.browser.dataprovider.backgroundnew.IHomeBgProvider;
 import com.braranor.browser.homeview.R;
 import com.braranor.browser.homeview.capture.CaptureActivity;
 import com.braranor.browser.homeview.home.cover.ChangerCoverActivity;
+import com.braranor.browser.mini.BrowserActivity;
 import com.braranor.commontools.analytics.UmeAnalytics;
 import com.braranor.commontools.bus.AppBus;
 import com.braranor.commontools.bus.BusEvent;
@@ -158,7 +159,7 @@ public class HomeSearchBoxView extends FrameLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         if (v == container) {
-            AppBus.getInstance().post(new BusEvent(1027));
+            AppBus.getInstance().post(new BusEvent(BrowserActivity.EVENT_OPEN_SEARCH));
             UmeAnalytics.logEvent(context, "home_search_box_click");
             PostPathUtils.updateOperatorPath(context, "7");
         } else if (v == codeScanView) {

@@ -127,8 +127,7 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
         localCoverView = new CoverLocalView(this, nightMode);
         localCoverView.setCoverAddListener(this);
         localCoverView.setSwipeBackListener(this);
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         wrapper.addView(localCoverView, 0, lp);
     }
 
@@ -137,7 +136,7 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
      */
     public final void addServerCover() {
         serverCoverView = new CoverServerView(this, nightMode);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.bottomMargin = DensityUtils.dip2px(this, 20.0F);
         wrapper.addView(serverCoverView, 1, lp);
         serverCoverView.setCoverServerListener(this);
@@ -294,7 +293,7 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
             intent.putExtra("return-data", false);
             intent.putExtra("noFaceDetection", true);
             // 临时允许调用getContentResolver().openInputStream(uri)读取用户选择的图片
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             }
