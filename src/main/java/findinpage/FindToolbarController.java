@@ -16,16 +16,16 @@ import app.browser.core.content.model.util.ObserverList;
  */
 public class FindToolbarController {
     public final Activity activity;
-    public final PageManager tabModelSelector;
+    public final PageManager pageManager;
     public final ActionMode.Callback actionModeCallback;
     public final ObserverList<FindToolbarObserver> observers;
 
     public FindToolbar toolbar;
 
-    public FindToolbarController(Activity activity, PageManager tabModelSelector,
+    public FindToolbarController(Activity activity, PageManager pageManager,
                                  ActionMode.Callback actionModeCallback) {
         this.activity = activity;
-        this.tabModelSelector = tabModelSelector;
+        this.pageManager = pageManager;
         this.actionModeCallback = actionModeCallback;
         observers = new ObserverList<>();
     }
@@ -39,7 +39,7 @@ public class FindToolbarController {
         if (toolbar == null) {
             ViewStub viewStub = activity.findViewById(R.id.lz);
             toolbar = (FindToolbar) viewStub.inflate();
-            toolbar.setTabModelSelector(tabModelSelector);
+            toolbar.setPageManager(pageManager);
             toolbar.setActionModeCallbackForTextEdit(actionModeCallback);
             // One relay observer loops over observers at event time, so observers added after
             // inflation still get events.

@@ -40,7 +40,7 @@ public class AutoHideToolbar {
     public final Context appContext;
     public ToolbarListener listener;
     public View guideTarget;
-    public final PageManager tabModelSelector;
+    public final PageManager pageManager;
     public final View toolbarView;
     /**
      * Not final because onOrientationChanged reloads it for the new orientation.
@@ -53,7 +53,7 @@ public class AutoHideToolbar {
     public int lastTouchY;
     public final IAppSettings appSettings;
 
-    public AutoHideToolbar(Activity activity, PageManager tabModelSelector, View toolbarView,
+    public AutoHideToolbar(Activity activity, PageManager pageManager, View toolbarView,
                            View guideTarget,
                            int toolbarHeightResId,
                            View bottomBarView,
@@ -61,7 +61,7 @@ public class AutoHideToolbar {
         this.activity = activity;
         this.appContext = activity.getApplicationContext();
         this.guideTarget = guideTarget;
-        this.tabModelSelector = tabModelSelector;
+        this.pageManager = pageManager;
         this.toolbarView = toolbarView;
         this.toolbarHeight = activity.getResources().getDimensionPixelSize(toolbarHeightResId);
         this.shadowHeight = activity.getResources().getDimensionPixelSize(R.dimen.pp);
@@ -99,9 +99,8 @@ public class AutoHideToolbar {
             toolbarView.setTranslationY(currentOffset);
             toolbarMoved = true;
 
-            ToolbarListener tmpListener = listener;
-            if (tmpListener != null) {
-                tmpListener.onToolbarOffset(currentOffset);
+            if (listener != null) {
+                listener.onToolbarOffset(currentOffset);
             }
         }
         return toolbarMoved;
@@ -182,26 +181,25 @@ public class AutoHideToolbar {
     /**
      * 更新浏览器的状态
      *
-     * @param tabTo      当前选项卡
-     * @param isLandscap 是否横屏
+     * @param tab      当前选项卡
+     * @param isLandscape 是否横屏
      */
-    public void updateForPage(BrowserTab tabTo, boolean isLandscap) {
+    public void updateForPage(BrowserTab tab, boolean isLandscape) {
         // listener is used without a null check below, so setListener must be called before this
         // runs with a tab.
-        if (tabTo == null) return;
+        if (tab == null) return;
 
-        final ToolbarListener tmpListener1 = listener;
         boolean autoToolbar = appSettings.isAutoHideToolbar();
-        boolean hiddenBars = tabTo.isFullscreen();
+        boolean hiddenBars = tab.isFullscreen();
         if (hiddenBars) {
             // Fullscreen reports no top toolbar height, and landscape reports no bottom bar
             // height. The status height is -1 in every case.
-            tmpListener1.onBarsLaidOut(-1, 0, bottomBarHeight);
+            listener.onBarsLaidOut(-1, 0, bottomBarHeight);
         } else {
-            if (isLandscap) {
-                tmpListener1.onBarsLaidOut(-1, toolbarHeight, 0);
+            if (isLandscape) {
+                listener.onBarsLaidOut(-1, toolbarHeight, 0);
             } else {
-                tmpListener1.onBarsLaidOut(-1, toolbarHeight, bottomBarHeight);
+                listener.onBarsLaidOut(-1, toolbarHeight, bottomBarHeight);
             }
         }
 
@@ -224,8 +222,8 @@ public class AutoHideToolbar {
             if (currentOffset <= -toolbarHeight / 2) {
                 endOffset = -toolbarHeight;
             }
-            ValueAnimator va = ValueAnimator.ofInt(currentOffset, endOffset);
-            va.setDuration(200)
+            ValueAnimator animator = ValueAnimator.ofInt(currentOffset, endOffset);
+            animator.setDuration(200)
                     .addUpdateListener(animation -> {
                         int toolbarOffset = (int) animation.getAnimatedValue();
                         // Each frame moves by the difference from the current translation, so
@@ -233,7 +231,7 @@ public class AutoHideToolbar {
                         // steps too.
                         moveToolbar(toolbarOffset - (int) toolbarView.getTranslationY());
                     });
-            va.start();
+            animator.start();
         }
     }
 
@@ -241,10 +239,10 @@ public class AutoHideToolbar {
      * 滑动事件处理
      */
     public boolean onTouchEvent(MotionEvent event) {
-        BrowserTab tabTo = tabModelSelector.getCurrentTab();
+        BrowserTab tab = pageManager.getCurrentTab();
         // Nothing is tracked without a tab or while it is touch-locked. false is always returned,
         // so the event is never consumed.
-        if (tabTo != null && !tabTo.isTouchLocked()) {
+        if (tab != null && !tab.isTouchLocked()) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN: {
@@ -262,7 +260,7 @@ public class AutoHideToolbar {
                         if (isBottomBarMoved()) {
                             moveToolbar((int) (event.getY() - lastTouchY));
                             moveBottomBar((int) (event.getY() - lastTouchY));
-                        } else if (!tabTo.isFullscreen() && tabTo.canHideToolbar() && appSettings.isAutoHideToolbar()) {
+                        } else if (!tab.isFullscreen() && tab.canHideToolbar() && appSettings.isAutoHideToolbar()) {
                             moveToolbar((int) (event.getY() - lastTouchY));
                             moveBottomBar((int) (event.getY() - lastTouchY));
                         }
@@ -278,7 +276,7 @@ public class AutoHideToolbar {
                     if (isBottomBarMoved()) {
                         settleToolbar();
                         settleBottomBar();
-                    } else if (!tabTo.isFullscreen() &&
+                    } else if (!tab.isFullscreen() &&
                             appSettings.isAutoHideToolbar()) {
                         settleToolbar();
                         settleBottomBar();
@@ -301,7 +299,7 @@ public class AutoHideToolbar {
         // or hides the toolbar again.
         toolbarHeight = appContext.getResources().getDimensionPixelSize(
                 landscape ? com.braranor.commontools.R.dimen.horizontal_toolbar_height : com.braranor.commontools.R.dimen.toolbar_height);
-        updateForPage(tabModelSelector.getCurrentTab(), landscape);
+        updateForPage(pageManager.getCurrentTab(), landscape);
     }
 
     /**
@@ -337,11 +335,11 @@ public class AutoHideToolbar {
             if (currentOffset >= bottomBarHeight / 2) {
                 endOffset = 0;
             }
-            ValueAnimator va = ValueAnimator.ofInt(endOffset, currentOffset);
-            va.setDuration(200)
+            ValueAnimator animator = ValueAnimator.ofInt(endOffset, currentOffset);
+            animator.setDuration(200)
                     .addUpdateListener(animation -> moveBottomBar(((Integer) animation.getAnimatedValue())
                             - (int) bottomBarView.getTranslationY()));
-            va.start();
+            animator.start();
         }
     }
 }

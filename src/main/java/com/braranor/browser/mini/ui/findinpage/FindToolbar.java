@@ -44,7 +44,7 @@ public class FindToolbar extends LinearLayout implements TextWatcher, View.OnCli
         findViewById(R.id.find_close).setOnClickListener(this);
     }
 
-    public void setTabModelSelector(PageManager pageManager) {
+    public void setPageManager(PageManager pageManager) {
         this.pageManager = pageManager;
     }
 
