@@ -97,26 +97,26 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
          */
         public void onAnimationUpdate(ValueAnimator animator) {
             float fraction = animator.getAnimatedFraction();
-            PendingAnimation pending = (PendingAnimation) ViewPropertyAnimator.this.animatorMap.get(animator);
+            PendingAnimation pending = ViewPropertyAnimator.this.animatorMap.get(animator);
             // 511 covers every property bit except 512
             if ((pending.propertyMask & 511) != 0) {
-                View view = (View) ViewPropertyAnimator.this.viewRef.get();
+                View view = ViewPropertyAnimator.this.viewRef.get();
                 if (view != null) {
                     view.invalidate();
                 }
             }
 
-            ArrayList changes = pending.changes;
+            ArrayList<PropertyChange> changes = pending.changes;
             if (changes != null) {
                 int count = changes.size();
 
                 for (int i = 0; i < count; ++i) {
-                    PropertyChange change = (PropertyChange) changes.get(i);
+                    PropertyChange change = changes.get(i);
                     ViewPropertyAnimator.this.applyProperty(change.property, change.startValue + change.delta * fraction);
                 }
             }
 
-            View targetView = (View) ViewPropertyAnimator.this.viewRef.get();
+            View targetView = ViewPropertyAnimator.this.viewRef.get();
             if (targetView != null) {
                 targetView.invalidate();
             }
@@ -194,16 +194,15 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
         ArrayList<PropertyChange> pendingCopy = (ArrayList<PropertyChange>) pendingChanges.clone();
 
         pendingChanges.clear();
-        // clear ends as the OR of the batch's bits, e.g. translationX 1 with alpha 4 gives 5. mask
-        // holds the list size.
-        int clear = 0;
+        // propertyMask ends as the OR of the batch's bits, e.g. translationX 1 with alpha 4 gives 5.
+        int propertyMask = 0;
 
-        int mask = pendingCopy.size();
-        for (int i = 0; i < mask; i++) {
-            clear |= pendingCopy.get(i).property;
+        int count = pendingCopy.size();
+        for (int i = 0; i < count; i++) {
+            propertyMask |= pendingCopy.get(i).property;
         }
 
-        animatorMap.put(valueAnimator, new PendingAnimation(clear, pendingCopy));
+        animatorMap.put(valueAnimator, new PendingAnimation(propertyMask, pendingCopy));
         valueAnimator.addUpdateListener(callbacks);
         valueAnimator.addListener(callbacks);
 
