@@ -39,7 +39,7 @@ public class BookmarkAdapter extends ItemListAdapter<BookmarkItem, BookmarkViewH
     }
 
     @Override
-    public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public BookmarkViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new BookmarkViewHolder(
                 LayoutInflater.from(context).
                         inflate(R.layout.iw, viewGroup, false));
@@ -154,9 +154,9 @@ public class BookmarkAdapter extends ItemListAdapter<BookmarkItem, BookmarkViewH
     /**
      * Level 2 when the flag is set, dimmed styling otherwise.
      */
-    public final void applyPrivacyIcon(boolean val,BookmarkViewHolder holder){
+    public final void applyPrivacyIcon(boolean flagSet,BookmarkViewHolder holder){
 
-    if (val) {
+    if (flagSet) {
         holder.iconView.setImageLevel(2);
     } else {
         setDimmedIcon(holder);

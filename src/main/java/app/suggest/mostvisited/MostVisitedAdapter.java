@@ -86,9 +86,9 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
             @Override
             public void onClick(View v) {
                 // The title is read at click time and the url was captured at bind time.
-                final String t = entry.getTitle();
+                final String currentTitle = entry.getTitle();
                 if (getListener() != null) {
-                    getListener().onItemClick(t, url);
+                    getListener().onItemClick(currentTitle, url);
                 }
             }
         });

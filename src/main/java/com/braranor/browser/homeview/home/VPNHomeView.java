@@ -109,7 +109,7 @@ public class VPNHomeView extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    public void setVPNOperatorListener(VPNOperatorListener l) {
-        this.operatorListener = l;
+    public void setVPNOperatorListener(VPNOperatorListener listener) {
+        this.operatorListener = listener;
     }
 }

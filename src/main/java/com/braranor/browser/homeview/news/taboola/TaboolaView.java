@@ -25,14 +25,14 @@ public class TaboolaView implements INewsViewProvider {
     public FrameLayout mTaboolaViewContainer;
     public TaboolaWidget mTaboolaWidget;
     public boolean mNightMode;
-    public TaboolaView(Context context,boolean isdark) {
+    public TaboolaView(Context context,boolean isDark) {
         mContext = context;
-        mNightMode = isdark;
+        mNightMode = isDark;
         mTaboolaViewContainer = new FrameLayout(context);
-        initTabloola();
+        initTaboola();
     }
 
-    private void initTabloola() {
+    private void initTaboola() {
         mTaboolaWidget = new TaboolaWidget(mContext);
 
         // Publisher, mode and page URL depend on which package name the app runs as. Both branches
@@ -65,7 +65,7 @@ public class TaboolaView implements INewsViewProvider {
         mTaboolaWidget.setScrollEnabled(true);
         mTaboolaWidget.setTaboolaEventListener(new TaboolaEventListener() {
             @Override
-            public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int i) {
+            public void taboolaViewResizeHandler(TaboolaWidget taboolaWidget, int height) {
 
             }
 
@@ -127,7 +127,7 @@ public class TaboolaView implements INewsViewProvider {
         mNightMode = isNight;
         if(mTaboolaWidget != null){
             destroy();
-            initTabloola();
+            initTaboola();
         }
     }
 
