@@ -171,7 +171,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
         return BookmarkDatabase.getInstance(context)
                 .isBookmarkExist(url, DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
     }
-    public final boolean isWebsiteExist2() {
+    public final boolean isWebsiteExist() {
         IWebsiteProvider websiteDao = DataProvider.getInstance().getWebsiteProvider();
         return websiteDao.isWebsiteExist(url, DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
     }
@@ -266,15 +266,15 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
         if(bitmap==null){
             faviconBytes=null;
         }else {
-            ByteArrayOutputStream outstr = new ByteArrayOutputStream();
+            ByteArrayOutputStream pngStream = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value 100 has no effect. A null bitmap leaves
             // faviconBytes null.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100,outstr);
-            faviconBytes = outstr.toByteArray();
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100,pngStream);
+            faviconBytes = pngStream.toByteArray();
         }
         // Runs after url is set, since both checks key on it.
         boolean bookmarkExist = isBookmarkExist();
-        boolean speedDialExist = isWebsiteExist2();
+        boolean speedDialExist = isWebsiteExist();
         existsAddIcon.setVisibility(bookmarkExist ? View.VISIBLE : View.GONE);
         existsSaveIcon.setVisibility(speedDialExist ? View.VISIBLE : View.GONE);
         nameEdit.requestFocus();
