@@ -94,33 +94,33 @@ public class SuggestHelper {
      * or already used by an entry of the list.
      */
     public static boolean isDuplicateSite(Bookmark bookmark, ArrayList<Bookmark> list) {
-        String url1 = null;
+        String candidateUrl = null;
         if (bookmark != null) {
-            url1 = bookmark.getUrl();
+            candidateUrl = bookmark.getUrl();
 
-            if (isSearchUrl(url1)) {
+            if (isSearchUrl(candidateUrl)) {
                 return true;
             }
         }
 
         if (list != null && list.size() > 0) {
-            String url2;
-            for (Bookmark bookmark2 : list) {
-                if (bookmark2 != null) {
-                    url2 = bookmark2.getUrl();
+            String storedUrl;
+            for (Bookmark stored : list) {
+                if (stored != null) {
+                    storedUrl = stored.getUrl();
 
                     // If the candidate url is empty, every entry is skipped and the method returns
                     // false.
-                    if (TextUtils.isEmpty(url2) || TextUtils.isEmpty(url1)) {
+                    if (TextUtils.isEmpty(storedUrl) || TextUtils.isEmpty(candidateUrl)) {
                         continue;
                     }
 
-                    String domain2 = URLUtils.getTopSiteDomainName(url2);
-                    String domain1 = URLUtils.getTopSiteDomainName(url1);
-                    // If domain1 is empty, this falls through to true against any stored url. Such
+                    String storedDomain = URLUtils.getTopSiteDomainName(storedUrl);
+                    String candidateDomain = URLUtils.getTopSiteDomainName(candidateUrl);
+                    // If candidateDomain is empty, this falls through to true against any stored url. Such
                     // a url is kept only while the list is still empty.
-                    if (!TextUtils.isEmpty(domain1)
-                            && (TextUtils.isEmpty(domain2) || !domain2.equals(domain1))) {
+                    if (!TextUtils.isEmpty(candidateDomain)
+                            && (TextUtils.isEmpty(storedDomain) || !storedDomain.equals(candidateDomain))) {
                         continue;
                     }
                     return true;

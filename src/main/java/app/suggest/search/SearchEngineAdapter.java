@@ -140,10 +140,9 @@ public class SearchEngineAdapter extends RecyclerView.Adapter<SearchEngineAdapte
                     com.braranor.commontools.R.mipmap.ic_default_earth, imageView);
         } else {
             // Other uris name a file in the bundled "engine" assets after a fixed-length prefix
-            final String engine = "engine";
             // A uri shorter than the prefix gets the default earth icon.
             String fileName = faviconUri.length() > 28 ? faviconUri.substring(28) : "";
-            Bitmap icon = ImageLoader.getBitmapFromAsset(context, engine, fileName);
+            Bitmap icon = ImageLoader.getBitmapFromAsset(context, "engine", fileName);
             if (icon != null){
                 imageView.setImageBitmap(icon);
             } else {

@@ -47,7 +47,6 @@ import app.suggest.search.SearchEnginePopup;
 import core.AppRuntime;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Search input screen: an edit field with a search/cancel button, a mixed view while the text is
@@ -716,7 +715,7 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
             // recommendations return.
             if (recommendView != null) {
                 clearRecommend();
-                recommendView.setRecommendList((List) null);
+                recommendView.setRecommendList(null);
             }
             if (mixedView == null) {
                 mixedView = new MixedView(context, searchCallback);
