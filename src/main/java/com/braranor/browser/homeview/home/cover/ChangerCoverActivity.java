@@ -164,9 +164,9 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
     }
 
     @Override
-    public void onSwipeBackStateChanged(boolean overHalf) {
-        // Swipe-back is enabled only while the local view reports it is past half.
-        if (overHalf) {
+    public void onSwipeBackStateChanged(boolean atRowStart) {
+        // Swipe-back is enabled only while the local cover row is scrolled to its start.
+        if (atRowStart) {
             setSwipeBackEnable(true);
         } else {
             setSwipeBackEnable(false);

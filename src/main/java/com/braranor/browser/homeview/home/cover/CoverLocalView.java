@@ -26,7 +26,7 @@ public class CoverLocalView extends CoverListView {
 
     /** Tells whether a swipe from the screen edge may close the screen: the row is at its start. */
     public interface SwipeBackListener {
-        void onSwipeBackStateChanged(boolean overHalf);
+        void onSwipeBackStateChanged(boolean atRowStart);
     }
 
     public CoverAddListener coverAddListener;
