@@ -54,9 +54,9 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
 
     public BackListener backListener;
 
-    @ColorInt public int lightBackgroundColor;
+    @ColorInt public int darkUnselectedTextColor;
 
-    @ColorInt public int lightBackgroundColorNight;
+    @ColorInt public int lightBackgroundColor;
 
     @ColorInt public int darkBackgroundColor;
     @ColorInt public int lightTitleColor;
@@ -88,14 +88,13 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * The light background uses lightBackgroundColorNight. Night unselected text uses
-     * lightBackgroundColor. adapter is null until setupTabs has run.
+     * adapter is null until setupTabs has run.
      */
     private void setNightMode(boolean isNight) {
-        setBackgroundColor(isNight? darkBackgroundColor : lightBackgroundColorNight);
+        setBackgroundColor(isNight? darkBackgroundColor : lightBackgroundColor);
         tabLayout.setIndicatorColor(isNight? darkIndicatorColor : lightIndicatorColor);
         tabLayout.setTextSelectColor(isNight? darkIndicatorColor : lightIndicatorColor);
-        tabLayout.setTextUnselectColor(isNight? lightBackgroundColor : lightUnselectedTextColor);
+        tabLayout.setTextUnselectColor(isNight? darkUnselectedTextColor : lightUnselectedTextColor);
         titleView.setTextColor(isNight ? darkTitleColor : lightTitleColor);
         tabLine.setBackgroundColor(isNight? darkDividerColor : lightDividerColor);
         backButton.setImageResource(isNight? Drawables.toolbar_back_black_selector_night : Drawables.toolbar_back_black_selector);
@@ -116,12 +115,12 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
     }
 
     public final void loadColors() {
-        lightBackgroundColorNight = ContextCompat.getColor(context, Colors.white_ffffff);
+        lightBackgroundColor = ContextCompat.getColor(context, Colors.white_ffffff);
         darkBackgroundColor = ContextCompat.getColor(context, Colors.public_night_mode_content);
         lightIndicatorColor = ContextCompat.getColor(context, Colors.blue_14A8EE);
         darkIndicatorColor = ContextCompat.getColor(context, Colors.public_night_mode_primary);
         lightUnselectedTextColor = ContextCompat.getColor(context, Colors.dark_6B6B6B);
-        lightBackgroundColor = ContextCompat.getColor(context, Colors.public_night_mode_text);
+        darkUnselectedTextColor = ContextCompat.getColor(context, Colors.public_night_mode_text);
         lightTitleColor = ContextCompat.getColor(context, Colors.dark_333333);
         darkTitleColor = ContextCompat.getColor(context, Colors.public_night_mode_text);
         lightDividerColor = ContextCompat.getColor(context, Colors.dark_ececec);
@@ -208,9 +207,9 @@ public class FeedNewsView extends LinearLayout implements View.OnClickListener {
     public final void updateStatusBarMargin(){
         // Assumes the parent is a FrameLayout; any other parent makes this cast throw. The top
         // margin keeps the panel below the status bar.
-        FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) FeedNewsView.this.getLayoutParams();
+        FrameLayout.LayoutParams lp =(FrameLayout.LayoutParams) getLayoutParams();
         lp.topMargin = DensityUtils.statusBarHeight(context);
-        FeedNewsView.this.setLayoutParams(lp);
+        setLayoutParams(lp);
     }
 
     @Override
