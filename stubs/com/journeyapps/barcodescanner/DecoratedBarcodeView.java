@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
  */
 public class DecoratedBarcodeView extends FrameLayout {
 
-    /** Torch state listener, with the names the app calls: a() = torch on, b() = torch off. */
+    /** Torch state listener. */
     public interface TorchListener {
-        void a();
+        void onTorchOn();
 
-        void b();
+        void onTorchOff();
     }
 
     /** Receives the text of a decoded code. */
@@ -41,13 +41,13 @@ public class DecoratedBarcodeView extends FrameLayout {
 
     public void setTorchOn() {
         if (torchListener != null) {
-            torchListener.a();
+            torchListener.onTorchOn();
         }
     }
 
     public void setTorchOff() {
         if (torchListener != null) {
-            torchListener.b();
+            torchListener.onTorchOff();
         }
     }
 

@@ -313,11 +313,11 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     }
 
     @Override
-    public void a() {
+    public void onTorchOn() {
     }
 
     @Override
-    public void b() {
+    public void onTorchOff() {
     }
 
     public static void startCapture(Context context) {
