@@ -133,7 +133,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
             PermissionsChecker.showStorageDialog(this, 18,
                     DataProvider.getInstance().getAppSettings().isNightMode());
         }
-        UmeAnalytics.logEvent(CaptureActivity.this, "qrcode_photo_click");
+        UmeAnalytics.logEvent(this, "qrcode_photo_click");
     }
 
 
@@ -167,7 +167,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
     public final String decodeQrImage(Uri uri) {
         // Every listed format is allowed, so photos of one-dimensional barcodes decode too.
         // TRY_HARDER trades speed for accuracy.
-        List formats = new ArrayList<>();
+        List<BarcodeFormat> formats = new ArrayList<>();
         formats.add(BarcodeFormat.AZTEC);
         formats.add(BarcodeFormat.CODABAR);
         formats.add(BarcodeFormat.CODE_39);
@@ -185,7 +185,7 @@ public class CaptureActivity extends Activity implements DecoratedBarcodeView.To
         formats.add(BarcodeFormat.UPC_A);
         formats.add(BarcodeFormat.UPC_E);
         formats.add(BarcodeFormat.UPC_EAN_EXTENSION);
-        Hashtable hints = new Hashtable();
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<>();
         hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         hints.put(DecodeHintType.POSSIBLE_FORMATS, formats);
