@@ -45,7 +45,7 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
     public boolean nightMode;
     public RecyclerView recyclerView;
     public LinearLayoutManager layoutManager;
-    public Vector<SuggestEntry> items = new Vector();
+    public Vector<SuggestEntry> items = new Vector<>();
     public QuickLinkAdapter adapter;
     public String privacySpaceId;
 
@@ -104,11 +104,11 @@ public class SearchHistoryView extends ChildLinearLayout implements View.OnClick
             @Override
             public void run() {
                 final Vector<SuggestEntry> loaded = new Vector<>();
-                ArrayList histories = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
+                ArrayList<SearchHistory> histories = DataProvider.getInstance().getAppDatabase().getAllSearchHistory(privacySpaceId);
                 if ((histories != null) && (!histories.isEmpty())) {
-                    Iterator iterator = histories.iterator();
+                    Iterator<SearchHistory> iterator = histories.iterator();
                     while (iterator.hasNext()) {
-                        SearchHistory history = (SearchHistory) iterator.next();
+                        SearchHistory history = iterator.next();
                         SuggestItem item = new SuggestItem();
                         item.setTitle(history.getKeyword());
                         // The same "history" tag is passed to trackSearch when an item is clicked.

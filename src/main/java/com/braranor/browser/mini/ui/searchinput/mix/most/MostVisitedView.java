@@ -78,13 +78,13 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
     public void loadData() {
         // A fresh list on every load, so repeated loads do not append duplicates. It replaces
         // items on the main thread once it is filled.
-        final ArrayList loaded = new ArrayList();
+        final ArrayList<SuggestEntry> loaded = new ArrayList<>();
         ThreadPoolManager.getInstance().executor(new Runnable() {
             @Override
             public void run() {
                 // Fetched off the main thread; the result reaches the views only through
                 // postOnMainThread below.
-                List mostVisited = SuggestHelper.getMostVisited();
+                List<SuggestEntry> mostVisited = SuggestHelper.getMostVisited();
                 if (!mostVisited.isEmpty()) {
                     // Show at most ten entries.
                     if (mostVisited.size() > 10) {
@@ -145,8 +145,7 @@ public class MostVisitedView extends ChildLinearLayout implements View.OnClickLi
         this.adapter.setDimmed(this.nightMode);
         this.adapter.setListener(this);
         // Five columns, so the ten-entry cap fills at most two rows.
-        GridLayoutManager layoutManager = new GridLayoutManager(this.viewContext, 5);
-        this.recyclerView.setLayoutManager(layoutManager);
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this.viewContext, 5));
         this.recyclerView.setAdapter(this.adapter);
         updateColors();
     }
