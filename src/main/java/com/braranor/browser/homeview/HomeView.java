@@ -202,10 +202,9 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
             coverView.setScaleX(0.95f);
             coverView.setScaleY(0.95f);
         } else {
-            float scale = 1.0f;
             // The views shrink by one eighth of the pull. Percent 0.4 gives 0.95, the same value
             // the past-threshold branch pins, so nothing jumps at the threshold.
-            scale = scale - ( percent / 8.0f);
+            float scale = 1.0f - ( percent / 8.0f);
             homeLogoView.setScaleX(scale);
             homeLogoView.setScaleY(scale);
             topSiteView.setScaleX(scale);
