@@ -306,13 +306,13 @@ public class ChangerCoverActivity extends BaseStatusBarActivity implements Cover
 
     public final void pickImageFromGallery() {
         try {
-            Intent innerIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             PackageManager packageManager = getPackageManager();
             // The pick is started only when some activity resolves it. Otherwise the tap has no
             // effect.
-            ResolveInfo resolveInfo = packageManager.resolveActivity(innerIntent, PackageManager.MATCH_DEFAULT_ONLY);
+            ResolveInfo resolveInfo = packageManager.resolveActivity(pickIntent, PackageManager.MATCH_DEFAULT_ONLY);
             if (resolveInfo != null) {
-                startActivityForResult(innerIntent, 256);
+                startActivityForResult(pickIntent, 256);
             }
         } catch (Exception e) {
             e.printStackTrace();
