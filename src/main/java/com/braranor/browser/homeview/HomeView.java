@@ -232,9 +232,9 @@ public class HomeView extends FrameLayout implements IHomeView, FeedNewsView.Bac
     }
 
     @Override
-    public void setFeedNewsCanScroll(boolean canEnter) {
+    public void setFeedNewsCanScroll(boolean canScroll) {
         if (feedNewsView != null) {
-            feedNewsView.setCanScroll(canEnter);
+            feedNewsView.setCanScroll(canScroll);
         }
     }
 

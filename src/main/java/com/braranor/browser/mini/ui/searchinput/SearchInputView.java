@@ -707,8 +707,8 @@ public class SearchInputView extends RelativeLayout implements View.OnClickListe
     /**
      * 当搜索词不为空时隐藏，显示经典列表
      */
-    public void setRecommendVisible(boolean ifShow) {
-        if (ifShow) {
+    public void setRecommendVisible(boolean visible) {
+        if (visible) {
             showClassicalInputView();
         } else {
             // Cancelling and clearing the list keeps earlier results from showing when
