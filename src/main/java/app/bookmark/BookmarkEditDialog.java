@@ -138,8 +138,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
                         getPrivacySpaceProvider();
                 IWebsiteProvider websiteDao = DataProvider.getInstance().getWebsiteProvider();
 
-                boolean isExist = websiteDao.isWebsiteExist(url, privacySpaceProvider.getCurrentPrivacySpaceId());
-                if (isExist) {
+                if (websiteDao.isWebsiteExist(url, privacySpaceProvider.getCurrentPrivacySpaceId())) {
                     showToast(com.braranor.commontools.R.string.edit_already_exist);
                 } else {
 
@@ -172,8 +171,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
                 .isBookmarkExist(url, DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
     }
     public final boolean isWebsiteExist() {
-        IWebsiteProvider websiteDao = DataProvider.getInstance().getWebsiteProvider();
-        return websiteDao.isWebsiteExist(url, DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
+        return DataProvider.getInstance().getWebsiteProvider().isWebsiteExist(url, DataProvider.getInstance().getPrivacySpaceProvider().getCurrentPrivacySpaceId());
     }
     public final void applyTheme() {
         int editFieldBackground = ContextCompat.getColor(context,
@@ -244,7 +242,7 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
             MessageDialog messageDialog = DialogFactory.make(context,
                     context.getString(localizedStringId),
                     5000,
-                    2);
+                    DialogFactory.TYPE_ACTION);
             messageDialog.setAction(context.getString(com.braranor.commontools.R.string.edit),
                     v -> {
                         EditActivity.start(context, title, url, 0, false, nightMode);
@@ -289,9 +287,8 @@ public class BookmarkEditDialog implements View.OnClickListener, TextWatcher {
      */
     public final void showToast(int message) {
         try {
-            String text = context.getString(message);
-            MessageDialog messageDialog = DialogFactory.make(context, text, 0,
-                    0);
+            MessageDialog messageDialog = DialogFactory.make(context, context.getString(message), 0,
+                    DialogFactory.TYPE_PLAIN);
             messageDialog.show();
         }catch (Exception ex){
             //noop

@@ -680,7 +680,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         // dialog is swallowed.
         if (!TextUtils.isEmpty(message)) {
             try {
-                final MessageDialog dialog = DialogFactory.make(context, message, Integer.MAX_VALUE - 1, 2);
+                final MessageDialog dialog = DialogFactory.make(context, message, Integer.MAX_VALUE - 1, DialogFactory.TYPE_ACTION);
                 dialog.setAction(context.getString(com.braranor.commontools.R.string.offline_view), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -160,8 +160,7 @@ public class MostVisitedAdapter extends RecyclerView.Adapter<MostVisitedAdapter.
     }
 
     private void loadIcon(CircleImageView iconView, String iconName, String title, String url) {
-        Context appContext = context.getApplicationContext();
-        Bitmap icon = ImageLoader.getBitmapFromAsset(appContext,null, iconName);
+        Bitmap icon = ImageLoader.getBitmapFromAsset(context.getApplicationContext(),null, iconName);
         if (icon != null) {
             iconView.setIcon(true);
             iconView.setImageBitmap(icon);
