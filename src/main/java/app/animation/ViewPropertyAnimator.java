@@ -29,7 +29,7 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
      * Changes collect here until startRunnable runs. startAnimators hands the whole list to a
      * single animator.
      */
-    public ArrayList<PropertyChange> pendingChanges = new ArrayList();
+    public ArrayList<PropertyChange> pendingChanges = new ArrayList<>();
 
     /**
      * Posted on the view by addChange, so one start covers every change made before the queue
@@ -38,7 +38,7 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
     public Runnable startRunnable = new Runnable() {
         @Override
         public void run() {
-            ViewPropertyAnimator.this.startAnimators();
+            startAnimators();
         }
     };
     /**
@@ -48,7 +48,7 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
     public HashMap<Animator, PendingAnimation> animatorMap = new HashMap<>();
 
     public ViewPropertyAnimator(View view) {
-        this.viewRef = new WeakReference(view);
+        this.viewRef = new WeakReference<>(view);
         this.actions=ViewActions.create(view);
     }
 
@@ -57,36 +57,36 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
         }
 
         public void onAnimationCancel(Animator animator) {
-            if (ViewPropertyAnimator.this.listener != null) {
-                ViewPropertyAnimator.this.listener.onAnimationCancel(animator);
+            if (listener != null) {
+                listener.onAnimationCancel(animator);
             }
 
         }
 
         public void onAnimationEnd(Animator animator) {
-            if (ViewPropertyAnimator.this.listener != null) {
-                ViewPropertyAnimator.this.listener.onAnimationEnd(animator);
+            if (listener != null) {
+                listener.onAnimationEnd(animator);
             }
 
             // The shared listener is dropped only once no animator remains, so a listener set once
             // serves every animator still running.
-            ViewPropertyAnimator.this.animatorMap.remove(animator);
-            if (ViewPropertyAnimator.this.animatorMap.isEmpty()) {
-                ViewPropertyAnimator.this.listener = null;
+            animatorMap.remove(animator);
+            if (animatorMap.isEmpty()) {
+                listener = null;
             }
 
         }
 
         public void onAnimationRepeat(Animator animator) {
-            if (ViewPropertyAnimator.this.listener != null) {
-                ViewPropertyAnimator.this.listener.onAnimationRepeat(animator);
+            if (listener != null) {
+                listener.onAnimationRepeat(animator);
             }
 
         }
 
         public void onAnimationStart(Animator animator) {
-            if (ViewPropertyAnimator.this.listener != null) {
-                ViewPropertyAnimator.this.listener.onAnimationStart(animator);
+            if (listener != null) {
+                listener.onAnimationStart(animator);
             }
 
         }
@@ -97,10 +97,10 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
          */
         public void onAnimationUpdate(ValueAnimator animator) {
             float fraction = animator.getAnimatedFraction();
-            PendingAnimation pending = ViewPropertyAnimator.this.animatorMap.get(animator);
+            PendingAnimation pending = animatorMap.get(animator);
             // 511 covers every property bit except 512
             if ((pending.propertyMask & 511) != 0) {
-                View view = ViewPropertyAnimator.this.viewRef.get();
+                View view = viewRef.get();
                 if (view != null) {
                     view.invalidate();
                 }
@@ -112,11 +112,11 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
 
                 for (int i = 0; i < count; ++i) {
                     PropertyChange change = changes.get(i);
-                    ViewPropertyAnimator.this.applyProperty(change.property, change.startValue + change.delta * fraction);
+                    applyProperty(change.property, change.startValue + change.delta * fraction);
                 }
             }
 
-            View targetView = ViewPropertyAnimator.this.viewRef.get();
+            View targetView = viewRef.get();
             if (targetView != null) {
                 targetView.invalidate();
             }
@@ -252,8 +252,7 @@ public class ViewPropertyAnimator extends AnimatorBuilder {
         }
 
 
-        PropertyChange change = new PropertyChange(property, startValue, delta);
-        pendingChanges.add(change);
+        pendingChanges.add(new PropertyChange(property, startValue, delta));
 
         // Remove-then-post keeps a single pending start per batch. With no view attached, nothing
         // is posted and the change stays pending.
