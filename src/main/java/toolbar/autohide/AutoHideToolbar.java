@@ -139,7 +139,7 @@ public class AutoHideToolbar {
     /**
      * 检测底部工具栏是否移动
      *
-     * @return ture：移动
+     * @return true：移动
      */
     public final boolean isBottomBarMoved() {
         return (int) bottomBarView.getTranslationY() != 0;
