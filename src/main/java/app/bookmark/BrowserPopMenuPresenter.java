@@ -262,8 +262,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
             ((BrowserActivity) context).onSettingsChanged(new BusEvent(260));
         }
         int stringId = wasIncognito ? R.string.hs : R.string.ff;
-        String toastMsg = context.getResources().getString(stringId);
-        ToastUtils.show(context, toastMsg);
+        ToastUtils.show(context, context.getResources().getString(stringId));
         dismissMenu();
     }
 
@@ -467,8 +466,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
     public final void openAdblock() {
         logAnalytics("menu_adblock");
         recordOperation("22");
-        String host = AdblockUtils.getHost(context);
-        AdblockSettingsActivity.start(context, host);
+        AdblockSettingsActivity.start(context, AdblockUtils.getHost(context));
         hidePopMenuContainer();
     }
 
@@ -477,8 +475,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
      * animation.
      */
     public final void openRemoveAds() {
-        Intent intent = new Intent(context, RemoveAdsActivity.class);
-        context.startActivity(intent);
+        context.startActivity(new Intent(context, RemoveAdsActivity.class));
         UmeAnalytics.logEvent(context, "menu_remove_ads");
         hidePopMenu();
     }
@@ -493,8 +490,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         listener.onNightModeChanged(isNightMode);
 
         // 显示状态
-        String stateText = context.getResources().getString(isNightMode ? R.string.l1 : R.string.l0);
-        ToastUtils.show(context, stateText);
+        ToastUtils.show(context, context.getResources().getString(isNightMode ? R.string.l1 : R.string.l0));
 
         logAnalytics("menu_night_mode");
         recordOperation("35");
