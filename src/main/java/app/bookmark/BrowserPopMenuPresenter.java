@@ -261,8 +261,7 @@ public class BrowserPopMenuPresenter implements BookmarkListener, View.OnClickLi
         if (context instanceof BrowserActivity) {
             ((BrowserActivity) context).onSettingsChanged(new BusEvent(260));
         }
-        int stringId = wasIncognito ? R.string.hs : R.string.ff;
-        ToastUtils.show(context, context.getResources().getString(stringId));
+        ToastUtils.show(context, context.getResources().getString(wasIncognito ? R.string.hs : R.string.ff));
         dismissMenu();
     }
 

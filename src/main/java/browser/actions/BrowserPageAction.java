@@ -88,8 +88,7 @@ public class BrowserPageAction extends TabObserver {
 
             case 3:
 
-                DelayedClickTask task = new DelayedClickTask(tabTo, 6);
-                task.run();
+                new DelayedClickTask(tabTo, 6).run();
         }
 
         // Reached for every mode except the intercepted mode 2 path, which returns before this.

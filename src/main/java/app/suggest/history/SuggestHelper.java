@@ -149,8 +149,7 @@ public class SuggestHelper {
         if (matchHistoryList != null && !matchHistoryList.isEmpty()) {
             // Only the first matching row is deleted. Any other rows with the same url and title
             // remain.
-            final Bookmark history = matchHistoryList.get(0);
-            service.deleteHistory(history);
+            service.deleteHistory(matchHistoryList.get(0));
         }
     }
 }
