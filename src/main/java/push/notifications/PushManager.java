@@ -36,7 +36,6 @@ import sdk.push.api.network.ResponseCallback;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -223,8 +222,7 @@ public class PushManager extends PushFeature {
             Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT");
             // Restricts the query to this app's own services.
             intent.setPackage(context.getPackageName());
-            List<ResolveInfo> queryIntentServices = context.getPackageManager().queryIntentServices(intent, 0);
-            for (ResolveInfo info : queryIntentServices) {
+            for (ResolveInfo info : context.getPackageManager().queryIntentServices(intent, 0)) {
                 try {
                     services.add(info.serviceInfo.name);
                 } catch (Exception e) {
@@ -299,7 +297,7 @@ public class PushManager extends PushFeature {
             pushEvents.trackReceived(obj.getCampaignId(), wakeContent, action, additionalData);
             switch (action) {
                 case "breaking":
-                    if (PushManager.this.isPushConfigEnabled(config)) {
+                    if (isManualRenderingEnabled(config)) {
                         renderManualPush(obj, context, customDataMap);
                     } else {
                         renderBreakingPush(obj, wakeContent, customDataMap);
@@ -347,7 +345,7 @@ public class PushManager extends PushFeature {
         trackingKeys.add("configVariant");
     }
 
-    public final boolean isPushConfigEnabled(@NonNull PushNotificationsConfig config) {
+    public final boolean isManualRenderingEnabled(@NonNull PushNotificationsConfig config) {
         return PushHelper.isManualRenderingEnabled(config);
     }
 
@@ -389,7 +387,7 @@ public class PushManager extends PushFeature {
         BreakingNotificationContent content = PushHelper.buildBreakingContent(obj, customDataMap, wakeContent);
         // An invalid breaking push is never rendered.
         if (PushValidator.isValidBreaking(content, pushEvents)) {
-            PushManager.this.renderPush(content);
+            renderPush(content);
         } else {
             PlusLogger.warn(TAG, "handleRenderingPushBySdkPlus: Breaking push validation failed, push notification won't be shown");
         }
@@ -420,7 +418,7 @@ public class PushManager extends PushFeature {
      * Builds the device and publisher fields, queues them with the push library, then sends them.
      */
     public final void sendPushTrackingData(PushPrefs pushPrefs, @NonNull Context context, @NonNull String publisherId, @NonNull String localizedPublisher, @NonNull String configVariant) {
-        HashMap<String, String> trackMap = new HashMap();
+        HashMap<String, String> trackMap = new HashMap<>();
 
         String adId = this.advertisingInfo.getAdvertisingId();
         trackMap.put("device_id", adId);
