@@ -190,11 +190,9 @@ public class NotificationRenderer {
             // Wraps around the list in both directions, e.g. with 3 messages index 0 goes back to
             // 2 and index 2 goes forward to 0. multiMessageCount must be above zero here, or the
             // modulo throws ArithmeticException.
-            PendingIntent previousMessagePendingIntent = getMultiMessageIntent(context, bundle, (index - 1 + multiMessageCount) % multiMessageCount, 1);
-            expandedView.setOnClickPendingIntent(ViewIds.previous_message, previousMessagePendingIntent);
+            expandedView.setOnClickPendingIntent(ViewIds.previous_message, getMultiMessageIntent(context, bundle, (index - 1 + multiMessageCount) % multiMessageCount, 1));
 
-            PendingIntent nextMessagePendingIntent = getMultiMessageIntent(context, bundle, ((index + 1) % multiMessageCount), 2);
-            expandedView.setOnClickPendingIntent(ViewIds.next_message, nextMessagePendingIntent);
+            expandedView.setOnClickPendingIntent(ViewIds.next_message, getMultiMessageIntent(context, bundle, ((index + 1) % multiMessageCount), 2));
 
             nvBuilder.setCustomBigContentView(expandedView);
 
@@ -217,7 +215,7 @@ public class NotificationRenderer {
         if (context == null)
             return ".beltara.notification.channel.id";
         try {
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
                 boolean isSilentNotification = beltaraNotificationObject.getSoundMode() == 1;
 
@@ -612,11 +610,11 @@ public class NotificationRenderer {
      * Hex values go to Color.parseColor, e.g. "#FF0000" gives 0xFFFF0000, and a malformed hex
      * string throws IllegalArgumentException.
      */
-    public final int getColorValue(String textColor, String resourceId) {
+    public final int getColorValue(String colorValue, String colorResourceName) {
 
         int color;
-        if (textColor.equals("") || textColor.length() == 0 || !textColor.startsWith("#")) {
-            int id = resources.getIdentifier(resourceId, "color", packageName);
+        if (colorValue.equals("") || colorValue.length() == 0 || !colorValue.startsWith("#")) {
+            int id = resources.getIdentifier(colorResourceName, "color", packageName);
 
             if (id != 0) {
                 color = resources.getColor(id);
@@ -624,7 +622,7 @@ public class NotificationRenderer {
                 color = 0;
             }
         } else {
-            color = Color.parseColor(textColor);
+            color = Color.parseColor(colorValue);
         }
 
         return color;
@@ -692,7 +690,7 @@ public class NotificationRenderer {
 
         Logger.debug(LOG_TAG, "colorNotificationIfNeed()");
         // Runs only up to API 21 (LOLLIPOP). Later versions keep the layout's colors.
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) return;
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) return;
 
         collapsedView.setTextColor(ViewIds.nc_title, resources.getColor(ColorIds.nc_color_title));
         collapsedView.setTextColor(ViewIds.nc_text, resources.getColor(ColorIds.nc_color_text));
@@ -838,8 +836,7 @@ public class NotificationRenderer {
             int id = resources.getIdentifier(colorResourceName, "color", packageName);
 
             if (id != 0) {
-                int color = resources.getColor(id);
-                remoteViews.setTextColor(viewId, color);
+                remoteViews.setTextColor(viewId, resources.getColor(id));
             }
         } else {
             remoteViews.setTextColor(viewId, Color.parseColor(colorValue));
@@ -854,12 +851,12 @@ public class NotificationRenderer {
      * Gets the resource id for a certain type and name.
      *
      * @param name Resource name.
-     * @param res  Resource type.
+     * @param type Resource type.
      * @return The id.
      */
-    public final int getResourceId(String name, String res) {
-        int result = resources.getIdentifier(name, res, packageName);
-        if (result == 0 && !res.equals("raw")) {
+    public final int getResourceId(String name, String type) {
+        int result = resources.getIdentifier(name, type, packageName);
+        if (result == 0 && !type.equals("raw")) {
             if (name.startsWith("beltara_multimessage_indicator")) {
                 result = DrawableIds.beltara_multimessage_indicator;
             } else if (name.startsWith("beltara_multimessage_arrow_next")) {
@@ -920,12 +917,11 @@ public class NotificationRenderer {
         // save new notification with tag
         storedAndroidNotificationMap.put(String.valueOf(notificationId), beltaraNotificationObject.getTag());
 
-        JSONObject storedNotificationsObject = new JSONObject(storedAndroidNotificationMap);
-        PushPrefs.setStoredNotifications(storedNotificationsObject.toString());
+        PushPrefs.setStoredNotifications(new JSONObject(storedAndroidNotificationMap).toString());
     }
 
     public static boolean isChannelEnabled(Context context, @Nullable String targetChannelId) {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(!TextUtils.isEmpty(targetChannelId)) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 NotificationChannel channel = manager.getNotificationChannel(targetChannelId);
