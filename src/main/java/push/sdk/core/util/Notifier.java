@@ -11,7 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 
@@ -68,8 +67,7 @@ public class Notifier {
         String apiKey = "";
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
-            apiKey = bundle.getString("com.beltara.ApiKey");
+            apiKey = app.metaData.getString("com.beltara.ApiKey");
             if (apiKey == null) {
                 throw new PackageManager.NameNotFoundException("No api key provided.");
             }
@@ -132,8 +130,7 @@ public class Notifier {
         String receiver = "";
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
-            receiver = bundle.getString("com.beltara.BeltaraReceiver");
+            receiver = app.metaData.getString("com.beltara.BeltaraReceiver");
             if (receiver == null) {
                 Logger.error(TAG, "No receiver provided.");
                 return "";
@@ -185,8 +182,7 @@ public class Notifier {
         String value = "";
         try {
             ApplicationInfo app = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Bundle bundle = app.metaData;
-            value = bundle.getString("com.beltara.BeltaraReceiver");
+            value = app.metaData.getString("com.beltara.BeltaraReceiver");
             if (value == null) {
                 Logger.error(TAG, "No receiver provided.");
                 return "";
@@ -233,9 +229,7 @@ public class Notifier {
             // Returns false when the location classes are missing, even if Play services itself is
             // installed and current.
             if (!hasGmsLocation()) return false;
-            GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
-            int resultCode = apiAvailability.isGooglePlayServicesAvailable(context);
-            if (resultCode != ConnectionResult.SUCCESS) {
+            if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
                 Logger.error(TAG, "Google Play services is unavailable.");
                 return false;
             }
@@ -478,14 +472,14 @@ public class Notifier {
 
     public static String getActionWithoutPrefix(Context context, Intent intent) {
 
-        String packageName = getPackagePrefix(context);
+        String packagePrefix = getPackagePrefix(context);
         // A null action yields null, not the prefix-stripped text.
         String action = intent.getAction();
         if (action == null) return null;
         // replace removes every occurrence of the prefix, not only a leading one, and the dot
         // after it stays. So "com.example.push.BELTARA_NOTIFICATION_CLICK" becomes
         // ".BELTARA_NOTIFICATION_CLICK". With an empty prefix the action comes back unchanged.
-        return action.replace(packageName, "");
+        return action.replace(packagePrefix, "");
 
     }
 
