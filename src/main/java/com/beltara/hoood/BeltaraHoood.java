@@ -120,11 +120,11 @@ public class BeltaraHoood {
             mToken = PushPrefs.getToken();
             mBeltaraBuilder = builder;
             initApiKey(apiKey);
-            initPush(Builder.isPushEnabled(mBeltaraBuilder));
-            if (Builder.isCrashEnabled(mBeltaraBuilder)) {
+            initPush(mBeltaraBuilder.pushEnabled);
+            if (mBeltaraBuilder.crashEnabled) {
                 initCrash();
             }
-            if (Builder.isBeaconsEnabled(mBeltaraBuilder)) {
+            if (mBeltaraBuilder.beaconsEnabled) {
                 initBeacon();
             }
             setUniqueId();
@@ -495,14 +495,12 @@ public class BeltaraHoood {
                 Logger.warn(TAG, "Push is disabled!");
                 return;
             }
-            Iterator<String> iter = trackObject.keys();
-            while (iter.hasNext()) {
-                String key = iter.next();
-                String value;
+            Iterator<String> keys = trackObject.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
                 // Every value is stored as a String. For example, the number 3 becomes "3" and
                 // JSONObject.NULL becomes "null".
-                value = String.valueOf(trackObject.get(key));
-                mTrackMap.put(key, value);
+                mTrackMap.put(key, String.valueOf(trackObject.get(key)));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -763,7 +761,7 @@ public class BeltaraHoood {
         return mBeltaraBuilder;
     }
 
-    public static Builder becons() {
+    public static Builder beacons() {
         mBeltaraBuilder = getBuilder();
         mBeltaraBuilder.enableBeacons();
         return mBeltaraBuilder;
@@ -1014,26 +1012,6 @@ public class BeltaraHoood {
 
         public boolean isBadgeDisabled() {
             return badgeDisabled;
-        }
-
-        public static boolean isPushEnabled(Builder builder) {
-            return builder.pushEnabled;
-        }
-
-        public static boolean isCrashEnabled(Builder builder) {
-            return builder.crashEnabled;
-        }
-
-        public static boolean isBeaconsEnabled(Builder builder) {
-            return builder.beaconsEnabled;
-        }
-
-        public static void setSdkOn(Builder builder, boolean isSdkOn) {
-            builder.setSdkOn(isSdkOn);
-        }
-
-        public static boolean isSdkOn(Builder builder) {
-            return builder.isSdkOn();
         }
 
         public final boolean isSdkOn() {
