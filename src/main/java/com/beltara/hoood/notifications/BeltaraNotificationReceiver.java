@@ -46,14 +46,13 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
         if (action == null) return;
         switch (action) {
             case ".BELTARA_NOTIFICATION_RECEIVED":
-                onNotificationReceived((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                onNotificationReceived(intent.getParcelableExtra("beltara_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_CLICK":
-                onNotificationClicked((BeltaraNotificationObject) intent.getParcelableExtra("beltara_object"), context);
+                onNotificationClicked(intent.getParcelableExtra("beltara_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_MULTI_MESSAGE_RECEIVED":
-                ArrayList<BeltaraNotificationObject> list = intent.getParcelableArrayListExtra("beltara_m_m_extras");
-                onMultiMessageReceived(list, context);
+                onMultiMessageReceived(intent.getParcelableArrayListExtra("beltara_m_m_extras"), context);
                 break;
             case ".BELTARA_NOTIFICATION_ACTION_BUTTONS":
                 onActionButton(intent.getStringExtra("beltara_action_buttons"), context);
@@ -62,7 +61,7 @@ public abstract class BeltaraNotificationReceiver extends BroadcastReceiver {
                 onCustomAction(intent.getStringExtra("beltara_custom_action"), context);
                 break;
             case ".BELTARA_NOTIFICATION_USER":
-                onUserNotification((RemoteMessage) intent.getParcelableExtra("beltara_user_notification_object"), context);
+                onUserNotification(intent.getParcelableExtra("beltara_user_notification_object"), context);
                 break;
             case ".BELTARA_NOTIFICATION_TOKEN":
                 onNewToken(intent.getStringExtra("token"), context);
