@@ -33,10 +33,6 @@ public class ApiClient {
      */
     public static String crashUrl = System.getProperty("push.api.url", "https://t.tracker.example") + "/v2/activity?type=mobile";
 
-    public static String getTag() {
-        return TAG;
-    }
-
     /**
      * Key "bla" toggles BeaconManager, and each entry in "bl" needs id, ed and distance. A bad
      * entry throws and ends the loop, so earlier entries stay added and later ones are dropped.
@@ -77,13 +73,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), 5, token, userUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Patch user app update onFailure(): " + e);
+                Logger.error(TAG, "Patch user app update onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Patch user app update response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Patch user app update response code: " + responseCode + ", response: " + response);
             }
         }));
     }
@@ -104,7 +100,7 @@ public class ApiClient {
                 // The flag is raised before the caller's callback runs, so that callback already
                 // sees it set.
                 BeltaraHoood.mSendUser = true;
-                Logger.error(getTag(), "User onFailure(): " + e);
+                Logger.error(TAG, "User onFailure(): " + e);
                 if (callback != null) {
                     callback.onFailure(e);
                 }
@@ -113,7 +109,7 @@ public class ApiClient {
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "USER response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "USER response code: " + responseCode + ", response: " + response);
                 // Every response writes this flag, not just successes. For example, 204 stores
                 // true and 404 stores false.
                 PushPrefs.setPushInitialized(responseCode >= 200 && responseCode < 300);
@@ -137,7 +133,7 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), 3, token, userUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Patch user extra track onFailure(): " + e);
+                Logger.error(TAG, "Patch user extra track onFailure(): " + e);
                 e.printStackTrace();
                 // postActivity resends this stored copy after its next response.
                 PushPrefs.setTrackerMap(trackData.toString());
@@ -149,7 +145,7 @@ public class ApiClient {
             @Override
             public void onResponse(int responseCode, String response) {
                 PushPrefs.setTrackerMap("");
-                Logger.info(getTag(), "Patch user extra track response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Patch user extra track response code: " + responseCode + ", response: " + response);
                 if (callback != null) {
                     callback.onResponse(responseCode, response);
                 }
@@ -169,13 +165,13 @@ public class ApiClient {
             RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), 4, token, userUrl, new ResponseCallback() {
                 @Override
                 public void onFailure(Exception e) {
-                    Logger.error(getTag(), "Patch user location track onFailure(): " + e);
+                    Logger.error(TAG, "Patch user location track onFailure(): " + e);
                     e.printStackTrace();
                 }
 
                 @Override
                 public void onResponse(int responseCode, String response) {
-                    Logger.info(getTag(), "Patch user location track response code: " + responseCode + ", response: " + response);
+                    Logger.info(TAG, "Patch user location track response code: " + responseCode + ", response: " + response);
                     // Only a response moves the stamp, whatever its code. After a failure, the
                     // next call tries again at once.
                     PushPrefs.setLocationTime(System.currentTimeMillis());
@@ -195,7 +191,7 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(context, code, PushPrefs.getToken(), activityUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Activity onFailure(): " + e);
+                Logger.error(TAG, "Activity onFailure(): " + e);
                 e.printStackTrace();
                 if (code == 205) {
                     Notifier.handleUnknownHostException(e, context);
@@ -204,7 +200,7 @@ public class ApiClient {
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Activity response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Activity response code: " + responseCode + ", response: " + response);
                 if (code == 201) PushPrefs.clearFirstLaunch();
                 if (code == 205) Notifier.resendErrors(code);
                 // Every activity response resends a tracker map left by a failed
@@ -231,13 +227,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), code, id, activityUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Geofence onFailure(): " + e);
+                Logger.error(TAG, "Geofence onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Geofence response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Geofence response code: " + responseCode + ", response: " + response);
             }
         }));
     }
@@ -250,13 +246,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(null, 1, "", tracker, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Tracker onFailure(): " + e);
+                Logger.error(TAG, "Tracker onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Tracker response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Tracker response code: " + responseCode + ", response: " + response);
             }
         }));
     }
@@ -280,13 +276,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), 599, error, crashUrl, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Crash onFailure(): " + e);
+                Logger.error(TAG, "Crash onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Crash response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Crash response code: " + responseCode + ", response: " + response);
             }
         }));
     }
@@ -311,13 +307,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(BeltaraHoood.getContext(), 250, "", beacons, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Beacon onFailure(): " + e);
+                Logger.error(TAG, "Beacon onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Beacon response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Beacon response code: " + responseCode + ", response: " + response);
                 try {
                     processBeacon(new JSONObject(response));
                 } catch (JSONException e) {
@@ -344,13 +340,13 @@ public class ApiClient {
         RequestManager.getInstance().add(new ApiRequest(null, 2, "", url, new ResponseCallback() {
             @Override
             public void onFailure(Exception e) {
-                Logger.error(getTag(), "Notification onFailure(): " + e);
+                Logger.error(TAG, "Notification onFailure(): " + e);
                 e.printStackTrace();
             }
 
             @Override
             public void onResponse(int responseCode, String response) {
-                Logger.info(getTag(), "Notification response code: " + responseCode + ", response: " + response);
+                Logger.info(TAG, "Notification response code: " + responseCode + ", response: " + response);
                 try {
                     JSONObject js;
                     // An empty body returns quietly. Other parse errors are reported through
@@ -362,7 +358,7 @@ public class ApiClient {
                     new RemoteMessageParser(BeltaraHoood.getContext()).parseMultiMessage(js, passUrl ? finalUrl : "");
 
                 } catch (JSONException e) {
-                    Logger.error(getTag(), "JSONException: " + e.getMessage());
+                    Logger.error(TAG, "JSONException: " + e.getMessage());
                     e.printStackTrace();
                     ApiClient.postCrash(e.toString());
                 } catch (Exception e) {
@@ -392,44 +388,43 @@ public class ApiClient {
             return;
         }
 
-        String msg = status ? "enabled" : "disabled";
         RequestManager.getInstance()
                 .add(
                         new ApiRequest(
                                 BeltaraHoood.getContext(),
                                 codeType,
-                                msg,
+                                status ? "enabled" : "disabled",
                                 userUrl,
                                 new ResponseCallback() {
 
                                     @Override
                                     public void onFailure(Exception e) {
-                                        Logger.error(getTag(), "onFailure:\n", e);
+                                        Logger.error(TAG, "onFailure:\n", e);
                                     }
 
                                     @Override
                                     public void onResponse(int responseCode, String response) {
-                                        Logger.debug(getTag(), "onResponse() called with: codeType = [" + responseCode + "], response = [" + response + "]");
+                                        Logger.debug(TAG, "onResponse() called with: codeType = [" + responseCode + "], response = [" + response + "]");
                                         // Code 6 changes the subscription status, any other code the enabled/disabled status
                                         if (codeType == 6) {
                                             if (responseCode >= 200 && responseCode < 300) {
                                                 // Unsubscribing stores the token, and subscribing
                                                 // stores "".
                                                 PushPrefs.setUnsubscribed(status ? "" : token);
-                                                Logger.debug(getTag(), "Successfully changed subscription status for user with token = [" + token + "]");
+                                                Logger.debug(TAG, "Successfully changed subscription status for user with token = [" + token + "]");
                                             } else {
-                                                Logger.warn(getTag(), "Unable to change subscription status for user with token = [" + token + "]");
+                                                Logger.warn(TAG, "Unable to change subscription status for user with token = [" + token + "]");
                                             }
                                         } else {
                                             if (responseCode >= 200 && responseCode < 300) {
                                                 PushPrefs.setSdkEnabled(status);
-                                                Logger.debug(getTag(), "Successfully changed enabled/disabled status for user with token = [" + token + "]");
+                                                Logger.debug(TAG, "Successfully changed enabled/disabled status for user with token = [" + token + "]");
                                             } else {
                                                 // A non-2xx response stores the opposite of status,
                                                 // not the earlier value. So a failed enable leaves
                                                 // the SDK marked disabled.
                                                 PushPrefs.setSdkEnabled(!status);
-                                                Logger.warn(getTag(), "Unable to change enabled/disabled status for user with token = [" + token + "]");
+                                                Logger.warn(TAG, "Unable to change enabled/disabled status for user with token = [" + token + "]");
                                             }
                                         }
                                     }
