@@ -18,8 +18,6 @@ import internal.plus.core.notifications.reengaged.manager.ReEngagedManagerProvid
 import internal.plus.core.notifications.reengaged.manager.ReEngagedSettings;
 import internal.plus.core.notifications.reengaged.manager.ReEngagedState;
 
-import java.util.List;
-
 /**
  * Periodic job with the fixed id 67493667. scheduleRefresh, cancelRefresh and isRefreshScheduled
  * must all use the same id.
@@ -39,9 +37,7 @@ public class ReEngagedNotificationRefreshJob extends JobService {
         // A missing scheduler is reported as not scheduled.
         JobScheduler scheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
         if (scheduler != null) {
-            List<JobInfo> pendingJobs = scheduler.getAllPendingJobs();
-
-            for (JobInfo job : pendingJobs) {
+            for (JobInfo job : scheduler.getAllPendingJobs()) {
                 if (job.getId() == 67493667) {
                     return true;
                 }
@@ -67,7 +63,6 @@ public class ReEngagedNotificationRefreshJob extends JobService {
 
                 // If session limitation reached, remove job
                 if (isCountExceeded) {
-                    getTag();
                     // The periodic job is cancelled before the manager is told the limit was
                     // reached.
                     cancelRefresh(manager.getContext());
@@ -78,14 +73,13 @@ public class ReEngagedNotificationRefreshJob extends JobService {
                     ReEngagedNotificationRefreshJob.this.jobFinished(params, false);
                 } else {
                     // Otherwise there is nothing to refresh yet
-                    getTag();
                     ReEngagedNotificationRefreshJob.this.jobFinished(params, false);
                 }
             }
 
             @Override
             public void onManagerRetrieveFailed(Throwable e) {
-                PlusLogger.logException(getTag(), "onStartJob: jailed to update notification: onManagerRetrieveFailed: ", e);
+                PlusLogger.logException(TAG, "onStartJob: jailed to update notification: onManagerRetrieveFailed: ", e);
                 ReEngagedNotificationRefreshJob.this.jobFinished(params, false);
             }
         });
@@ -128,9 +122,5 @@ public class ReEngagedNotificationRefreshJob extends JobService {
             scheduler.cancel(67493667);
             PlusLogger.logDebug(TAG, "Canceling periodic refresh");
         }
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 }

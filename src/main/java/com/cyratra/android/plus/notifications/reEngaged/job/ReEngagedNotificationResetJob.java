@@ -18,8 +18,6 @@ import internal.plus.core.notifications.reengaged.manager.ReEngagedManagerProvid
 import internal.plus.core.notifications.reengaged.manager.ReEngagedSettings;
 import internal.plus.core.notifications.reengaged.manager.ReEngagedState;
 
-import java.util.List;
-
 /**
  * Periodic job with the fixed id 67494667. It must stay distinct from the refresh job's 67493667
  * because both share the app's scheduler.
@@ -38,9 +36,7 @@ public class ReEngagedNotificationResetJob extends JobService {
     public static boolean isResetScheduled(@NonNull Context context) {
         JobScheduler scheduler = (JobScheduler) context.getSystemService(JOB_SCHEDULER_SERVICE);
         if (scheduler != null) {
-            List<JobInfo> pendingJobs = scheduler.getAllPendingJobs();
-
-            for (JobInfo job : pendingJobs) {
+            for (JobInfo job : scheduler.getAllPendingJobs()) {
                 if (job.getId() == 67494667) {
                     return true;
                 }
@@ -70,7 +66,6 @@ public class ReEngagedNotificationResetJob extends JobService {
                     // The reset interval is measured from the last session, not from the last
                     // notification.
                     if (TimeUtils.hasIntervalPassed(lastSessionTime, resetRateDaysInMillis, currentTime)) {
-                        getTag();
                         // The store is informed before the state counters are cleared.
                         manager.getStore().onSessionReset();
                         // The count returns to zero and both timestamps move to now. The refresh
@@ -81,11 +76,9 @@ public class ReEngagedNotificationResetJob extends JobService {
                         manager.onStateReset();
                         ReEngagedNotificationResetJob.this.jobFinished(params, false);
                     } else {
-                        getTag();
                         ReEngagedNotificationResetJob.this.jobFinished(params, false);
                     }
                 } else {
-                    getTag();
                     ReEngagedNotificationResetJob.this.jobFinished(params, false);
                 }
             }
@@ -139,9 +132,5 @@ public class ReEngagedNotificationResetJob extends JobService {
             scheduler.cancel(67494667);
             PlusLogger.logDebug(TAG, "Canceling periodic refresh");
         }
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 }

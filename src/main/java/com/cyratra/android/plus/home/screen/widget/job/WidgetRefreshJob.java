@@ -51,20 +51,17 @@ public class WidgetRefreshJob extends JobService {
                 long lastRefreshTime = refreshStatus.getLastRefreshTime();
                 long currentTime = System.currentTimeMillis();
 
-                boolean isRefresDue = isRefreshDue(WidgetRefreshJob.this, lastRefreshTime, refreshInterval, currentTime);
+                boolean refreshDue = isIntervalElapsed(lastRefreshTime, refreshInterval, currentTime);
 
                 // Both checks must hold for an update: refresh enabled and the interval elapsed.
                 if (widgetManager.isRefreshEnabled()) {
-                    if (isRefresDue) {
-                        getTag();
+                    if (refreshDue) {
                         TBHomeScreenWidget.updateWidgets(getApplicationContext());
                         jobFinished(jobParameters, false);
                     } else {
-                        getTag();
                         jobFinished(jobParameters, false);
                     }
                 } else {
-                    getTag();
                     jobFinished(jobParameters, false);
                 }
             }
@@ -85,10 +82,6 @@ public class WidgetRefreshJob extends JobService {
         // False means the system does not retry the interrupted run; the periodic schedule still
         // applies.
         return false;
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 
     public static boolean isJobScheduled(@NonNull Context context) {
@@ -127,10 +120,6 @@ public class WidgetRefreshJob extends JobService {
         if (jobScheduler != null) {
             jobScheduler.cancel(JOB_ID);
         }
-    }
-
-    public static boolean isRefreshDue(WidgetRefreshJob job, long lastRefreshTime, long refreshInterval, long currentTime) {
-        return job.isIntervalElapsed(lastRefreshTime, refreshInterval, currentTime);
     }
 
     public final boolean isIntervalElapsed(long lastTime, long interval, long currentTime) {
