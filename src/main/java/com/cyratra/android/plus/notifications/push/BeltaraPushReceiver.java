@@ -26,7 +26,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
 
     @Override
     public void onNotificationReceived(final BeltaraNotificationObject notification, Context context) {
-        PlusLogger.info(getTag(), "NotificationReceived() called");
+        PlusLogger.info(TAG, "NotificationReceived() called");
 
         // The push manager is fetched asynchronously, so the notification is handled after this
         // method returns. That is why the parameter is final.
@@ -38,8 +38,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
 
             @Override
             public void onFailure(@NonNull Throwable throwable) {
-                String message = "NotificationReceived: onManagerRetrieveFailed: " + throwable.getMessage();
-                PlusLogger.error(getTag(), message);
+                PlusLogger.error(TAG, "NotificationReceived: onManagerRetrieveFailed: " + throwable.getMessage());
             }
         });
     }
@@ -49,7 +48,7 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
     }
 
     @Override
-    public void onMultiMessageReceived(ArrayList<BeltaraNotificationObject> arrayList, Context context) {
+    public void onMultiMessageReceived(ArrayList<BeltaraNotificationObject> notifications, Context context) {
 
     }
 
@@ -60,12 +59,12 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
 
     @Override
     public void onUserNotification(RemoteMessage remoteMessage, Context context) {
-        PlusLogger.info(getTag(), "NotificationUser() called");
+        PlusLogger.info(TAG, "NotificationUser() called");
     }
 
     @Override
     public void onNewToken(String token, Context context) {
-        PlusLogger.info(getTag(), "NewToken() called");
+        PlusLogger.info(TAG, "NewToken() called");
     }
 
     @Override
@@ -76,9 +75,5 @@ public class BeltaraPushReceiver extends BeltaraNotificationReceiver {
     @Override
     public void onNotificationClicked(BeltaraNotificationObject notification, Context context) {
 
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 }

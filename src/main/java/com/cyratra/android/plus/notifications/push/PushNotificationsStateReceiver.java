@@ -33,19 +33,15 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
             PushManagerProvider.getAsync(new PushFeature.Callback() {
                 @Override
                 public void onReady(@NonNull PushFeature pushFeature) {
-                    routeRequest(PushNotificationsStateReceiver.this, context, intent, pushFeature, pushFeature.getPushEvents());
+                    handleRequestCode(context, intent, pushFeature, pushFeature.getPushEvents());
                 }
 
                 @Override
                 public void onFailure(@NonNull Throwable throwable) {
-                    PlusLogger.error(getTag(), "onReceive: failed to handle request : getPushNotificationManagerAsync failed : "+ throwable.getMessage());
+                    PlusLogger.error(TAG, "onReceive: failed to handle request : getPushNotificationManagerAsync failed : "+ throwable.getMessage());
                 }
             });
         }
-    }
-
-    public static String getTag() {
-        return TAG;
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -65,10 +61,6 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
             default:
                 break;
         }
-    }
-
-    public static void routeRequest(PushNotificationsStateReceiver pushNotificationsStateReceiver, Context context, Intent intent, PushFeature pushFeature, PushEvents pushEvents) {
-        pushNotificationsStateReceiver.handleRequestCode(context, intent, pushFeature, pushEvents);
     }
 
     //region members
@@ -95,7 +87,6 @@ public class PushNotificationsStateReceiver extends BroadcastReceiver {
                 try {
                     context.startActivity(fullScreenIntent);
                 } catch (ActivityNotFoundException e) {
-                    e.getMessage();
                 }
 
                 // Runs whether or not an activity was found for the intent.
