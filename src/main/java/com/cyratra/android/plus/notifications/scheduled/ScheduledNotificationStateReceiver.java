@@ -98,7 +98,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
 
     public final void dispatchRequest(Context context, Intent intent) {
         // A missing code gives -1, which reaches the default branch and is ignored.
-        int intentRequestCode = intent.getIntExtra("intent_key_request_code", -1);
+        int intentRequestCode = intent.getIntExtra(NotificationHandler.EXTRA_REQUEST_CODE, -1);
         switch (intentRequestCode) {
             case 2100:
             case 2200:
@@ -154,12 +154,11 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         // Example: lastClickTime = 10,000 drops requests arriving before 13,000. Because the
         // initial value is 0, the first request always passes.
         long blockedUntil = lastClickTime + 3000;
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < blockedUntil) {
+        if (System.currentTimeMillis() < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
-        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
+        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
         closeSystemDialogs(context);
 
@@ -176,16 +175,15 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      */
     public final void handleSilentRefresh(Intent intent) {
         long blockedUntil = lastRefreshTime + 500;
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < blockedUntil) {
+        if (System.currentTimeMillis() < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
-        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
+        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
-        boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
-        String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
-        String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
+        boolean isHotItem = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_HOT_ITEM, false);
+        String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
+        String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
 
         notificationHandler.onSilentRefresh(placements, collapsedLayoutId, expandedLayoutId, isHotItem);
         notificationSettings.setActive(true);
@@ -201,8 +199,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
     public final void handleDismiss() {
         long engagementImageRefreshTime = configProvider.getEngagementGroups().getCurrentGroup().getImageRefreshTimeMs();
         long blockedUntil = lastRefreshTime + engagementImageRefreshTime;
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < blockedUntil) {
+        if (System.currentTimeMillis() < blockedUntil) {
             return;
         }
         notificationSettings.setActive(false);
@@ -211,16 +208,15 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
 
     public final void handleRefresh(Intent intent) {
         long blockedUntil = lastRefreshTime + 500;
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < blockedUntil) {
+        if (System.currentTimeMillis() < blockedUntil) {
             return;
         }
         configProvider.onNotificationInteraction();
-        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
+        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
-        boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
-        String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
-        String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
+        boolean isHotItem = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_HOT_ITEM, false);
+        String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
+        String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
 
         notificationHandler.onRefresh(placements, collapsedLayoutId, expandedLayoutId, isHotItem);
         notificationSettings.onRefreshed();
@@ -234,8 +230,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
      */
     public final void showClickNotification(Context context, Intent intent, boolean showLockScreen) {
         long blockedUntil = lastClickTime + 3000;
-        long currentTimeMillis = System.currentTimeMillis();
-        if (currentTimeMillis < blockedUntil) {
+        if (System.currentTimeMillis() < blockedUntil) {
             return;
         }
         if (!PushUtils.isNetworkAvailable(context)) {
@@ -243,13 +238,13 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
             return;
         }
         configProvider.onNotificationInteraction();
-        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
+        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
         Intent clickEventIntent = new Intent("com.cyratra.android.plus.notification.NOTIFICATION_CLICK_EVENT");
         // These flags let the click be started from a receiver context and reuse an existing top
         // instance instead of stacking a new one.
         clickEventIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        TBPlacement placement = intent.getParcelableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT");
+        TBPlacement placement = intent.getParcelableExtra(NotificationHandler.EXTRA_PLACEMENT);
 
         clickEventIntent.putExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_CLICK_EVENT_PLACEMENT", placement);
         // The item index is always 0.
@@ -257,7 +252,7 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         clickEventIntent.putExtra("notification_type", "Scheduled");
         // Limits the implicit click intent to activities in this app's package.
         clickEventIntent.setPackage(context.getPackageName());
-        boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
+        boolean isHotItem = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_HOT_ITEM, false);
         try {
             closeSystemDialogs(context);
             // The lock screen route is used only for request codes 5100–5205, and only when the
@@ -271,10 +266,10 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
             // no activity handles the click event
         }
 
-        String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
-        String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
-        boolean isReadMore = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_READ_MORE", false);
-        String id = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
+        String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
+        String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
+        boolean isReadMore = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_READ_MORE, false);
+        String id = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
 
         // This runs even when no activity handled the click, and lastClickTime is still updated
         // after it.
@@ -290,20 +285,20 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
 
     public final void handlePlacementIntent(Intent intent) {
         configProvider.onNotificationDisplayed();
-        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST");
+        ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
-        boolean isHotItem = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM", false);
-        String moreInFeedMessage = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER");
-        String collapsedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ");
-        String expandedLayoutId = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ");
+        boolean isHotItem = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_HOT_ITEM, false);
+        String moreInFeedMessage = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
+        String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
+        String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
 
         notificationSettings.onPlacementsReceived(placements, collapsedLayoutId, expandedLayoutId, isHotItem, moreInFeedMessage);
     }
 
     public final void handleImageIntent(Intent intent) {
-        String uri = intent.getStringExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IMAGE_URI");
-        boolean isReadMore = intent.getBooleanExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_IS_READ_MORE", false);
-        Throwable e = (Throwable) intent.getSerializableExtra("com.cyratra.android.plus.notifications.scheduled.NOTIFICATION_INTENT_EXTRA_KEY_EXCEPTION");
+        String uri = intent.getStringExtra(NotificationHandler.EXTRA_IMAGE_URI);
+        boolean isReadMore = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_READ_MORE, false);
+        Throwable e = (Throwable) intent.getSerializableExtra(NotificationHandler.EXTRA_EXCEPTION);
 
         // Treats the literal string "null" like an empty URI. Read-more images are not passed to
         // the settings.
