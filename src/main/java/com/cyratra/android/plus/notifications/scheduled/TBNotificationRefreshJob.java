@@ -181,8 +181,7 @@ public class TBNotificationRefreshJob extends JobService {
             // RECEIVE_BOOT_COMPLETED permission.
             builder.setPersisted(true);
             PersistableBundle extras = new PersistableBundle();
-            String categoriesString = TextUtils.join(", ", categories);
-            extras.putString(EXTRAS_CATEGORIES_KEY, categoriesString);
+            extras.putString(EXTRAS_CATEGORIES_KEY, TextUtils.join(", ", categories));
             // the requested interval is stored, not the clamped one
             extras.putLong(EXTRAS_INTERVAL_KEY, refreshIntervalMs);
             builder.setExtras(extras);
