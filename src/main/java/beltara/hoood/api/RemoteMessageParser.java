@@ -60,17 +60,16 @@ public class RemoteMessageParser {
                     // Only the first string of "c" is used, as "lat, lon" with optional spaces
                     // around the comma: "45.25 , 19.84" gives 45.25 and 19.84. A missing second
                     // part throws and ends the loop.
-                    String c = geofenceObject.getJSONArray("c").getString(0);
-                    String[] coordinates = c.split("\\s*,\\s*");
+                    String[] coordinates = geofenceObject.getJSONArray("c").getString(0).split("\\s*,\\s*");
                     latitude = Double.valueOf(coordinates[0]);
                     longitude = Double.valueOf(coordinates[1]);
                     // With "p" the geofence carries its trigger strings; without it the plain add
                     // is used.
                     if (geofenceObject.has("p")) {
-                        JSONArray pArray = geofenceObject.getJSONArray("p");
-                        ArrayList<String> triggers = new ArrayList<>(pArray.length());
-                        for (int t = 0; t < pArray.length(); t++) {
-                            triggers.add(pArray.getString(t));
+                        JSONArray triggerArray = geofenceObject.getJSONArray("p");
+                        ArrayList<String> triggers = new ArrayList<>(triggerArray.length());
+                        for (int t = 0; t < triggerArray.length(); t++) {
+                            triggers.add(triggerArray.getString(t));
                         }
                         GeofenceManager.addGeofenceWithTriggers(geofenceId, latitude, longitude, radius, expiration, triggers);
                     } else {
@@ -180,10 +179,8 @@ public class RemoteMessageParser {
         // present.
         if (jsonArr.length() == 1) {
             // If there is only one json object, render as single notification
-            BeltaraNotificationObject beltaraNotificationObject;
-            beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(0), repeat);
-            NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-            notificationRenderer.renderSingleNotification(beltaraNotificationObject, false);
+            BeltaraNotificationObject beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(0), repeat);
+            new NotificationRenderer(context).renderSingleNotification(beltaraNotificationObject, false);
             // Objects built with key "p" are not reported inside createNotificationObject, so
             // each one is reported here. Key "n" reports itself there.
             Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
@@ -192,10 +189,8 @@ public class RemoteMessageParser {
             // If the key 's' exist, display the notifications stacked
             if (jsonObject.has("s")) {
                 for (int j = 0; j < jsonArr.length(); j++) {
-                    BeltaraNotificationObject beltaraNotificationObject;
-                    beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(j), repeat);
-                    NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-                    notificationRenderer.renderSingleNotification(beltaraNotificationObject, true);
+                    BeltaraNotificationObject beltaraNotificationObject = createNotificationObject("p", jsonArr.getJSONObject(j), repeat);
+                    new NotificationRenderer(context).renderSingleNotification(beltaraNotificationObject, true);
                     Notifier.sendMessageReceived(BeltaraHoood.getContext(), beltaraNotificationObject);
                 }
                 // The badge is raised once per batch, not once per stacked notification: 3 stored
@@ -215,8 +210,7 @@ public class RemoteMessageParser {
                 BeltaraNotificationObject mainNotification = multimessageObjectArrayList.get(0);
 
                 // Render multimessage notification
-                NotificationRenderer notificationRenderer = new NotificationRenderer(context);
-                notificationRenderer.createMultiMessageNotification(multimessageObjectArrayList, mainNotification, jsonArr.length());
+                new NotificationRenderer(context).createMultiMessageNotification(multimessageObjectArrayList, mainNotification, jsonArr.length());
                 Notifier.sendMultiMessageReceived(context, multimessageObjectArrayList);
                 Notifier.setBadgeCount(context, PushPrefs.getCountNotifications() + 1);
             }
@@ -299,8 +293,7 @@ public class RemoteMessageParser {
         beltaraNotificationObject.setRepeatUrl(repeatOnClick);
         // Uptime in milliseconds cast to int wraps to negative after 2^31 ms, about 24.8 days of
         // uptime.
-        int uniqueNotificationId = (int) SystemClock.uptimeMillis();
-        beltaraNotificationObject.setNotificationId(uniqueNotificationId);
+        beltaraNotificationObject.setNotificationId((int) SystemClock.uptimeMillis());
 
         // Imp trackers
         if (jsonObject.has(impressionTrackersKey)) {
@@ -336,8 +329,7 @@ public class RemoteMessageParser {
             }
             // Actions
             if (objectJson.has("actions")) {
-                JSONArray actionsJson = objectJson.getJSONArray("actions");
-                beltaraNotificationObject.setActions(actionsJson.toString());
+                beltaraNotificationObject.setActions(objectJson.getJSONArray("actions").toString());
             }
             // isSilent
             if (objectJson.has("silent")) {
