@@ -57,7 +57,7 @@ public class TBReEngagedNotificationStateReceiver extends BroadcastReceiver {
 
     public final void handleRequest(@NonNull final Intent intent, @NonNull final Context context) {
         // A missing extra gives -1, which falls to the default branch.
-        final int requestCode = intent.getIntExtra("intent_request_code", -1);
+        final int requestCode = intent.getIntExtra(ReEngagedManager.EXTRA_REQUEST_CODE, -1);
 
         switch (requestCode) {
             case 7100:
@@ -97,8 +97,7 @@ public class TBReEngagedNotificationStateReceiver extends BroadcastReceiver {
                 break;
 
             default:
-                final String message = "onReceive: illegal request code: " + requestCode;
-                PlusLogger.logError(TAG, message);
+                PlusLogger.logError(TAG, "onReceive: illegal request code: " + requestCode);
 
         }
     }
