@@ -269,11 +269,11 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
         String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
         boolean isReadMore = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_READ_MORE, false);
-        String id = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
+        String readMoreCounter = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
 
         // This runs even when no activity handled the click, and lastClickTime is still updated
         // after it.
-        notificationHandler.onClick(placement, false, collapsedLayoutId, expandedLayoutId, isHotItem, id);
+        notificationHandler.onClick(placement, false, collapsedLayoutId, expandedLayoutId, isHotItem, readMoreCounter);
         // A read-more click removes the notifications instead of recording a placement click.
         if (isReadMore) {
             notificationManager.getContentManager().removeNotifications();
@@ -288,11 +288,11 @@ public class ScheduledNotificationStateReceiver extends BroadcastReceiver {
         ArrayList<TBPlacement> placements = intent.getParcelableArrayListExtra(NotificationHandler.EXTRA_PLACEMENT_LIST);
         eventTracker.trackPlacements(placements);
         boolean isHotItem = intent.getBooleanExtra(NotificationHandler.EXTRA_IS_HOT_ITEM, false);
-        String moreInFeedMessage = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
+        String readMoreCounter = intent.getStringExtra(NotificationHandler.EXTRA_READ_MORE_COUNTER);
         String collapsedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_COLLAPSED_LAYOUT);
         String expandedLayoutId = intent.getStringExtra(NotificationHandler.EXTRA_EXPANDED_LAYOUT);
 
-        notificationSettings.onPlacementsReceived(placements, collapsedLayoutId, expandedLayoutId, isHotItem, moreInFeedMessage);
+        notificationSettings.onPlacementsReceived(placements, collapsedLayoutId, expandedLayoutId, isHotItem, readMoreCounter);
     }
 
     public final void handleImageIntent(Intent intent) {
