@@ -44,17 +44,17 @@ public class NotificationHandler {
     public static final int NOTIFICATION_ID = 64879;
     public static final String CHANNEL_ID = "plus_scheduled_notifications";
 
-    private static final String P = "com.cyratra.android.plus.notifications.scheduled.";
+    private static final String EXTRA_PREFIX = "com.cyratra.android.plus.notifications.scheduled.";
     public static final String EXTRA_REQUEST_CODE = "intent_key_request_code";
-    public static final String EXTRA_PLACEMENT_LIST = P + "NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST";
-    public static final String EXTRA_PLACEMENT = P + "NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT";
-    public static final String EXTRA_IS_HOT_ITEM = P + "NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM";
-    public static final String EXTRA_COLLAPSED_LAYOUT = P + "NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ";
-    public static final String EXTRA_EXPANDED_LAYOUT = P + "NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ";
-    public static final String EXTRA_IS_READ_MORE = P + "NOTIFICATION_INTENT_EXTRA_KEY_IS_READ_MORE";
-    public static final String EXTRA_READ_MORE_COUNTER = P + "NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER";
-    public static final String EXTRA_IMAGE_URI = P + "NOTIFICATION_INTENT_EXTRA_KEY_IMAGE_URI";
-    public static final String EXTRA_EXCEPTION = P + "NOTIFICATION_INTENT_EXTRA_KEY_EXCEPTION";
+    public static final String EXTRA_PLACEMENT_LIST = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT_LIST";
+    public static final String EXTRA_PLACEMENT = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_PLACEMENT";
+    public static final String EXTRA_IS_HOT_ITEM = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_IS_HOT_ITEM";
+    public static final String EXTRA_COLLAPSED_LAYOUT = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_COLLAPSED_NOTIFICATION_LAYOUT ";
+    public static final String EXTRA_EXPANDED_LAYOUT = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_EXPANDED_NOTIFICATION_LAYOUT ";
+    public static final String EXTRA_IS_READ_MORE = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_IS_READ_MORE";
+    public static final String EXTRA_READ_MORE_COUNTER = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_READ_MORE_RANDOM_COUNTER";
+    public static final String EXTRA_IMAGE_URI = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_IMAGE_URI";
+    public static final String EXTRA_EXCEPTION = EXTRA_PREFIX + "NOTIFICATION_INTENT_EXTRA_KEY_EXCEPTION";
 
     public static final String COLLAPSED_LAYOUT = "plus_scheduled_collapsed";
     public static final String EXPANDED_LAYOUT = "plus_scheduled_expanded";
