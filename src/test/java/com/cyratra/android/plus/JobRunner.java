@@ -13,10 +13,11 @@ import android.os.PersistableBundle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Constructor;
 
-/** Starts a job that is pending in Robolectric's JobScheduler as the system would. */
+/** Starts a job that is pending in Robolectric's JobScheduler as the system would, and reads the log. */
 public final class JobRunner {
 
     public static <T extends JobService> T run(Class<T> service, int jobId) throws Exception {
@@ -27,6 +28,16 @@ public final class JobRunner {
         job.onStartJob(parameters(info));
         shadowOf(Looper.getMainLooper()).idle();
         return job;
+    }
+
+    /** True when a logged line holds the text. */
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static JobParameters parameters(JobInfo info) throws Exception {

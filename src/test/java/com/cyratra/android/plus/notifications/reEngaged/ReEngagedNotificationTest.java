@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import internal.plus.core.notifications.reengaged.manager.ReEngagedManager;
 import internal.plus.core.notifications.reengaged.manager.ReEngagedState;
@@ -48,15 +47,6 @@ public class ReEngagedNotificationTest {
     private Notification shown() {
         return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
                 .getNotification(ReEngagedManager.NOTIFICATION_ID);
-    }
-
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -99,7 +89,7 @@ public class ReEngagedNotificationTest {
         assertEquals(0, state.getSessionCount());
         assertTrue(System.currentTimeMillis() - state.getLastSessionTime() < 60000L);
         assertEquals(state.getLastSessionTime(), state.getLastNotificationTime());
-        assertTrue(logged("reengaged_session_reset"));
+        assertTrue(JobRunner.logged("reengaged_session_reset"));
         assertTrue(ReEngagedNotificationRefreshJob.isRefreshScheduled(context)); // onStateReset
     }
 
@@ -118,7 +108,7 @@ public class ReEngagedNotificationTest {
         shown().contentIntent.send(); // 7000
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown());
-        assertTrue(logged("reengaged_notification_clicked"));
+        assertTrue(JobRunner.logged("reengaged_notification_clicked"));
         Intent opened = shadowOf(context).getNextStartedActivity();
         assertEquals("com.braranor.browser.mini.BrowserActivity", opened.getComponent().getClassName());
 
@@ -128,7 +118,7 @@ public class ReEngagedNotificationTest {
         shown().deleteIntent.send(); // 7100
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shown());
-        assertTrue(logged("reengaged_notification_dismissed"));
+        assertTrue(JobRunner.logged("reengaged_notification_dismissed"));
 
         // with no launcher activity a tap still removes the reminder and opens nothing
         context.getPackageManager().setComponentEnabledSetting(opened.getComponent(),

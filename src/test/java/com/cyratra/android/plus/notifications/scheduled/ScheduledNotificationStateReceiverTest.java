@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,15 +71,6 @@ public class ScheduledNotificationStateReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean logged(String text) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void refreshRendersTheGivenItemsAndIsDebounced() throws Exception {
         View collapsed = shown().contentView.apply(context, new FrameLayout(context));
@@ -108,12 +98,12 @@ public class ScheduledNotificationStateReceiverTest {
     public void dismissIsRecordedUnlessWithinTheImageRefreshTime() throws Exception {
         ScheduledNotificationStateReceiver.lastRefreshTime = System.currentTimeMillis();
         send(shown().deleteIntent);
-        assertFalse(logged("scheduled_notification_dismissed"));
+        assertFalse(JobRunner.logged("scheduled_notification_dismissed"));
         assertTrue(new NotificationSettings(context).isActive());
 
         ScheduledNotificationStateReceiver.lastRefreshTime = 0;
         send(shown().deleteIntent);
-        assertTrue(logged("scheduled_notification_dismissed"));
+        assertTrue(JobRunner.logged("scheduled_notification_dismissed"));
         assertFalse(new NotificationSettings(context).isActive());
     }
 
@@ -142,7 +132,7 @@ public class ScheduledNotificationStateReceiverTest {
         assertEquals("news", settings.getPlacements().get(0).getName());
         assertEquals(2, settings.getPlacements().size());
         assertEquals(NotificationHandler.EXPANDED_LAYOUT, settings.getExpandedLayoutId());
-        assertTrue(logged("scheduled_notification_placement"));
+        assertTrue(JobRunner.logged("scheduled_notification_placement"));
     }
 
     @Test
@@ -189,7 +179,7 @@ public class ScheduledNotificationStateReceiverTest {
             new ScheduledNotificationStateReceiver().onReceive(context, shadowOf(shown().contentIntent).getSavedIntent());
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(shadowOf(context).getNextStartedActivity());
-            assertTrue(logged("Taboola API is not initialized"));
+            assertTrue(JobRunner.logged("Taboola API is not initialized"));
         } finally {
             TaboolaApi.getInstance().init(context);
         }
